@@ -1,0 +1,7 @@
+package ads.tasks;
+
+/**
+ * Empty interface with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,15 @@
+package app.aspectratio;
+
+import app.weather.ui.AspectRatio;
+
+/**
+ * Event posted when the user confirms an aspect ratio.
+ */
+public final class AspectRatioSelectedEvent {
+
+    public final AspectRatio aspectRatio;
+
+    public AspectRatioSelectedEvent(AspectRatio aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+}

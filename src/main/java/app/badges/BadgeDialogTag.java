@@ -1,0 +1,7 @@
+package app.badges;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class BadgeDialogTag {
+}

@@ -1,0 +1,7 @@
+package app.badges;
+
+/**
+ * Declares no members.
+ */
+public interface BadgesComponentMarker {
+}

@@ -1,0 +1,43 @@
+package app.config;
+
+import app.util.ResultKt;
+import app.coroutine2.CoroutineSingletons;
+
+import coroutines.Continuation;
+import continuations.SuspendLambda;
+
+import android.util.Log;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Logs a failed remote config fetch, then completes with Unit.
+ */
+public final class ConfigFetchErrorLogger extends SuspendLambda implements Function2 {
+    public Object message;
+
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume result is rethrown here, before anything is logged.
+        ResultKt.throwOnFailure(obj);
+        // message must be a String; another type fails the cast with ClassCastException.
+        Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + ((String) this.message));
+        return Unit.INSTANCE;
+    }
+
+    public final Continuation create(Object obj, Continuation completion) {
+        // Arity 2 matches invoke taking the message and a continuation.
+        ConfigFetchErrorLogger logger = new ConfigFetchErrorLogger(2, completion);
+        logger.message = obj;
+        return logger;
+    }
+
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ConfigFetchErrorLogger) create((String) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public ConfigFetchErrorLogger(int arity, Continuation completion) {
+        super(arity, completion);
+    }
+}

@@ -1,0 +1,18 @@
+package app.config;
+
+import coroutines.Continuation;
+
+import kotlin.time.Duration;
+
+/**
+ * Supplies remote config values; a null getter result means no value is set.
+ */
+public interface ConfigValueProvider {
+  Object fetchConfig(Continuation continuation);
+
+  Boolean getAutoCollectionEnabled();
+
+  Duration getTimeout();
+
+  Double getSamplingRate();
+}

@@ -1,0 +1,13 @@
+package app.editor;
+
+/**
+ * Immutable wrapper for a single int position.
+ */
+public final class PositionHolder {
+
+    public final int position;
+
+    public PositionHolder(int i) {
+        this.position = i;
+    }
+}

@@ -1,0 +1,33 @@
+package app.glide.transform
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import bitmap.BitmapTransform
+import pool.BitmapPool
+import request.FileRequest
+import java.security.MessageDigest
+
+class ColorFillTransformation(
+    private val color: Int
+) : BitmapTransform() {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update((ID + color).toByteArray(FileRequest.CHARSET))
+    }
+
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap = let {
+
+        // RGB_565 has no alpha channel, so the output is always opaque.
+        val result = pool[toTransform.width, toTransform.height, Bitmap.Config.RGB_565]
+        Canvas(result).apply {
+            // The fill must come before the bitmap so that it shows through the source's
+            // transparent pixels.
+            drawColor(color)
+            drawBitmap(toTransform, 0f, 0f, null)
+        }
+        result
+    }
+
+    companion object {
+        private const val ID = "mobi.cylerix.photoweather.glide.ContrastBrightnessTransformation"
+    }
+}

@@ -1,0 +1,41 @@
+package app.journal;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import app.coroutine2.CoroutineSingletons;
+import app.util.ResultKt;
+import continuations.Continuation;
+import coroutines.ContinuationImpl;
+import scopes.CoroutineScope;
+
+/**
+ * Same body as the refresh coroutine: a single non-suspending reload of host entries.
+ */
+public final class ReloadCoroutine extends ContinuationImpl implements Function2 {
+    public final JournalFragment host;
+
+    public ReloadCoroutine(JournalFragment journalFragment, Continuation continuation) {
+        super(2, continuation);
+        this.host = journalFragment;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ReloadCoroutine(this.host, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((ReloadCoroutine) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failure passed in on resume before doing any work.
+        ResultKt.throwIfFailed(result);
+        this.host.reloadEntries();
+        return Unit.INSTANCE;
+    }
+}

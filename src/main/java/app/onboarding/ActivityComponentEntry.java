@@ -1,0 +1,6 @@
+package app.onboarding;
+
+/**
+ * Empty; ContextAvailableListener casts the migration activity's component to it once.
+ */
+public interface ActivityComponentEntry {}

@@ -1,0 +1,6 @@
+package app.onboarding;
+
+/**
+ * Empty final class; it declares no fields or methods and holds no state.
+ */
+public final class BindingMarker {}

@@ -1,0 +1,6 @@
+package app.tasks2
+
+suspend fun RefreshOwner.refreshCoroutine(){
+    // Suspends for as long as executeRefresh does.
+    executeRefresh()
+}

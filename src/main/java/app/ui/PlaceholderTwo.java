@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Holds no fields or methods and cannot be subclassed.
+ */
+public final class PlaceholderTwo {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Component interface for RotationFragment.
+ */
+public interface RotationHost {
+}

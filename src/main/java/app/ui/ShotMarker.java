@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Empty final class with no members beyond the implicit default constructor.
+ */
+public final class ShotMarker {
+
+}

@@ -1,0 +1,11 @@
+package app.ui.fragments
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Inflates fragment_second_placeholder through the layout constructor; no other behaviour is
+ * defined.
+ */
+class SecondPlaceholderFragment : Fragment(R.layout.fragment_second_placeholder) {
+    companion object
+}

@@ -1,0 +1,8 @@
+package auth.credentials;
+
+/**
+ * Empty shared base for credential types.
+ */
+public abstract class AuthCredentialBase extends SignInResult
+{
+}

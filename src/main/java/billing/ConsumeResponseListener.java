@@ -1,0 +1,11 @@
+package billing;
+
+import java.util.List;
+
+public interface ConsumeResponseListener {
+
+    /**
+     * The list argument may be an empty immutable list on the fallback path.
+     */
+    void onConsumeResponse(BillingResult billingResult, List purchases);
+}

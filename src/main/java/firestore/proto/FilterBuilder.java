@@ -1,0 +1,10 @@
+package firestore.proto;
+
+import com.google.protobuf.E_2;
+import com.google.protobuf.G_2;
+
+public final class FilterBuilder extends E_2 {
+    public FilterBuilder(G_2 instance) {
+        super(instance);
+    }
+}

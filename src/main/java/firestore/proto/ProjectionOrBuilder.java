@@ -1,0 +1,7 @@
+package firestore.proto;
+
+import java.util.List;
+
+public interface ProjectionOrBuilder {
+    List getFieldsList();
+}

@@ -1,0 +1,141 @@
+package mobi.cylerix.commonandroid.widget.newaspectratio
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import aspectratio.AspectRatioSpec
+import aspectratio.DimensionRatioSide
+import delegates.AspectRatioSpecDelegate
+import styleable.StyleableAttrs
+import kotlin.math.max
+import kotlin.math.min
+
+class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
+    FrameLayout(context, attrs), AspectRatioSpec {
+
+    private val delegate: AspectRatioSpecDelegate = AspectRatioSpecDelegate(19, false)
+
+    override var dimensionRatioValue = 0f
+    override var dimensionRatioInverse = false
+    override var dimensionRatioSide = DimensionRatioSide.AUTO
+    override var widthFactor = 1f
+    override var heightFactor = 1f
+
+    /**
+     * The ratio reshapes the offered size first, then the width and height factors scale the
+     * result. The final size is always exact.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        var widthSize = MeasureSpec.getSize(widthMeasureSpec)
+        var heightSize = MeasureSpec.getSize(heightMeasureSpec)
+        when (delegate.host.dimensionRatioSide.ordinal) {
+            // Example: 400x400 with ratio 2 gives a fitted height of 200, which fits, so the
+            // result is 400x200.
+            0 -> {
+                // fit the ratio inside the given bounds
+                val fittedHeight =
+                    (widthSize / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+                if (fittedHeight > heightSize) {
+                    widthSize =
+                        (delegate.resolveRatio(delegate.host.dimensionRatioInverse) * heightSize).toInt()
+                } else {
+                    heightSize = fittedHeight
+                }
+            }
+            1 -> {
+                // The longer offered edge is used for both sides, so the result can be bigger than
+                // the space offered.
+                val edge = max(widthSize, heightSize).toFloat()
+                widthSize = (delegate.resolveRatio(delegate.host.dimensionRatioInverse) * edge).toInt()
+                heightSize = (edge / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+            }
+            2 -> {
+                // The shorter offered edge is used for both sides.
+                val edge = min(widthSize, heightSize).toFloat()
+                widthSize = (delegate.resolveRatio(delegate.host.dimensionRatioInverse) * edge).toInt()
+                heightSize = (edge / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+            }
+            // The width is fixed and the height follows from the ratio.
+            3 -> heightSize =
+                (widthSize / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+            // Height is divided by the ratio here, not multiplied, unlike the other branches that
+            // derive width.
+            4 -> widthSize =
+                (heightSize / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+            else -> throw NoWhenBranchMatchedException()
+        }
+        val dimensions = intArrayOf(
+            (delegate.host.widthFactor * widthSize).toInt(),
+            (delegate.host.heightFactor * heightSize).toInt()
+        )
+        val widthMeasureRefined = MeasureSpec.makeMeasureSpec(dimensions[0], MeasureSpec.EXACTLY)
+        val heightMeasureRefined = MeasureSpec.makeMeasureSpec(dimensions[1], MeasureSpec.EXACTLY)
+        super.onMeasure(widthMeasureRefined, heightMeasureRefined)
+    }
+
+    init {
+        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.AspectRatioFrameLayout, 0, 0)
+        if (a.hasValue(0)) {
+            // either "width:height" or a single number
+            dimensionRatioValue = a.getString(0)
+                ?.let { ratio ->
+                    if (ratio.isNotEmpty()) {
+                        var r = ratio.length
+                        val i = ratio.indexOf(':')
+                        // With no colon, or a colon as the last character, the whole string is
+                        // read as one number.
+                        if (i < 0 || i >= r - 1) {
+                            r = 0
+                            val rStr = ratio.substring(r)
+                            if (rStr.isNotEmpty()) {
+                                try {
+                                    rStr.toFloat()
+                                } catch (e: NumberFormatException) {
+                                    0f
+                                }
+                            } else {
+                                0f
+                            }
+                        } else {
+                            val nStr = ratio.substring(0, i)
+                            val dStr = ratio.substring(i + 1)
+                            if (nStr.isNotEmpty() && dStr.isNotEmpty()) {
+                                try {
+                                    // Example: "16:9" gives about 1.78. A bad number on either
+                                    // side makes the ratio 0.
+                                    nStr.toFloat() / dStr.toFloat()
+                                } catch (e: NumberFormatException) {
+                                    0f
+                                }
+                            } else {
+                                0f
+                            }
+                        }
+                    } else {
+                        0f
+                    }
+                }?.takeIf { it > 0f } ?: 0f
+        }
+        dimensionRatioInverse =
+            a.getBoolean(1, false)
+        // The stored integer indexes DimensionRatioSide, and onMeasure branches on that ordinal.
+        dimensionRatioSide = DimensionRatioSide.values()[
+                a.getInt(
+                    2,
+                    0
+                )
+        ]
+        widthFactor = a.getFloat(4, 1f)
+        heightFactor = a.getFloat(3, 1f)
+        a.recycle()
+
+        // The delegate reads all its values from this view, so it must be set before the first
+        // measure.
+        delegate.host = this
+    }
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+}

@@ -1,0 +1,172 @@
+package mobi.cylerix.instaplace.other;
+
+import air.byss.mobi.instaplacefree.R;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import mobi.cylerix.instaplace.fragments.MainFragment;
+import mobi.cylerix.instaplace.gesture.PhotoGestureListener;
+
+/**
+ * Shows the two loading overlays, one while locating and one while loading data, then runs the
+ * exit animation that hands control back to the fragment.
+ */
+public class LoadingStartScreen {
+
+	RelativeLayout mFirstCloud;
+	RelativeLayout mSecondCloud;
+	private MainFragment mFragment;
+	int mWidthScreen;
+	private float mTextSize;
+	private Bitmap mFirstPicture;
+	private Bitmap mSecondPicture;
+
+	private boolean mIsStarted = false;
+
+	/**
+	 * Both bitmaps are decoded once here and reused every time an overlay is rebuilt.
+	 */
+	public LoadingStartScreen(MainFragment fragment, Resources resource, int widthScreen) {
+		mFragment = fragment;
+		mFirstPicture = BitmapFactory.decodeStream(resource.openRawResource(R.drawable.loading_locating));
+		mSecondPicture = BitmapFactory.decodeStream(resource.openRawResource(R.drawable.loading_finishing));
+		mWidthScreen = widthScreen;
+		// Text size scales with screen width, e.g. 18 * (720 * 0.00275) = 35.64 for a 720-pixel
+		// screen.
+		mTextSize = 18 * (mWidthScreen * 0.00275f);
+	}
+
+	/**
+	 * Returns null once the fragment is detached, so callers must check before building views.
+	 */
+	private Context getContext() {
+		final FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return null;
+		}
+		return activity.getApplicationContext();
+	}
+
+	private FragmentActivity getActivity() {
+		if (mFragment == null) {
+			return null;
+		}
+		return mFragment.getActivity();
+	}
+
+	/**
+	 * Runs only once until hideLoadingDataView clears mIsStarted, so repeated GPS callbacks do not
+	 * stack overlays.
+	 */
+	public void showLookingForGPSView() {
+		if (!this.mIsStarted) {
+
+			this.mIsStarted = true;
+
+			// Any earlier overlay is removed before a new one is created, so only one first
+			// overlay is ever attached.
+			if (this.mFirstCloud != null) {
+				mFragment.mLayoutForeground.removeView(this.mFirstCloud);
+			}
+
+			this.mFirstCloud = new RelativeLayout(getContext());
+
+			ImageView img = new ImageView(getContext());
+			img.setImageBitmap(mFirstPicture);
+			img.measure(0, 0);
+			img.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
+
+			// The overlay is a square with the screen width as its side.
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.mWidthScreen, this.mWidthScreen);
+
+			this.mFirstCloud.setLayoutParams(lp);
+
+			// The overlay is attached before the image is added, so the image is sized by the
+			// square parent.
+			mFragment.mLayoutForeground.addView(mFirstCloud);
+			this.mFirstCloud.addView(img);
+
+		}
+	}
+
+	public void showLoadingDataView() {
+
+		// The previous data overlay is removed even when no context is available.
+		if (this.mSecondCloud != null) {
+			mFragment.mLayoutForeground.removeView(this.mSecondCloud);
+		}
+
+		if (getContext() != null) {
+			this.mSecondCloud = new RelativeLayout(getContext());
+
+			ImageView img = new ImageView(getContext());
+			img.setImageBitmap(mSecondPicture);
+			img.measure(0, 0);
+			img.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
+
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.mWidthScreen, this.mWidthScreen);
+
+			this.mSecondCloud.setLayoutParams(lp);
+
+			mFragment.mLayoutForeground.addView(mSecondCloud);
+			this.mSecondCloud.addView(img);
+
+			// Slides the first overlay out and the second one in; the animation needs both overlay
+			// fields to be set first.
+			final LoadingStartScreen$AnimationCloud animation = new LoadingStartScreen$AnimationCloud(this, getContext());
+			animation.startAnimation();
+		}
+	}
+
+	public void hideLookingForGPSView() {
+		if (this.mFirstCloud != null) {
+			mFirstCloud.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Clearing the flag lets showLookingForGPSView run again on a later load.
+	 */
+	public void hideLoadingDataView() {
+		this.mIsStarted = false;
+		if (this.mSecondCloud != null) {
+			mSecondCloud.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * A null context skips the exit animation, so onAnimationEnd and the fragment setup never run.
+	 */
+	public void end(Context context) {
+		if (context != null) {
+			LoadingStartScreen$AnimationCloudEnd animation = new LoadingStartScreen$AnimationCloudEnd(this, context);
+			animation.startAnimation();
+		}
+	}
+
+	/**
+	 * Called after the exit slide finishes; touch gestures and buttons are enabled only at this
+	 * point.
+	 */
+	final void onAnimationEnd() {
+		hideLookingForGPSView();
+		hideLoadingDataView();
+		mFragment.mSkinsManager.initSkin();
+
+		mFragment.mLayoutForeground.setOnTouchListener(new PhotoGestureListener(mFragment, mWidthScreen));
+		mFragment.mIndicator.invalidate();
+		mFragment.buttonsOn();
+
+		mFragment.mSkinsManager.moveStart();
+	}
+
+}

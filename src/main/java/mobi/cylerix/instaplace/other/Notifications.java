@@ -1,0 +1,5 @@
+package mobi.cylerix.instaplace.other;
+
+public class Notifications {
+    
+}

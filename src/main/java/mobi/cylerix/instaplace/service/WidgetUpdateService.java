@@ -1,0 +1,117 @@
+package mobi.cylerix.instaplace.service;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import mobi.cylerix.instaplace.appwidget.CustomAppWidgetProvider2x2;
+import mobi.cylerix.instaplace.appwidget.CustomAppWidgetProvider3x3;
+
+/**
+ * Service to update all widgets, ACTION_UPDATE_SERVICE is used as action to set up service for updating all widgets.
+ */
+public class WidgetUpdateService extends Service {
+
+	// constants
+
+	/** The action for starting service */
+	public static final String ACTION_UPDATE_SERVICE = "mobi.cylerix.instaplace.service.WidgetUpdateService";
+
+	/** The LOGCAT TAG. */
+	private static final String TAG = WidgetUpdateService.class.getSimpleName();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		widgetUpdate();
+		// Every start updates the widgets at once; the return value is the default Service start
+		// mode.
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	private void widgetUpdate() {
+
+		// get data about widgets added
+		int appWidgetIds1 = getWidgetInstance2x2().length;
+		int appWidgetIds2 = getWidgetInstance3x3().length;
+
+		// refresh 2x2 widget
+		if (isWigdetAdded(appWidgetIds1)) {
+			// update
+			refreshWidget2x2();
+		}
+		// refresh 3x3 widget
+		if (isWigdetAdded(appWidgetIds2)) {
+			// update
+			refreshWidget3x3();
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		// Started service only; binding is not supported.
+		return null;
+	}
+
+	/**
+	 * Gets instance of 2x2 widget to check if there is any running on the
+	 * screen.
+	 * 
+	 * @return the widget instance 2x2
+	 */
+	private int[] getWidgetInstance2x2() {
+		ComponentName thisWidget = new ComponentName(getApplicationContext(), CustomAppWidgetProvider2x2.class);
+		return AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetIds(thisWidget);
+	}
+
+	/**
+	 * Gets instance of 3x3 widget to check if there is any running on the
+	 * screen.
+	 * 
+	 * @return the widget instance 3x3
+	 */
+	private int[] getWidgetInstance3x3() {
+		ComponentName thisWidget = new ComponentName(getApplicationContext(), CustomAppWidgetProvider3x3.class);
+		return AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetIds(thisWidget);
+	}
+
+	/**
+	 * Refresh widget 2x2 by setting up intent to update widgets in
+	 * CustomAppWidgetProvider2x2's onReceive().
+	 */
+	private void refreshWidget2x2() {
+		CustomAppWidgetProvider2x2 wigdetProvider = new CustomAppWidgetProvider2x2();
+		Intent intent = new Intent(ACTION_UPDATE_SERVICE);
+		// Calls the provider's onReceive directly with the update action instead of sending a
+		// broadcast, so the update runs at once on this thread.
+		wigdetProvider.onReceive(getApplicationContext(), intent);
+	}
+
+	/**
+	 * Refresh widget 3x3 by setting up intent to update widgets in
+	 * CustomAppWidgetProvider3x3's onReceive().
+	 */
+	private void refreshWidget3x3() {
+		CustomAppWidgetProvider3x3 wigdetProvider = new CustomAppWidgetProvider3x3();
+		Intent intent = new Intent(ACTION_UPDATE_SERVICE);
+		wigdetProvider.onReceive(getApplicationContext(), intent);
+	}
+
+	/**
+	 * Checks if widget is added on the screen and running.
+	 * 
+	 * @param appWidgetIds
+	 *            the app widget ids
+	 * @return the boolean
+	 */
+	private boolean isWigdetAdded(int appWidgetIds) {
+		// True when at least one widget of that size is placed.
+		return appWidgetIds != 0 ? true : false;
+	}
+}

@@ -1,0 +1,122 @@
+package mobi.cylerix.instaplace.skin.summer;
+
+import air.byss.mobi.instaplacefree.R;
+
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.widget.RelativeLayout;
+import android.widget.RelativeLayout.LayoutParams;
+
+import mobi.cylerix.instaplace.model.LocalizationModel;
+import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.skin.SkinsBase;
+import mobi.cylerix.instaplace.utils.AutoScaleTextView;
+import mobi.cylerix.instaplace.utils.FontUtils;
+
+/**
+ * Skin laid out like Summer_8 but showing the current song and artist, updated from music player
+ * broadcasts.
+ */
+public class Summer_9 extends SkinsBase {
+		
+	private AutoScaleTextView mListeningLabel;
+	/**
+	 * Package-visible so the song receiver can set these labels directly.
+	 */
+	AutoScaleTextView mSongTitleLabel, mArtistLabel;
+			
+	public Summer_9(RelativeLayout backgroundLayout,
+			LocalizationModel item, int widthScreen, int heightScreen, String deviceID,
+			Constants$shareState state, boolean isShortlinkOn) {
+
+		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
+		
+		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);
+		
+		// Labels must exist before the receiver is registered, because an incoming broadcast
+		// writes to them.
+		addViews();
+				
+		IntentFilter iF = new IntentFilter();
+		iF.addAction("com.android.music.metachanged");
+		iF.addAction("com.android.music.playstatechanged");
+		iF.addAction("com.android.music.playbackcomplete");
+		
+		// The receiver is kept only in this local variable; nothing here unregisters it.
+		Summer_9$SkinsSongInfoReceiver mReceiver = new Summer_9$SkinsSongInfoReceiver(this);
+		mContext.registerReceiver(mReceiver , iF);
+
+		mListeningLabel.setText("I'm listening to");
+	}
+	
+	@Override
+	public void displayText() {
+		// Placeholder text until a broadcast brings a track name.
+		mSongTitleLabel.setText("Tap");
+		mArtistLabel.setText("to play music");
+	}
+
+	private void addViews() {
+		
+		LayoutParams params;
+		
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.setMargins(0, 0, 0, (int) (mWidthScreen * 0.050f));
+		
+		mArtistLabel = initSkinLabel(
+				20f,
+				0, 
+				FontUtils.getRobotoThinTypeface(mContext),
+				params,
+				false,
+				true,
+				0, 0, 0, 0);
+		// Target of the song title's ABOVE rule; it must be set before that rule is built.
+		mArtistLabel.setId(1);
+		
+		mSkinBackground.addView(mArtistLabel);
+		
+		// Fixed-height band of 16.5% of the width for the large title.
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) (mWidthScreen * 0.165f));
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ABOVE, mArtistLabel.getId());
+		
+		mSongTitleLabel = initSkinLabel(
+				50f,
+				0, 
+				FontUtils.getRobotoThinTypeface(mContext),
+				params,
+				false,
+				true,
+				0, 0, 0, 0);
+		mSongTitleLabel.setId(2);
+		
+		mSkinBackground.addView(mSongTitleLabel);
+		
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		// The boxed label sits above the title, which sits above the artist.
+		params.addRule(RelativeLayout.ABOVE, mSongTitleLabel.getId());
+		
+		mListeningLabel = initSkinLabel(
+				20f,
+				0, 
+				FontUtils.getRobotoThinTypeface(mContext),
+				params,
+				false,
+				true,
+				0.03125f, 0.005f, 0.03125f, 0.005f);
+		mListeningLabel.setBackgroundResource(R.drawable.skin_double_rounded_label_white);
+		mListeningLabel.setTextColor(Color.BLACK);
+		
+		mSkinBackground.addView(mListeningLabel);
+	}
+
+	@Override
+	public void detectOnTouch() {
+		mDetectTouchSkin.onDetectTouchSkin(mSongTitleLabel, Constants$detectClickSkin.OPEN_MUSIC_PLAYER);
+	}
+}

@@ -1,0 +1,6 @@
+package mobi.cylerix.photoplace.events
+
+/**
+ * Request lock drawer from anywhere.
+ */
+class LockDrawerEvent

@@ -1,0 +1,8 @@
+package mobi.cylerix.photoplace.events
+
+/**
+ * Carries one message text to be logged.
+ */
+data class LogEvent(
+    val message: String
+)

@@ -1,0 +1,8 @@
+package mobi.cylerix.photoplace.events
+
+/**
+ * Carries the position of the page just selected.
+ */
+class OnPageChangeEvent(
+    val position: Int
+)

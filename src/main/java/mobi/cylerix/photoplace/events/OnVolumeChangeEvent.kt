@@ -1,0 +1,6 @@
+package mobi.cylerix.photoplace.events
+
+/**
+ * Posted when the volume changes; no level is carried.
+ */
+class OnVolumeChangeEvent

@@ -1,0 +1,6 @@
+package mobi.cylerix.photoplace.events
+
+/**
+ * Request unlock drawer from anywhere.
+ */
+class UnlockDrawerEvent

@@ -1,0 +1,6 @@
+package mobi.cylerix.photoplace.events
+
+/**
+ * Request picture details repository update.
+ */
+class UpdatePictureDetailsRepositoryEvent

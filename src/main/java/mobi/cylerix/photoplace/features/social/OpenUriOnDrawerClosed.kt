@@ -1,0 +1,22 @@
+package mobi.cylerix.photoplace.features.social
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+import mobi.cylerix.photoplace.R
+
+/**
+ * Opens the URI only after the drawer closes; a null URI makes Uri.parse throw.
+ */
+class OpenUriOnDrawerClosed(private val outer: NavigationItemSelectedListener, private val finalUri: String?) : DrawerLayout.SimpleDrawerListener() {
+    override fun onDrawerClosed(drawerView: View) {
+        super.onDrawerClosed(drawerView)
+        if (outer.fragment.postCloseDrawerListener != null) {
+            outer.fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).removeDrawerListener(outer.fragment.postCloseDrawerListener!!)
+        }
+
+        // If no activity handles the intent, startActivity throws ActivityNotFoundException.
+        outer.fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(finalUri)))
+    }
+}

@@ -1,0 +1,10 @@
+package mobi.cylerix.photoplace.fragments.stickers.page
+
+/**
+ * Receives the adapter position of a tapped item.
+ */
+interface ItemClickListener {
+
+    fun onItemClick(position: Int)
+
+}

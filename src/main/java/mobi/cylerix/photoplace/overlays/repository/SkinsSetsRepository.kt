@@ -1,0 +1,12 @@
+package mobi.cylerix.photoplace.overlays.repository
+
+import android.content.res.AssetManager
+import java.io.FileNotFoundException
+import mobi.cylerix.photoplace.overlays.data.SkinSetDetails
+
+interface SkinsSetsRepository {
+    @Throws(FileNotFoundException::class)
+    fun loadFromFile(path: String)
+    fun loadFromAssets(assets: AssetManager, path: String)
+    fun find(id: String): SkinSetDetails?
+}

@@ -1,0 +1,7 @@
+package ui.autosize;
+
+/**
+ * Declares no methods.
+ */
+public interface AutoResizeListener {
+}
