@@ -10,7 +10,7 @@ import app.sort.MultiComparator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import mobi.cylerix.photowheater.data.places.models.PlaceData
+import mobi.cylerix.photoplace.data.places.PlaceData
 import java.util.HashMap
 import java.util.regex.Pattern
 

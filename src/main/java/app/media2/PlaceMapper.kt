@@ -2,7 +2,7 @@ package app.media2
 
 import android.location.Location
 import gf.AddressComponent
-import mobi.cylerix.photowheater.data.places.models.PlaceData
+import mobi.cylerix.photoplace.data.places.PlaceData
 import kotlin.math.roundToInt
 
 // Kind 0 maps places to address components; any other kind takes an error and does nothing with it.

@@ -7,7 +7,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
-import mobi.cylerix.photowheater.data.places.models.PlaceData
+import mobi.cylerix.photoplace.data.places.PlaceData
 
 class DiskStore(val appContext: Context) {
     companion object

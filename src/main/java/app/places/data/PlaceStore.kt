@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.MutableLiveData
 import mobi.cylerix.photowheater.R
-import mobi.cylerix.photowheater.data.places.models.PlaceData
+import mobi.cylerix.photoplace.data.places.PlaceData
 import viewattr.BooleanAttrSetter
 import viewattr.ColorAttrSetter
 import viewattr.DefaultViewBuilder

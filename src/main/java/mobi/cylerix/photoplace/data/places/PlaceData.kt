@@ -1,4 +1,4 @@
-package mobi.cylerix.photowheater.data.places.models
+package mobi.cylerix.photoplace.data.places
 
 import kotlinx.serialization.Serializable
 
