@@ -1,5 +1,7 @@
 package mobi.cylerix.camera.tools;
 
+import mobi.cylerix.cameraGL.tools.Text;
+
 public class StackTraceData {
 
     private String mFileName;

@@ -129,7 +129,11 @@ public class VideoDataExtractor {
         int result = Integer.valueOf(orientation);
         // The retriever is released after the first successful read, so only the first call
         // returns the stored rotation; later calls use a released retriever.
-        this.mMediaMetadataRetriever.release();
+        try {
+            this.mMediaMetadataRetriever.release();
+        } catch (IOException e) {
+            Console.exception(getClass(), e);
+        }
         return result;
     }
 
