@@ -7,5 +7,5 @@ interface MyLocationManagerProvider {
     /**
      * Provides MyLocationManager.
      */
-    fun getMyLocationManager(): MyLocationManager
+    val myLocationManager: MyLocationManager
 }

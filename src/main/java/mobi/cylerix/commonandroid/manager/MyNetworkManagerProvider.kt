@@ -7,5 +7,5 @@ interface MyNetworkManagerProvider {
     /**
      * Provides MyNetworkManager.
      */
-    fun getMyNetworkManager(): MyNetworkManager
+    val myNetworkManager: MyNetworkManager
 }

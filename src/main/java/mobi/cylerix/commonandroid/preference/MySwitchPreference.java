@@ -1,27 +1,22 @@
 package mobi.cylerix.commonandroid.preference;
 
-import logging.KnotConverter;
-
-import styleable.StyleableAttrs;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreferenceCompat;
 
-import app.billing.SettingsPreferenceHandler;
-
-import u4.B_2;
+import mobi.cylerix.commonandroid.R;
 
 /**
  * A SwitchPreferenceCompat whose row descendants are enabled or disabled by childrenEnabled.
  */
 public class MySwitchPreference extends SwitchPreferenceCompat {
-    public KnotConverter resolver;
-    public SettingsPreferenceHandler callback;
+    public DisabledAppearanceClickListener callback;
+    private final Helper helper = new Helper();
 
     /**
      * Starts false, so descendants are disabled until updateChildrenEnabled(true) is called.
@@ -58,13 +53,11 @@ public class MySwitchPreference extends SwitchPreferenceCompat {
     }
 
     /**
-     * Every constructor reaches this after super, so resolver is set once construction ends.
+     * Every constructor reaches this after super.
      */
     public final void readAttributes(Context context, AttributeSet attributes, int defStyle, int defStyleRes) {
-        this.resolver = new KnotConverter(12);
-
         // A TypedArray must be recycled after reading, so recycle comes last.
-        final TypedArray a = context.obtainStyledAttributes(attributes, StyleableAttrs.attrs, defStyle, defStyleRes);
+        final TypedArray a = context.obtainStyledAttributes(attributes, R.styleable.MySwitchPreference, defStyle, defStyleRes);
 
         // the attribute values are read but not used
         a.getBoolean(3, true);
@@ -90,30 +83,59 @@ public class MySwitchPreference extends SwitchPreferenceCompat {
         }
     }
 
-    public final void updateChildrenEnabled(boolean enabled) {
+    public final void setEnabledAppearance(boolean enabled) {
         childrenEnabled = enabled;
 
-        // The flag is set first, so anything h() triggers sees the new value.
-        h();
+        // The flag is set first, so the rebind that notifyChanged() triggers sees the new value.
+        notifyChanged();
     }
 
     @Override
-    public final void l(B_2 holder) {
-        super.l(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         // Runs on every bind, so a rebound row view reflects the current flag.
         setChildrenEnabled(holder.itemView, childrenEnabled);
+        helper.bind(holder.itemView);
     }
 
     @Override
-    public final void m() {
-        // When the flag is off, super.m is skipped and callback is refreshed; with a null callback
-        // nothing happens.
+    public final void onClick() {
+        // When the flag is off, the switch does not toggle and callback is told of the click; with
+        // a null callback nothing happens.
         if (childrenEnabled) {
-            super.m();
+            super.onClick();
 
         } else if (null != callback) {
-            callback.refresh();
+            callback.onClick();
+        }
+    }
+
+    public final void setDisabledAppearanceClickListener(DisabledAppearanceClickListener listener) {
+        callback = listener;
+    }
+
+    public final Helper getHelper() {
+        return helper;
+    }
+
+    /**
+     * Shows or hides the row's under-layout container (the view with id under_layout_container,
+     * if the row's layout has one) at each bind.
+     */
+    public final class Helper {
+        private boolean underLayoutContainerVisible = false;
+
+        public void setUnderLayoutContainerVisibility(boolean visible) {
+            underLayoutContainerVisible = visible;
+            notifyChanged();
+        }
+
+        private void bind(View row) {
+            View container = row.findViewById(R.id.under_layout_container);
+            if (container != null) {
+                container.setVisibility(underLayoutContainerVisible ? View.VISIBLE : View.GONE);
+            }
         }
     }
 }

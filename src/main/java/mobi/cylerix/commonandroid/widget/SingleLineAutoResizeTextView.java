@@ -153,7 +153,11 @@ public class SingleLineAutoResizeTextView extends AppCompatTextView {
             if (typeface != null) {
                 setTypeface(typeface);
             } else {
-                setTypeface(createTypefaceFromAsset(fontAssetPath));
+                typeface = createTypefaceFromAsset(fontAssetPath);
+                if (typefaceCache != null) {
+                    typefaceCache.put(fontAssetPath, typeface);
+                }
+                setTypeface(typeface);
             }
 
             // Any failure, such as a missing asset, is swallowed, and the stored path is then left

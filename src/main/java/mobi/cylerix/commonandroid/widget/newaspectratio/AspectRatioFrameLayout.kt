@@ -1,19 +1,19 @@
 package mobi.cylerix.commonandroid.widget.newaspectratio
 
+import android.animation.Animator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import aspectratio.AspectRatioSpec
-import aspectratio.DimensionRatioSide
-import delegates.AspectRatioSpecDelegate
-import styleable.StyleableAttrs
+import mobi.cylerix.commonandroid.R
+import mobi.cylerix.commonandroid.widget.newaspectratio.AspectRatioLayout.DimensionRatioSide
 import kotlin.math.max
 import kotlin.math.min
 
 class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
-    FrameLayout(context, attrs), AspectRatioSpec {
+    FrameLayout(context, attrs), AspectRatioLayout {
 
-    private val delegate: AspectRatioSpecDelegate = AspectRatioSpecDelegate(19, false)
+    private val delegate = Measurement()
 
     override var dimensionRatioValue = 0f
     override var dimensionRatioInverse = false
@@ -34,10 +34,10 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
             0 -> {
                 // fit the ratio inside the given bounds
                 val fittedHeight =
-                    (widthSize / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+                    (widthSize / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
                 if (fittedHeight > heightSize) {
                     widthSize =
-                        (delegate.resolveRatio(delegate.host.dimensionRatioInverse) * heightSize).toInt()
+                        (delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse) * heightSize).toInt()
                 } else {
                     heightSize = fittedHeight
                 }
@@ -46,22 +46,22 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
                 // The longer offered edge is used for both sides, so the result can be bigger than
                 // the space offered.
                 val edge = max(widthSize, heightSize).toFloat()
-                widthSize = (delegate.resolveRatio(delegate.host.dimensionRatioInverse) * edge).toInt()
-                heightSize = (edge / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+                widthSize = (delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse) * edge).toInt()
+                heightSize = (edge / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
             }
             2 -> {
                 // The shorter offered edge is used for both sides.
                 val edge = min(widthSize, heightSize).toFloat()
-                widthSize = (delegate.resolveRatio(delegate.host.dimensionRatioInverse) * edge).toInt()
-                heightSize = (edge / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+                widthSize = (delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse) * edge).toInt()
+                heightSize = (edge / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
             }
             // The width is fixed and the height follows from the ratio.
             3 -> heightSize =
-                (widthSize / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+                (widthSize / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
             // Height is divided by the ratio here, not multiplied, unlike the other branches that
             // derive width.
             4 -> widthSize =
-                (heightSize / delegate.resolveRatio(delegate.host.dimensionRatioInverse)).toInt()
+                (heightSize / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
             else -> throw NoWhenBranchMatchedException()
         }
         val dimensions = intArrayOf(
@@ -74,7 +74,7 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
     }
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.AspectRatioFrameLayout, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioFrameLayout, 0, 0)
         if (a.hasValue(0)) {
             // either "width:height" or a single number
             dimensionRatioValue = a.getString(0)
@@ -133,6 +133,18 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
         // measure.
         delegate.host = this
     }
+
+    /**
+     * @return an animator, not yet started, that moves the ratio from its current value to the
+     * given one and lays the frame out again at each step.
+     */
+    fun animateTo(ratio: Float): Animator =
+        ValueAnimator.ofFloat(dimensionRatioValue, ratio).apply {
+            addUpdateListener {
+                dimensionRatioValue = it.animatedValue as Float
+                requestLayout()
+            }
+        }
 
     companion object {
         const val DEFAULT_FLAGS = 0

@@ -59,7 +59,7 @@ class Measurement {
     /**
      * With inverse set, a value of 2 acts as 0.5, so width becomes half the height.
      */
-    private fun getDimensionRatioValueWhenInverse(inverse: Boolean): Float {
+    fun getDimensionRatioValueWhenInverse(inverse: Boolean): Float {
         return if (!inverse) host.dimensionRatioValue else 1f / host.dimensionRatioValue
     }
 }
