@@ -51,7 +51,8 @@ public class LoadImageTask extends AsyncTask<Void, Void, Image> {
     protected Image doInBackground(Void... voids) {
         try {
             return loadImage();
-        } catch (Exception | OutOfMemoryError e) {
+        } catch (Throwable e) {
+            // Any failure, out of memory or a filter that can't run included, reaches the listener.
             failure = e;
             return null;
         }
