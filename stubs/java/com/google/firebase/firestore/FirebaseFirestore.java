@@ -1,0 +1,25 @@
+// Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore, not served; its server can't be reached
+// here). One database per process, kept in memory: collections of documents, each a map of fields.
+package com.google.firebase.firestore;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class FirebaseFirestore {
+    private static FirebaseFirestore instance;
+
+    final Map<String, Map<String, Map<String, Object>>> collections = new HashMap<>();
+
+    public static synchronized FirebaseFirestore getInstance() {
+        if (instance == null) instance = new FirebaseFirestore();
+        return instance;
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        synchronized (collections) {
+            collections.computeIfAbsent(collectionPath, k -> new LinkedHashMap<>());
+        }
+        return new CollectionReference(this, collectionPath);
+    }
+}
