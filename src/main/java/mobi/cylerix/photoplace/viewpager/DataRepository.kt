@@ -30,7 +30,7 @@ class DataRepository {
         // The view model is scoped to the activity, so pages share the places already loaded
         // there; a null value yields an empty list.
         val viewModel = ViewModelProviders.of(activity)[DataViewModel::class.java]
-        val places = viewModel.getPlaces().value ?: listOf()
+        val placeList = viewModel.getPlaces().value ?: listOf()
 
         // The shared list is cleared and refilled on each call, so a list returned earlier changes
         // too.
@@ -58,7 +58,7 @@ class DataRepository {
                                     // and captured by the page object.
                                     val view = skinDetails.request(ratio)
                                     val pageData = object : PageData {
-                                        override fun getBundle(): Bundle {
+                                        override val bundle: Bundle get() {
                                             // The intent is read on every getBundle call, so later
                                             // changes to user_data are seen; without it an empty
                                             // Bundle is used.
@@ -66,27 +66,27 @@ class DataRepository {
                                             val bundle = serializableExtra?.toBundle() ?: Bundle()
                                             // background_name is written after the user data, so
                                             // it overrides any same-named key there.
-                                            bundle.putString("background_name", getBackgroundName())
+                                            bundle.putString("background_name", backgroundName)
                                             return bundle
                                         }
 
-                                        override fun getPlaces(): List<UiPlace> {
-                                            return places
+                                        override val places: List<UiPlace> get() {
+                                            return placeList
                                         }
 
-                                        override fun getSkinId(): String {
+                                        override val skinId: String get() {
                                             return skinDetails.id
                                         }
 
-                                        override fun getClassName(): String {
+                                        override val className: String? get() {
                                             return view.className
                                         }
 
-                                        override fun getArguments(): Map<String, Any?> {
+                                        override val arguments: Map<String, Any>? get() {
                                             return view.arguments
                                         }
 
-                                        override fun getBackgroundName(): String {
+                                        override val backgroundName: String get() {
                                             return view.backgroundName
                                         }
                                     }

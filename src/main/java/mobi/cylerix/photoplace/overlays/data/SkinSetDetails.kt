@@ -19,7 +19,7 @@ data class SkinSetDetails(
     /**
      * Expired exactly when not available, so a set with no periods never expires.
      */
-    fun isExpired(): Boolean = !isAvailable()
+    val isExpired: Boolean get() = !isAvailable()
 
     // Available when there are no periods or the current time falls into any of them
     private fun isAvailable(): Boolean {
@@ -42,7 +42,7 @@ data class SkinSetDetails(
     /**
      * Returns the first period containing now, or null when none does or the list is null.
      */
-    fun getCurrentAvailabilityPeriod(): AvailabilityPeriod? {
+    val currentAvailabilityPeriod: AvailabilityPeriod? get() {
         availabilityPeriods?.forEach {
             val tekker = Date().time
             val condition = it.fromDate <= tekker && tekker <= it.toDate
@@ -56,7 +56,7 @@ data class SkinSetDetails(
     /**
      * Any set with a period list counts as an event, even when the list is empty.
      */
-    fun isEvent() = availabilityPeriods.let{    it != null   }
+    val isEvent get() = availabilityPeriods.let{    it != null   }
 
 
     override fun toString(): String {

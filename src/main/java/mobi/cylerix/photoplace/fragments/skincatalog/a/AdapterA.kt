@@ -170,7 +170,7 @@ class AdapterA(
     }
 
     override fun getItemCount(): Int {
-        return elementData.size()
+        return elementData.size
     }
 
     /**

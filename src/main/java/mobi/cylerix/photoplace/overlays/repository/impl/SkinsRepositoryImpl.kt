@@ -16,7 +16,7 @@ class SkinsRepositoryImpl : SkinsRepository {
 
     @Throws(FileNotFoundException::class)
     override fun loadFromFile(path: String) {
-        val array = Gson().fromJson(
+        val array = Gson().fromJson<Array<SkinDetails>>(
             JsonReader(FileReader(path)),
             Array<SkinDetails>::class.java
         )

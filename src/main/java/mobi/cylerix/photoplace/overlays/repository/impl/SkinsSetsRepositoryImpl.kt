@@ -16,7 +16,7 @@ class SkinsSetsRepositoryImpl : SkinsSetsRepository {
 
     @Throws(FileNotFoundException::class)
     override fun loadFromFile(path: String) {
-        val dataArray = Gson().fromJson(
+        val dataArray = Gson().fromJson<Array<SkinSetDetails>>(
             JsonReader(FileReader(path)),
             Array<SkinSetDetails>::class.java
         )
