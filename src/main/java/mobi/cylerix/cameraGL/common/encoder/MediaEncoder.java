@@ -23,9 +23,11 @@ public abstract class MediaEncoder implements Runnable {
 
 	protected static final int TIMEOUT_USEC = 10000;
 	/**
-	 * Empty dequeues in a row after which a drain gives up until the next request.
+	 * Empty dequeues in a row after which a drain gives up until the next request, or, once end of
+	 * stream is sent, gives up waiting for it.
 	 */
 	private static final int TRY_AGAIN_LIMIT = 5;
+	private static final int TRY_AGAIN_LIMIT_EOS = 100;
 
 	protected final Object mSync = new Object();
 	protected final WeakReference<MediaMuxerWrapper> mWeakMuxer;
@@ -220,7 +222,7 @@ public abstract class MediaEncoder implements Runnable {
 		while (mIsCapturing) {
 			final int index = mMediaCodec.dequeueOutputBuffer(mBufferInfo, TIMEOUT_USEC);
 			if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-				if (!mIsEOS && ++tryAgainCount > TRY_AGAIN_LIMIT) {
+				if (++tryAgainCount > (mIsEOS ? TRY_AGAIN_LIMIT_EOS : TRY_AGAIN_LIMIT)) {
 					break;
 				}
 			} else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
