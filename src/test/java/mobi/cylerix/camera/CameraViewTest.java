@@ -14,6 +14,7 @@ import android.media.CamcorderProfile;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -99,6 +101,25 @@ public class CameraViewTest {
         assertEquals(90, mTransformation.getDegree());
         assertFalse(mTransformation.isFront());
         assertFalse(mTransformation.is1To1());
+    }
+
+    @Test
+    public void videoModeRecordsThroughTheCameraUntilStopped() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        CameraView cameraView = startCameraView();
+        mEvents.clear();
+
+        cameraView.setVideoMode(true);
+        cameraView.setVideoPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "video.mp4").getPath());
+        cameraView.startVideo();
+
+        assertTrue(cameraView.isVideoMode());
+        assertTrue(cameraView.isRecording());
+        assertEquals(Arrays.asList("Back", "3:4", "start", "recording"), mEvents);
+
+        cameraView.stopVideo();
+        assertFalse(cameraView.isRecording());
+        assertEquals("stopped", mEvents.get(mEvents.size() - 1));
     }
 
     @Test
