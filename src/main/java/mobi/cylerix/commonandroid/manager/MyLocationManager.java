@@ -49,11 +49,6 @@ public class MyLocationManager implements LifecycleObserver {
         }
     }
 
-    /**
-     * Fixes closer than this to the previous one (in meters) are not delivered by the providers.
-     */
-    private static final float MIN_DISTANCE_METERS = 500f;
-
     private final Context context;
     private final LocationManager locationManager;
     private final List<LocationCallback> callbacks = new CopyOnWriteArrayList<>();
@@ -154,7 +149,8 @@ public class MyLocationManager implements LifecycleObserver {
             List<String> providers = locationManager.getAllProviders();
             for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
                 if (providers.contains(provider)) {
-                    locationManager.requestLocationUpdates(provider, 0L, MIN_DISTANCE_METERS, listener, Looper.getMainLooper());
+                    // Every fix is handed on: callbacks such as LocationFilter choose which ones count.
+                    locationManager.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper());
                 }
             }
             running = true;
