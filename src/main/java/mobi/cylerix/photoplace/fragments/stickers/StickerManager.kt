@@ -158,8 +158,8 @@ class StickerManager(
                         // The bias divides by the parent size minus half the view size, which is
                         // not the same formula exportState uses. For example, x = 300, parent
                         // width 1000 and view width 200 give 300 / 900 ≈ 0.33.
-                        vModel.setHorizontalBias(target!!.x / (vParent.width - target!!.width / 2f))
-                        vModel.setVerticalBias(target!!.y / (vParent.height - target!!.height / 2f))
+                        vModel.horizontalBias = target!!.x / (vParent.width - target!!.width / 2f)
+                        vModel.verticalBias = target!!.y / (vParent.height - target!!.height / 2f)
                         vModel.rotation = target!!.rotation
                         vModel.scale.x = target!!.scaleX
                         vModel.scale.y = target!!.scaleY
@@ -710,8 +710,8 @@ class StickerManager(
             val other = key.parent as ViewGroup
             val relativeAnchor = Vector2(
                 stickerAnchor.x / other.width, stickerAnchor.y / other.height)
-            value.setHorizontalBias(relativeAnchor.x)
-            value.setVerticalBias(relativeAnchor.y)
+            value.horizontalBias = relativeAnchor.x
+            value.verticalBias = relativeAnchor.y
         }
         val list = ArrayList<Sticker>()
         // Export follows the stack order, so importing it rebuilds the same z-order, since each
