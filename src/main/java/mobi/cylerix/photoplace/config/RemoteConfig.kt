@@ -20,7 +20,7 @@ interface RemoteConfig {
     /**
      * Observers are notified through onRemoteConfigFetched after fetch completes.
      */
-    fun getObserverList(): List<Observer>
+    val observerList: MutableList<Observer>
 
     interface Observer {
         fun onRemoteConfigFetched()

@@ -92,7 +92,7 @@ class NewModuleInfoDialog : AbstractDialogFragment() {
         // Views are looked up after the activity is created, when requireView() is non-null; title
         // and message must already be read in onCreate.
         requireView().findViewById<Button>(R.id.button).setOnClickListener {
-            setResultCode(DialogFragmentCallback.RESULT_OK)
+            resultCode = DialogFragmentCallback.RESULT_OK
             dismiss()
         }
         requireView().findViewById<AppCompatTextView>(R.id.title_tv).text = title

@@ -16,6 +16,6 @@ object NetworkRequestHelper {
         val viewModel = ViewModelProviders.of(context as FragmentActivity)
             .get(DataViewModel::class.java)
         // the first parameter of request keeps its default value
-        viewModel.request(lat = location.lat, lng = location.lng)
+        viewModel.request(latitude = location.lat, longitude = location.lng)
     }
 }

@@ -10,7 +10,7 @@ class RemoteConfigFirebaseAdapter : mobi.cylerix.photoplace.config.RemoteConfig
 	// Shares the process-wide Firebase instance, so settings and defaults applied here affect
 	// every user of it.
 	private var firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-	private val observerList = mutableListOf<mobi.cylerix.photoplace.config.RemoteConfig.Observer>()
+	override val observerList = mutableListOf<mobi.cylerix.photoplace.config.RemoteConfig.Observer>()
 
 	init
 	{
@@ -18,8 +18,6 @@ class RemoteConfigFirebaseAdapter : mobi.cylerix.photoplace.config.RemoteConfig
 				.build()
 		firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
 	}
-
-	override fun getObserverList(): List<mobi.cylerix.photoplace.config.RemoteConfig.Observer> = observerList
 
 	override fun setDefaults(map: Map<String, Any>)
 	{

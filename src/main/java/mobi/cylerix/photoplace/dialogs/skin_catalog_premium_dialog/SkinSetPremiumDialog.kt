@@ -85,7 +85,7 @@ class SkinSetPremiumDialog : AbstractDialogFragment() {
                 override fun onClick(v: View?) {
                     // The result code is set before dismiss so the caller can read it on the
                     // dismissal.
-                    this@SkinSetPremiumDialog.setResultCode(DialogFragmentCallback.RESULT_OK)
+                    this@SkinSetPremiumDialog.resultCode = DialogFragmentCallback.RESULT_OK
                     dismiss()
                 }
             }

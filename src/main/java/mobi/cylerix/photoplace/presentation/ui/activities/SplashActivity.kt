@@ -28,7 +28,7 @@ class SplashActivity : AppCompatActivity(), RemoteConfig.Observer {
 
         println("SplashActivity.onCreate")
 
-        remoteConfig = (applicationContext as RemoteConfigProvider).getRemoteConfig()
+        remoteConfig = (applicationContext as RemoteConfigProvider).remoteConfig
         // The observer is removed in onDestroy so the config object does not keep a finished
         // activity alive.
         remoteConfig.observerList.add(this)

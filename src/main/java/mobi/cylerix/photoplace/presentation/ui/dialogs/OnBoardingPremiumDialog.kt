@@ -118,7 +118,7 @@ class OnBoardingPremiumDialog : FullScreenDialogFragment(), Refreshable {
    * subscriber.
    */
   override fun onDismiss(dialog: DialogInterface) {
-    setResultCode(DialogFragmentCallback.RESULT_OK)
+    resultCode = DialogFragmentCallback.RESULT_OK
     super.onDismiss(dialog)
   }
 

@@ -123,7 +123,7 @@ class TimeSpaceEditDialogFragment: AbstractDialogFragment() {
         val clickListener =
             DialogInterface.OnClickListener { dialog, which ->
                 val resultCode = if (which == DialogInterface.BUTTON_POSITIVE) Activity.RESULT_OK else Activity.RESULT_CANCELED
-                setResultCode(resultCode)
+                this.resultCode = resultCode
 
                 dialog.dismiss()
                 // popBackStackImmediate throws once state is saved, so the pop is skipped in that

@@ -1,0 +1,23 @@
+package mobi.cylerix.photoplace.guide
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import mobi.cylerix.photoplace.R
+
+/**
+ * Page two of the on-boarding guide: editing the photo and its texts.
+ */
+class FragmentB : Fragment(R.layout.fragment__guide_page) {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.guide_title).setText(R.string.guide_b_title)
+        view.findViewById<TextView>(R.id.guide_message).setText(R.string.guide_b_message)
+    }
+
+    companion object {
+        fun newInstance() = FragmentB()
+    }
+}
