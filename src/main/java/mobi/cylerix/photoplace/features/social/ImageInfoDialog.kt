@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
@@ -21,12 +22,13 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.apptentive.android.sdk.Apptentive
 import com.bumptech.glide.Glide
+import com.google.android.material.chip.ChipGroup
 import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 
-import kotlinx.android.synthetic.main.dialog_picture_details.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -60,7 +62,7 @@ import org.greenrobot.eventbus.EventBus
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 
-class ImageInfoDialog : AbstractDialogFragment() {
+open class ImageInfoDialog : AbstractDialogFragment() {
 
     companion object {
         private const val KEY_PATH = "path"
@@ -91,6 +93,11 @@ class ImageInfoDialog : AbstractDialogFragment() {
     val imageInfoRepo = PictureDetailsRepository()
 
     private lateinit var shareHintTask: Runnable
+
+    /**
+     * The type the file is shared as.
+     */
+    protected open val mediaType = "image/*"
     private val handler = Handler()
 
     /**
@@ -129,32 +136,32 @@ class ImageInfoDialog : AbstractDialogFragment() {
             val color = ContextCompat.getColor(requireContext(), R.color.newColorTextPrimary)
             DrawableCompat.setTint(arrowDrawable, color)
 
-            requireView().toolbar.navigationIcon = arrowDrawable
+            requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon = arrowDrawable
         }
 
-        requireView().toolbar.setNavigationOnClickListener { dismiss() }
+        requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { dismiss() }
 
         val r = PictureDetailsRepository()
         val details = r.findOneByPath(path)
 
         if (details != null) {
-            var layoutParams = requireView().image_view.layoutParams
+            var layoutParams = requireView().findViewById<ImageView>(R.id.image_view).layoutParams
             layoutParams.width = resources.displayMetrics.widthPixels
             // Keeps the stored aspect ratio at full screen width. For example, a 4000×3000 image
             // on a 1080 px wide screen gets a height of 1080 × 3000 / 4000 = 810. A stored width
             // of 0 would throw here.
             layoutParams.height = layoutParams.width * details.height / details.width
-            requireView().image_view.layoutParams = layoutParams
-            Glide.with(requireView().image_view)
+            requireView().findViewById<ImageView>(R.id.image_view).layoutParams = layoutParams
+            Glide.with(requireView().findViewById<ImageView>(R.id.image_view))
                     .load(details.path)
-                    .into(requireView().image_view)
+                    .into(requireView().findViewById<ImageView>(R.id.image_view))
 
             // The same formatter is reused by swapping its pattern. The first line shows the date,
             // for example "March 5, 2021", and the second shows the weekday and 24-hour time.
             val dateFormat = SimpleDateFormat("MMMM d, yyyy", Locale.getDefault())
-            requireView().date_text1.text = dateFormat.format(details.timestamp)
+            requireView().findViewById<TextView>(R.id.date_text1).text = dateFormat.format(details.timestamp)
             dateFormat.applyPattern("EEEE H:mm")
-            requireView().date_text2.text = dateFormat.format(details.timestamp)
+            requireView().findViewById<TextView>(R.id.date_text2).text = dateFormat.format(details.timestamp)
 
             // Coordinates are shown with at most three decimals in the default locale. For
             // example, 52.229676 becomes "52.23" after trailing zeros are dropped, and a whole
@@ -163,7 +170,7 @@ class ImageInfoDialog : AbstractDialogFragment() {
             numberFormat.minimumFractionDigits = 0
             numberFormat.maximumFractionDigits = 3
             val text = numberFormat.format(details.latitude) + ", " + numberFormat.format(details.longitude)
-            requireView().lat_lng.text = text
+            requireView().findViewById<TextView>(R.id.lat_lng).text = text
 
             try {
                 // Geocoding runs synchronously on the main thread and is skipped when no geocoder
@@ -175,30 +182,30 @@ class ImageInfoDialog : AbstractDialogFragment() {
                     val addressFirst = addresses.firstOrNull()
                     if ((addressFirst != null)
                             && (addressFirst.maxAddressLineIndex > -1)) {
-                        requireView().display_place.text = addressFirst.getAddressLine(0)
+                        requireView().findViewById<TextView>(R.id.display_place).text = addressFirst.getAddressLine(0)
                     }
                 }
             } catch (e: IOException) {
                 // the place name is optional, the coordinates are already shown
             }
 
-            requireView().chip_group.setChipSpacing(chipSpacing)
+            requireView().findViewById<ChipGroup>(R.id.chip_group).setChipSpacing(chipSpacing)
             val horizontalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics).toInt()
             val verticalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
 
             for (tag in details.tags) {
-                val chip = TextView(requireView().chip_group.context)
+                val chip = TextView(requireView().findViewById<ChipGroup>(R.id.chip_group).context)
                 chip.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
                 chip.setBackgroundResource(R.drawable.bg_tag)
                 chip.setTextColor(android.graphics.Color.BLACK)
                 chip.text = tag.name
-                requireView().chip_group.addView(chip)
+                requireView().findViewById<ChipGroup>(R.id.chip_group).addView(chip)
             }
 
             val position = LatLng(details.latitude, details.longitude)
             // The map is static: fixed at zoom 16 on the photo location, with gestures and the map
             // toolbar turned off. Taps are handled by map_view_rect, which opens an external map.
-            requireView().mapView.getMapAsync(OnMapReadyCallback { googleMap ->
+            requireView().findViewById<MapView>(R.id.mapView).getMapAsync(OnMapReadyCallback { googleMap ->
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16f))
                 googleMap.addMarker(MarkerOptions()
                         .position(position)
@@ -207,7 +214,7 @@ class ImageInfoDialog : AbstractDialogFragment() {
                 googleMap.uiSettings.setAllGesturesEnabled(false)
             })
 
-            requireView().map_view_rect.setOnClickListener {
+            requireView().findViewById<View>(R.id.map_view_rect).setOnClickListener {
                 val gmmIntentUri = Uri.parse("https://www.google.com/maps/search/?api=1&query=" + position.latitude + "," + position.longitude)
 
                 showMap(gmmIntentUri)
@@ -216,10 +223,10 @@ class ImageInfoDialog : AbstractDialogFragment() {
 
         // The MapView must get onCreate even when no details were found. Its later lifecycle calls
         // in onStart, onResume and the rest assume it was created.
-        requireView().mapView.onCreate(savedInstanceState)
+        requireView().findViewById<MapView>(R.id.mapView).onCreate(savedInstanceState)
 
-        requireView().toolbar.inflateMenu(R.menu.menu_image_info)
-        requireView().toolbar.setOnMenuItemClickListener(object : Toolbar.OnMenuItemClickListener {
+        requireView().findViewById<Toolbar>(R.id.toolbar).inflateMenu(R.menu.menu_image_info)
+        requireView().findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(object : Toolbar.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean  {
                 var result = true
                 when (item.itemId) {
@@ -291,7 +298,7 @@ class ImageInfoDialog : AbstractDialogFragment() {
                         // The request code is normalized with AndroidUtil.normalizeId, and
                         // onActivityResult compares against the same normalized value, so both
                         // sides must keep using it.
-                        SharingFiles.share(requireActivity(), "image/*", path, "", AndroidUtil.normalizeId(R.id.rc_share))
+                        SharingFiles.share(requireActivity(), mediaType, path, "", AndroidUtil.normalizeId(R.id.rc_share))
                     }
 
                     R.id.remove -> {
@@ -332,7 +339,7 @@ class ImageInfoDialog : AbstractDialogFragment() {
     override fun onStart() {
         super.onStart()
 
-       requireView().mapView.onStart()
+       requireView().findViewById<MapView>(R.id.mapView).onStart()
 
         // The share hint is built in onStart and posted after a 2000 ms delay. onStop removes it,
         // so leaving quickly within those two seconds means the prompt never shows.
@@ -343,7 +350,7 @@ class ImageInfoDialog : AbstractDialogFragment() {
                 // the screen as it is.
                 frequencyCapsManager.request(R.id.rc_share_prompt, object : FrequencyCapsManager.Callback {
                     override fun doSomething() {
-                        val shareView = requireView().toolbar.findViewById<View>(R.id.share)
+                        val shareView = requireView().findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.share)
                         MaterialTapTargetPrompt.Builder(this@ImageInfoDialog)
                                 .setTarget(shareView)
                                 .setCaptureTouchEventOnFocal(true)
@@ -379,7 +386,7 @@ class ImageInfoDialog : AbstractDialogFragment() {
     override fun onResume() {
         super.onResume()
 
-        requireView().mapView.onResume()
+        requireView().findViewById<MapView>(R.id.mapView).onResume()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -397,13 +404,13 @@ class ImageInfoDialog : AbstractDialogFragment() {
     override fun onPause() {
         super.onPause()
 
-        requireView().mapView.onPause()
+        requireView().findViewById<MapView>(R.id.mapView).onPause()
     }
 
     override fun onStop() {
         super.onStop()
 
-        requireView().mapView.onStop()
+        requireView().findViewById<MapView>(R.id.mapView).onStop()
 
         handler.removeCallbacks(shareHintTask)
     }
@@ -413,13 +420,13 @@ class ImageInfoDialog : AbstractDialogFragment() {
 
         // Uses view?. because the view may already be gone by onDestroy, and requireView() would
         // throw then.
-        view?.mapView?.onDestroy()
+        view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
 
-        view?.mapView?.onLowMemory()
+        view?.findViewById<MapView>(R.id.mapView)?.onLowMemory()
     }
 
     /**

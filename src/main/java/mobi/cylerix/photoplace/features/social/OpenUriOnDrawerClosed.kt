@@ -9,7 +9,7 @@ import mobi.cylerix.photoplace.R
 /**
  * Opens the URI only after the drawer closes; a null URI makes Uri.parse throw.
  */
-class OpenUriOnDrawerClosed(private val outer: NavigationItemSelectedListener, private val finalUri: String?) : DrawerLayout.SimpleDrawerListener() {
+class OpenUriOnDrawerClosed(private val outer: SocialNavigationListener, private val finalUri: String?) : DrawerLayout.SimpleDrawerListener() {
     override fun onDrawerClosed(drawerView: View) {
         super.onDrawerClosed(drawerView)
         if (outer.fragment.postCloseDrawerListener != null) {

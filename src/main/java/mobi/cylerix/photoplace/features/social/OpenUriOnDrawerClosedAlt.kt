@@ -9,7 +9,7 @@ import mobi.cylerix.photoplace.R
 /**
  * Same as OpenUriOnDrawerClosed but takes a non-null URI string, so Uri.parse never receives null.
  */
-class OpenUriOnDrawerClosedAlt(private val outer: NavigationItemSelectedListener, private val finalUri: String) : DrawerLayout.SimpleDrawerListener() {
+class OpenUriOnDrawerClosedAlt(private val outer: SocialNavigationListener, private val finalUri: String) : DrawerLayout.SimpleDrawerListener() {
     override fun onDrawerClosed(drawerView: View) {
         super.onDrawerClosed(drawerView)
         if (outer.fragment.postCloseDrawerListener != null) {

@@ -9,7 +9,7 @@ import mobi.cylerix.photoplace.R
 /**
  * Runs once after the drawer closes, then opens the message center when the SDK allows it.
  */
-class ShowMessageCenterOnDrawerClosed(private val outer: NavigationItemSelectedListener) : DrawerLayout.SimpleDrawerListener() {
+class ShowMessageCenterOnDrawerClosed(private val outer: SocialNavigationListener) : DrawerLayout.SimpleDrawerListener() {
     override fun onDrawerClosed(drawerView: View) {
         super.onDrawerClosed(drawerView)
         if (outer.fragment.postCloseDrawerListener != null) {

@@ -8,7 +8,7 @@ import com.google.android.material.navigation.NavigationView
 import mobi.cylerix.photoplace.R
 import mobi.cylerix.photoplace.helpers.PrivateSettings
 
-class ShowWhatsNewOnDrawerClosed(private val outer: NavigationItemSelectedListener) : DrawerLayout.SimpleDrawerListener() {
+class ShowWhatsNewOnDrawerClosed(private val outer: SocialNavigationListener) : DrawerLayout.SimpleDrawerListener() {
     override fun onDrawerClosed(drawerView: View) {
         super.onDrawerClosed(drawerView)
         // Detaches the one-shot listener so it fires only once per drawer close; later closes then

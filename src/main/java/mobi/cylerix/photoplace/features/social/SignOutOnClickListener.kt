@@ -9,7 +9,7 @@ import mobi.cylerix.photoplace.R
  * Confirms sign-out: signs out of Firebase, then relabels the menu item so it offers logging in
  * again.
  */
-internal class SignOutOnClickListener(private val outer: NavigationItemSelectedListener) : DialogInterface.OnClickListener {
+internal class SignOutOnClickListener(private val outer: SocialNavigationListener) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         FirebaseAuth.getInstance().signOut()
         val navigationView = outer.fragment.view!!.findViewById<NavigationView>(R.id.navigation_view)

@@ -94,10 +94,10 @@ import pub.devrel.easypermissions.EasyPermissions
 class SocialFragment : BaseFragment() {
     lateinit var billingProvider: BillingProvider
     lateinit var premiumButton: Button
-    private lateinit var navigation: Navigation
-    private lateinit var frequencyCapsManager: FrequencyCapsManager
+    internal lateinit var navigation: Navigation
+    internal lateinit var frequencyCapsManager: FrequencyCapsManager
     lateinit var myLocationManager: MyLocationManager
-    private var postCloseDrawerListener: DrawerLayout.SimpleDrawerListener? = null
+    internal var postCloseDrawerListener: DrawerLayout.SimpleDrawerListener? = null
     lateinit var myNetworkManager: MyNetworkManager
     lateinit var analyticsCenter: AnalyticsCenter
 
@@ -136,7 +136,7 @@ class SocialFragment : BaseFragment() {
         analyticsCenter = (FacebookSdk.getApplicationContext() as AnalyticsCenterProvider)
             .analyticsCenter
         navigation = Navigation(this)
-        gotoCameraHintTask = GotoCameraHintRunnable(this)
+        gotoCameraHintTask = GotoCameraPromptRunnable(this)
 
         requireView().findViewById<FloatingActionButton>(R.id.goto_camera_button)
             .setOnClickListener(object : View.OnClickListener {
@@ -224,7 +224,7 @@ class SocialFragment : BaseFragment() {
         lastWhatsNewRequest.addListenerForSingleValueEvent(lastWhatsNewCallback)
 
         requireView().findViewById<NavigationView>(R.id.navigation_view)
-            .setNavigationItemSelectedListener(NavigationSelectedListener(this))
+            .setNavigationItemSelectedListener(SocialNavigationListener(this))
 
         object: ActionBarDrawerToggle(
             activity,
@@ -277,7 +277,7 @@ class SocialFragment : BaseFragment() {
             .inflateMenu(R.menu.menu_social)
 
         requireView().findViewById<Toolbar>(R.id.toolbar)
-            .setOnMenuItemClickListener(ToolbarMenuItemClickListener(this))
+            .setOnMenuItemClickListener(SocialImportMenuListener(this))
 
         requireView().findViewById<TabLayout>(R.id.tab_layout)
         .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

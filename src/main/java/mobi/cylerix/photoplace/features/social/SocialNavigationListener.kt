@@ -21,7 +21,7 @@ import mobi.cylerix.photoplace.presentation.ui.activities.SettingsActivity
  * Handles the social screen's drawer menu. Actions that leave the screen are deferred until the
  * drawer has finished closing, through the fragment's postCloseDrawerListener.
  */
-internal class SocialNavigationListener(private val fragment: SocialFragment) : NavigationView.OnNavigationItemSelectedListener {
+class SocialNavigationListener(internal val fragment: SocialFragment) : NavigationView.OnNavigationItemSelectedListener {
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -33,7 +33,7 @@ internal class SocialNavigationListener(private val fragment: SocialFragment) : 
                 // The listener is stored on the fragment before closeDrawers(), so it is already
                 // registered when the close completes. Each deferring branch replaces any earlier
                 // stored listener.
-                fragment.postCloseDrawerListener = AppInviteDrawerListener(this, intent)
+                fragment.postCloseDrawerListener = StartInviteActivityOnDrawerClosed(this, intent)
                 // The fragment view must exist here; the !! throws if the drawer is used after the
                 // view is destroyed.
                 fragment.postCloseDrawerListener?.let { fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(it) }
@@ -56,7 +56,7 @@ internal class SocialNavigationListener(private val fragment: SocialFragment) : 
                     AppsStore.PLAY_STORE -> "https://play.google.com/store/apps/dev?id=DEVELOPER_ID"
                 }
 
-                fragment.postCloseDrawerListener = StoreDrawerListener(this, uri)
+                fragment.postCloseDrawerListener = OpenUriOnDrawerClosed(this, uri)
                 fragment.postCloseDrawerListener?.let { fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(it) }
                 fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             }
@@ -70,7 +70,7 @@ internal class SocialNavigationListener(private val fragment: SocialFragment) : 
                 }
             }
             R.id.news -> {
-                fragment.postCloseDrawerListener = NewsDrawerListener(this)
+                fragment.postCloseDrawerListener = ShowWhatsNewOnDrawerClosed(this)
                 fragment.postCloseDrawerListener?.let { fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(it) }
                 fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             }
@@ -94,18 +94,18 @@ internal class SocialNavigationListener(private val fragment: SocialFragment) : 
                     }
                 }
 
-                fragment.postCloseDrawerListener = RateDrawerListener(this, uri)
+                fragment.postCloseDrawerListener = OpenUriOnDrawerClosedAlt(this, uri)
                 fragment.postCloseDrawerListener?.let { fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(it) }
                 fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             }
             R.id.send_feedback -> {
-                fragment.postCloseDrawerListener = FeedbackDrawerListener(this)
+                fragment.postCloseDrawerListener = ShowMessageCenterOnDrawerClosed(this)
                 fragment.postCloseDrawerListener?.let { fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(it) }
                 fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             }
             R.id.settings -> {
                 val intent = Intent(fragment.requireContext(), SettingsActivity::class.java)
-                fragment.postCloseDrawerListener = SettingsDrawerListener(this, intent)
+                fragment.postCloseDrawerListener = StartActivityForResultOnDrawerClosed(this, intent)
                 fragment.postCloseDrawerListener?.let { fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(it) }
                 fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             }
@@ -133,8 +133,8 @@ internal class SocialNavigationListener(private val fragment: SocialFragment) : 
                     AlertDialog.Builder(fragment.requireContext(), R.style.Light_Dialog)
                             .setTitle(fragment.getString(R.string.log_out_dialog_title))
                             .setMessage(fragment.getString(R.string.log_out_dialog_message))
-                            .setPositiveButton(R.string.log_out, LogOutClickListener(this))
-                            .setNegativeButton(android.R.string.cancel, CancelClickListener)
+                            .setPositiveButton(R.string.log_out, SignOutOnClickListener(this))
+                            .setNegativeButton(android.R.string.cancel, DismissOnClickListener)
                             .create()
                             .show()
                 }

@@ -9,7 +9,7 @@ import mobi.cylerix.photoplace.R
  * Launches the given intent only after the drawer finishes closing, detaching the one-shot
  * listener first.
  */
-class StartActivityForResultOnDrawerClosed(private val outer: NavigationItemSelectedListener, private val intent: Intent) : DrawerLayout.SimpleDrawerListener() {
+class StartActivityForResultOnDrawerClosed(private val outer: SocialNavigationListener, private val intent: Intent) : DrawerLayout.SimpleDrawerListener() {
     override fun onDrawerClosed(drawerView: View) {
         super.onDrawerClosed(drawerView)
         if (outer.fragment.postCloseDrawerListener != null) {

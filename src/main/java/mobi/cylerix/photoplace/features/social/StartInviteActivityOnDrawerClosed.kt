@@ -9,7 +9,7 @@ import mobi.cylerix.photoplace.R
 /**
  * Launches the invite intent only after the drawer closes, detaching the one-shot listener first.
  */
-class StartInviteActivityOnDrawerClosed(private val outer: NavigationItemSelectedListener, private val intent: Intent) : DrawerLayout.SimpleDrawerListener() {
+class StartInviteActivityOnDrawerClosed(private val outer: SocialNavigationListener, private val intent: Intent) : DrawerLayout.SimpleDrawerListener() {
     override fun onDrawerClosed(drawerView: View) {
         super.onDrawerClosed(drawerView)
         if (outer.fragment.postCloseDrawerListener != null) {

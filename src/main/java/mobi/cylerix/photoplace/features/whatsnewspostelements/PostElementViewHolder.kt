@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.facebook.R
+import mobi.cylerix.photoplace.R
 
 class PostElementViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(
@@ -17,8 +17,8 @@ class PostElementViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     )
 ) {
     /**
-     * The image id comes from the air.byss.mobi.instaplacefree R class, while title and message
-     * ids come from com.facebook.R, so those resources must exist under these packages.
+     * The image id comes from the air.byss.mobi.instaplacefree R class, title and message from the
+     * app's R; all three are views of holder_whats_new_post_elements.
      */
     val imageView =
         itemView.findViewById<ImageView>(air.byss.mobi.instaplacefree.R.id.image_view)
