@@ -228,8 +228,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 val dialog = InputDialogFragment.newInstance(
                     R.id.rc_own_hashtag_text_picker
                 )
-                dialog.title = "Enter text"
-                dialog.message = settings.ownHashtagText
+                dialog.setTitle("Enter text")
+                dialog.setMessage(settings.ownHashtagText)
                 dialog.show(parentFragmentManager, "own_hashtag_text_picker")
                 return true
             }

@@ -600,7 +600,7 @@ class SocialFragment : BaseFragment() {
                         val dimens = AndroidCompat.measureImage(it.path)
                         width = dimens.first
                         height = dimens.second
-                        val dateTime = ExifTool(it.path).dateTime
+                        val dateTime = ExifTool(it.path).getDateTime()
                         if (dateTime != -1L) {
                             timestamp = dateTime
                         } else {
@@ -723,7 +723,7 @@ class SocialFragment : BaseFragment() {
                                     width = dimens.first
                                     height = dimens.second
 
-                                    val timestamp = ExifTool(it).dateTime
+                                    val timestamp = ExifTool(it).getDateTime()
                                     // -1 from ExifTool means no EXIF date, and then the file's
                                     // modification time is used instead.
                                     if (timestamp != -1L) {
@@ -734,7 +734,7 @@ class SocialFragment : BaseFragment() {
 
                                     // Coordinates are set only when EXIF holds a location; index 0
                                     // is latitude and 1 is longitude.
-                                    ExifTool(it).latLng?.let {
+                                    ExifTool(it).getLatLng()?.let {
                                         latitude = it[0]
                                         longitude = it[1]
                                     }

@@ -198,7 +198,7 @@ class WhatsNewFragment() : AbstractDialogFragment(), OnItemClickListener {
     }
 
     private fun createQuery() : Query {
-        return FirebaseHelper.whatsNewPostsRef.orderByChild("timestamp")
+        return FirebaseHelper.getWhatsNewPostsRef().orderByChild("timestamp")
             .endAt(System.currentTimeMillis().toDouble() + 15.0 * 60000.0) // includes posts up to 15 minutes in the future
     }
 }

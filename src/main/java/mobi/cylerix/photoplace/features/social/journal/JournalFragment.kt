@@ -143,7 +143,7 @@ class JournalFragment : Fragment(), ItemClickListener, EasyPermissions.Permissio
                 analyticsCenter.getAnalytics("firebase")
                     ?.logEvent("pp_journal_today_click", null)
             }
-        }, firstScanItemListener = object :FirstScanItemListener{
+        }, firstScanClickListener = object :FirstScanItemListener{
             override fun onClickClose() {
                 // Setting the flag false stops prepareData from adding FirstScanItem; the default
                 // true shows it on first launch.
@@ -170,7 +170,7 @@ class JournalFragment : Fragment(), ItemClickListener, EasyPermissions.Permissio
         super.onStart()
         // Subscribed from start to stop, so events arrive only while the fragment is started.
         EventBusUtils.subscribe(this)
-        adapter.items.filterIsInstance<SimpleItem>()
+        adapter.getItems().filterIsInstance<SimpleItem>()
             .flatMap {
                 if((it.path!= null) && !File(it.path).exists()){
                     return@flatMap listOf(it)
@@ -253,7 +253,7 @@ class JournalFragment : Fragment(), ItemClickListener, EasyPermissions.Permissio
                         with(requireActivity().intent) {
                             removeImageSourceExtras(requireActivity().intent)
                             putExtra(resources.getString(R.string.image_uri), newImageUri)
-                            session.dateFromUser = requestDate
+                            session.setDateFromUser(requestDate)
                             session.setLocationFromUser(
                                 createLocation!!.latitude,
                                 createLocation!!.longitude
@@ -342,7 +342,7 @@ class JournalFragment : Fragment(), ItemClickListener, EasyPermissions.Permissio
                 // The dialog must return metadata with a timestamp; a null there throws.
                 val timestamp = metadata!!.timestamp!!
                 val date = Date(timestamp)
-                session.dateFromUser = date
+                session.setDateFromUser(date)
                 metadata.latLng?.let {
                     session.setLocationFromUser(it[0], it[1])
                     dataViewModel.request(latitude = it[0], longitude = it[1])
@@ -415,7 +415,7 @@ class JournalFragment : Fragment(), ItemClickListener, EasyPermissions.Permissio
             newRecord.longitude = it[1]
         }
         val exifTool = ExifTool(filePath)
-        var dateTime = exifTool.dateTime
+        var dateTime = exifTool.getDateTime()
         // -1 means the file has no EXIF date. The current time is used instead, so every record
         // gets a timestamp.
         if (dateTime == -1L) {
