@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import io.realm.Realm;
+
+import mobi.cylerix.appdal.cache.dao.OfflineGeocoderDao;
+import mobi.cylerix.appdal.cache.dao.OfflineLocationDao;
+import mobi.cylerix.appdal.cache.model.GeocoderRo;
 import mobi.cylerix.appdal.cloud.dao.GeocoderDao;
 import mobi.cylerix.appdal.common.model.LatLng;
 import mobi.cylerix.appdal.model.FoursquarePlaceSearchResult;
@@ -126,5 +133,47 @@ public class PlaceDataTest {
         // Search places sort before geocoder ones; the empty street is dropped.
         assertArrayEquals(new String[]{"Palace/Point of interest", "Warsaw/City", "Mazowieckie/Province", "Poland/Country"},
                 names.toArray());
+    }
+
+    @Test
+    public void offlineCacheServesTheNearestStoredReplyUntilItExpiresAndKeepsOneLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        Realm.init(app);
+        Realm realm = Realm.getDefaultInstance();
+        OfflineGeocoderDao geocoderCache = OfflineGeocoderDao.getInstance(realm);
+        List<String> replies = new ArrayList<>();
+        geocoderCache.setCallback(replies::add);
+        geocoderCache.save(new LatLng(52.23, 21.01), "warsaw");
+        geocoderCache.save(new LatLng(50.06, 19.94), "krakow");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        geocoderCache.request(new LatLng(50.1, 20.0));
+        assertEquals(List.of("krakow"), replies);
+        // Saved rows last seven days; an expired one is deleted and no longer served.
+        realm.beginTransaction();
+        for (GeocoderRo row : realm.where(GeocoderRo.class).findAll()) {
+            if (row.getLatitude() < 51) {
+                row.setExpired(new Date(System.currentTimeMillis() - 1000));
+            }
+        }
+        realm.commitTransaction();
+        geocoderCache.deleteExpired();
+        geocoderCache.request(new LatLng(50.1, 20.0));
+        assertEquals(List.of("krakow", "warsaw"), replies);
+
+        OfflineLocationDao locationCache = OfflineLocationDao.getInstance(realm);
+        List<Location> locations = new ArrayList<>();
+        locationCache.setCallback(locations::add);
+        Location first = new Location("gps");
+        first.setLatitude(52.0);
+        Location second = new Location("network");
+        second.setLatitude(53.0);
+        locationCache.save(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        locationCache.save(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        locationCache.request();
+        assertEquals(53.0, locations.get(0).getLatitude(), 0.0);
+        assertEquals("network", locations.get(0).getProvider());
     }
 }
