@@ -10,7 +10,7 @@ open class Sticker : Serializable, Cloneable {
      */
     var rotation = 0 / 180.0f * Math.PI.toFloat()
     var layoutId = -1
-    var attributes: Map<String, String> = LinkedHashMap()
+    var attributes: MutableMap<String, String> = LinkedHashMap()
     var horizontalBias = 0.5f
     var verticalBias = 0.5f
     var scale = Vector2(1.0f, 1.0f)

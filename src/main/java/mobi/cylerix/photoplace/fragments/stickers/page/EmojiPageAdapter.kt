@@ -63,7 +63,7 @@ class EmojiPageAdapter(
      */
     init {
         val dataViewModel = ViewModelProviders.of(context as FragmentActivity).get(DataViewModel::class.java)
-        textProvider.setPlaces(dataViewModel.getPlaces().value ?: emptyList())
+        textProvider.places = dataViewModel.getPlaces().value ?: emptyList()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
