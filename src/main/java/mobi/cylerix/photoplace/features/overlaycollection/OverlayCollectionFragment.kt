@@ -42,7 +42,7 @@ class OverlayCollectionFragment : BaseFragment(), OnItemClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         billingProvider = requireActivity() as BillingProvider
-        skinsSetsRepository = (requireContext().applicationContext as OverlayProvider).getSkinsSetsRepository()
+        skinsSetsRepository = (requireContext().applicationContext as OverlayProvider).skinsSetsRepository
 
         // Without arguments nothing is set up, and a later click fails on the uninitialized
         // skinsSetsRepository or billingProvider only if onActivityCreated never ran.
