@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import io.realm.Realm;
 
+import mobi.cylerix.appdal.cache.dao.OfflineFoursquarePlaceDao;
 import mobi.cylerix.appdal.cache.dao.OfflineGeocoderDao;
 import mobi.cylerix.appdal.cache.dao.OfflineLocationDao;
 import mobi.cylerix.appdal.cache.model.GeocoderRo;
@@ -34,6 +35,8 @@ import mobi.cylerix.appdal.parsers.FoursquareJsonParser;
 import mobi.cylerix.appdal.parsers.GeocoderJsonParser;
 import mobi.cylerix.appdal.parsers.GeocodingJsonParser;
 import mobi.cylerix.appdal.parsers.PlaceSearchJsonParser;
+import mobi.cylerix.appdal.providers.DataProviderHelper;
+import mobi.cylerix.appdal.providers.FoursquareProvider;
 import mobi.cylerix.appdal.providers.PlaceProvider;
 
 import org.junit.Test;
@@ -175,5 +178,22 @@ public class PlaceDataTest {
         locationCache.request();
         assertEquals(53.0, locations.get(0).getLatitude(), 0.0);
         assertEquals("network", locations.get(0).getProvider());
+    }
+
+    @Test
+    public void boundObserverGetsCachedVenuesThroughTheDataLayerUntilUnbound() {
+        Realm.init(RuntimeEnvironment.getApplication());
+        OfflineFoursquarePlaceDao cache = OfflineFoursquarePlaceDao.getInstance(Realm.getDefaultInstance());
+        List<String> venues = new ArrayList<>();
+        FoursquareProvider.Observer observer = (observable, data) -> venues.add(data[0].getName());
+        DataProviderHelper.bind(observer);
+        cache.save(new LatLng(52.23, 21.01), "{\"response\":{\"venues\":[{\"name\":\"Cafe\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        cache.request(new LatLng(52.23, 21.01));
+        assertEquals(List.of("Cafe"), venues);
+        DataProviderHelper.unbind(observer);
+        cache.request(new LatLng(52.23, 21.01));
+        assertEquals(1, venues.size());
     }
 }

@@ -32,8 +32,11 @@ public class DataProvider implements DataController.Callback {
      * one thread.
      */
     public static DataProvider getInstance() {
-        if (instance == null)
+        if (instance == null) {
             instance = new DataProvider();
+            // The hub receives the data layer's results from its creation on.
+            DataController.getInstance().setCallback(instance);
+        }
         return instance;
     }
 
