@@ -105,6 +105,7 @@ open class BillingActivity : MyPermissionActivity(), BillingProvider, Refreshabl
     override fun onDestroy() {
         when (MyBuildConfig.APPS_STORE) {
             AppsStore.PLAY_STORE -> playStore.destroy()
+            else -> {}
         }
         super.onDestroy()
     }
@@ -160,10 +161,10 @@ open class BillingActivity : MyPermissionActivity(), BillingProvider, Refreshabl
         Log.d(TAG, "onQueryPurchasesFinished() called with: inventory = [$inventory]")
         if (!isSubscriber
             && application is PhotoPlaceApplication) {
-            (application as PhotoPlaceApplication).settings.weathershotLogo = true
-            (application as PhotoPlaceApplication).settings.customLogoEnabled = false
-            (application as PhotoPlaceApplication).settings.addApplicationNameHashtag = true
-            (application as PhotoPlaceApplication).settings.addOwnHashtag = false
+            (application as PhotoPlaceApplication).settings.setWeathershotLogo(true)
+            (application as PhotoPlaceApplication).settings.setCustomLogoEnabled(false)
+            (application as PhotoPlaceApplication).settings.setAddApplicationNameHashtag(true)
+            (application as PhotoPlaceApplication).settings.setAddOwnHashtag(false)
         }
             supportFragmentManager.getFragment(OnBoardingPremiumDialog::class.java)?.refresh()
         refresh()

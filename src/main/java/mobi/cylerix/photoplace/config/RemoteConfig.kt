@@ -11,7 +11,7 @@ interface RemoteConfig {
 
     fun getDouble(key: String): Double
 
-    fun getString(key: String): String?
+    fun getString(key: String): String
 
     fun getLong(key: String): Long
 

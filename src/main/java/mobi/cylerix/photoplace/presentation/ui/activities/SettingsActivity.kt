@@ -29,8 +29,8 @@ class SettingsActivity : BillingActivity(), DialogFragmentCallback {
 
         // Both casts require the application object to implement the provider interfaces;
         // otherwise this throws ClassCastException at startup.
-        myNetworkManager = (applicationContext as MyNetworkManagerProvider).getMyNetworkManager()
-        myLocationManager = (applicationContext as MyLocationManagerProvider).getMyLocationManager()
+        myNetworkManager = (applicationContext as MyNetworkManagerProvider).myNetworkManager
+        myLocationManager = (applicationContext as MyLocationManagerProvider).myLocationManager
         // Registering as lifecycle observers lets the managers follow this activity's lifecycle
         // without explicit start/stop calls here.
         lifecycle.addObserver(myNetworkManager)

@@ -50,10 +50,10 @@ class FacebookPlacesAdapter(context: Context) : TwoLineAdapter(context), Foursqu
     }
 
     init {
-        myLocationManager = (context.applicationContext as MyLocationManagerProvider).getMyLocationManager()
+        myLocationManager = (context.applicationContext as MyLocationManagerProvider).myLocationManager
         // Automatic notifications are disabled so clear() and add() do not redraw once per row;
         // each result set calls notifyDataSetChanged once.
-        notifyOnChange = false
+        setNotifyOnChange(false)
 
         session = (context.applicationContext as PhotoPlaceApplication).getSession()
 

@@ -2,7 +2,7 @@ package mobi.cylerix.photoplace.presentation.ui.dialogs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -64,7 +64,7 @@ public class NoInternetConnectionDialogFragment extends AbstractDialogFragment {
         // Nothing happens when the fragment has no context, so a late click after detach is
         // dropped silently.
         if (getContext() != null) {
-            ResolveInfo info = intent.resolveActivity(requireContext().getPackageManager());
+            ComponentName info = intent.resolveActivity(requireContext().getPackageManager());
             // Starts settings only when some activity can handle the intent, avoiding an exception
             // on devices without one.
             if (info != null) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -87,7 +87,7 @@ public class NoLocationDialogFragment extends AbstractDialogFragment {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // requireContext() throws if the fragment is not attached, unlike the guarded call in the
         // internet dialog.
-        ResolveInfo info = intent.resolveActivity(requireContext().getPackageManager());
+        ComponentName info = intent.resolveActivity(requireContext().getPackageManager());
         if (info != null) {
             startActivity(intent);
         }

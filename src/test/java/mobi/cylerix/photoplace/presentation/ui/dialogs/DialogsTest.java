@@ -1,0 +1,145 @@
+package mobi.cylerix.photoplace.presentation.ui.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.List;
+import mobi.cylerix.photoplace.R;
+import mobi.cylerix.photoplace.presentation.ui.adapters.SimpleDialogAdapter;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The dialogs' round trip: the caller's request code in, the answer back to the activity on dismissal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DialogsTest {
+
+    public static class HostActivity extends AppCompatActivity implements DialogFragmentCallback {
+        final List<Object[]> results = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onDialogResult(int requestCode, int resultCode, Bundle data) {
+            results.add(new Object[]{requestCode, resultCode, data});
+        }
+    }
+
+    private HostActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    private View show(DialogFragment dialog) {
+        dialog.show(activity.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog.requireView();
+    }
+
+    private Object[] onlyResult() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.results.size());
+        return activity.results.get(0);
+    }
+
+    @Test
+    public void inputDialogHandsTheTypedTextToItsCaller() {
+        InputDialogFragment dialog = InputDialogFragment.Companion.newInstance(7, 3);
+        dialog.setTitle("Own hashtag");
+        dialog.setMessage("trip");
+        View view = show(dialog);
+        EditText editText = view.findViewById(R.id.edit_text);
+        assertEquals("Own hashtag", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals("trip", editText.getText().toString());
+
+        editText.setText("holiday");
+        view.findViewById(R.id.positive_button).performClick();
+
+        Object[] result = onlyResult();
+        assertEquals(7, result[0]);
+        assertEquals(DialogFragmentCallback.Companion.getRESULT_OK(), result[1]);
+        Bundle data = (Bundle) result[2];
+        assertEquals("holiday", data.getString(InputDialogFragment.KEY_TEXT));
+        assertEquals(3, data.getInt("id"));
+    }
+
+    @Test
+    public void closingWithoutAnAnswerReportsCancelAndNoData() {
+        View view = show(InputDialogFragment.Companion.newInstance(8, -1));
+        view.findViewById(R.id.negative_button).performClick();
+
+        Object[] result = onlyResult();
+        assertEquals(8, result[0]);
+        assertEquals(DialogFragmentCallback.Companion.getRESULT_CANCEL(), result[1]);
+        assertNull(result[2]);
+    }
+
+    @Test
+    public void numberPickerOffersTheRangeAroundItsBaseAndReturnsTheShownNumber() {
+        NumberPickerDialogFragment dialog = NumberPickerDialogFragment.newInstance(8367);
+        dialog.setBaseValue(20);
+        dialog.setPlusMinus(5);
+        dialog.setProgress(22);
+        View view = show(dialog);
+        SeekBar seekBar = view.findViewById(R.id.seek_bar);
+        assertEquals(10, seekBar.getMax());
+        assertEquals(7, seekBar.getProgress());
+        assertEquals("22", ((TextView) view.findViewById(R.id.text_view)).getText().toString());
+
+        seekBar.setProgress(0);
+        assertEquals("15", ((TextView) view.findViewById(R.id.text_view)).getText().toString());
+        view.findViewById(R.id.positive_button).performClick();
+
+        Object[] result = onlyResult();
+        assertEquals(8367, result[0]);
+        assertEquals(DialogFragmentCallback.Companion.getRESULT_OK(), result[1]);
+        assertEquals(15, ((Bundle) result[2]).getInt("progress"));
+    }
+
+    @Test
+    public void listDialogReportsThePickedItemAndItsPosition() {
+        SimpleDialogFragment dialog = SimpleDialogFragment.newInstance(R.id.rc_locate_via_dialog);
+        dialog.setTitle("Locate via");
+        dialog.setItems(new SimpleDialogAdapter.ItemData[]{
+                new SimpleDialogAdapter.ItemData(R.drawable.ic_place_picker, "Place picker"),
+                new SimpleDialogAdapter.ItemData(R.drawable.ic_facebook_box, "Places nearby")});
+        View view = show(dialog);
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+
+        list.getChildAt(1).performClick();
+
+        Object[] result = onlyResult();
+        assertEquals(R.id.rc_locate_via_dialog, result[0]);
+        assertEquals(DialogFragmentCallback.Companion.getRESULT_OK(), result[1]);
+        Bundle data = (Bundle) result[2];
+        assertEquals(1, data.getInt("layoutPosition"));
+        assertEquals("Places nearby",
+                ((SimpleDialogAdapter.ItemData) data.getSerializable(SimpleDialogFragment.KEY_ITEM_DATA)).name);
+    }
+}

@@ -1,0 +1,45 @@
+package mobi.cylerix.photoplace.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import mobi.cylerix.photoplace.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** The home-screen widget: an update shows the place it was sent, and a tap asks the service for the place. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppWidgetATest {
+
+    @Test
+    public void updateShowsThePlaceAndATapStartsTheLocatingService() {
+        Application context = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        widgets.bindAppWidgetId(5, new ComponentName(context, AppWidgetA.class));
+
+        new AppWidgetA().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{5})
+                .putExtra("locality", "Kraków"));
+
+        View view = widgets.getViewFor(5);
+        assertNotNull(view);
+        assertEquals("Kraków", ((TextView) view.findViewById(R.id.widget_locality)).getText().toString());
+
+        view.findViewById(R.id.widget_root).performClick();
+        Intent started = shadowOf(context).getNextStartedService();
+        assertEquals(MyIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals(5, started.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+    }
+}
