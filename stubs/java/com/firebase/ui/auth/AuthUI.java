@@ -1,15 +1,15 @@
 // Stand-in for FirebaseUI's AuthUI (com.firebaseui:firebase-ui-auth; the served one needs the real firebase-auth,
-// which is not served). Sign-in is not rebuilt: the intent names the sign-in screen and the chosen providers, and
-// no activity here answers it, so the caller gets no result.
+// which is not served). Sign-in is not rebuilt: the intent opens the stand-in sign-in screen, KickoffActivity, with
+// the chosen providers.
 package com.firebase.ui.auth;
 
+import android.app.ActivityThread;
 import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AuthUI {
-    public static final String ACTION_SIGN_IN = "com.firebase.ui.auth.SIGN_IN";
     private static AuthUI instance;
 
     public static synchronized AuthUI getInstance() {
@@ -51,7 +51,7 @@ public class AuthUI {
         }
 
         public Intent build() {
-            return new Intent(ACTION_SIGN_IN)
+            return new Intent(ActivityThread.currentApplication(), KickoffActivity.class)
                     .putStringArrayListExtra("providers", providers)
                     .putExtra("smart_lock", smartLockEnabled);
         }

@@ -1,4 +1,4 @@
-// Stand-in for FirebaseUI's IdpResponse (see AuthUI): the outcome that a sign-in screen puts in its result intent.
+// Stand-in for FirebaseUI's IdpResponse (see AuthUI): the outcome that the sign-in screen puts in its result intent.
 package com.firebase.ui.auth;
 
 import android.content.Intent;
