@@ -1,5 +1,6 @@
 // Stand-in for Realm (io.realm:realm-android-library is served, but its native core does not load on a desktop JVM).
-// Each configuration's objects live in memory, in one store per process shared by every Realm instance of it:
+// Each configuration's objects live in memory, in one store per Realm file path (in the app's files folder, as
+// Realm's, so a Robolectric test starts empty) shared by every Realm instance of it:
 // managed objects are the stored instances themselves, so their setters write to the store. Writes need a
 // transaction, as in Realm; asynchronous transactions run later on the main thread.
 package io.realm;
@@ -14,7 +15,7 @@ import java.util.Map;
 public class Realm {
     private static final Object DEFAULT_MODULE = new Object();
     private static final Map<String, RealmStore> STORES = new HashMap<>();
-    private static Context applicationContext;
+    static Context applicationContext;
     private static RealmConfiguration defaultConfiguration;
 
     final RealmStore store;
@@ -25,7 +26,7 @@ public class Realm {
 
     public static synchronized void init(Context context) {
         applicationContext = context.getApplicationContext();
-        if (defaultConfiguration == null) defaultConfiguration = new RealmConfiguration.Builder().build();
+        defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -41,10 +42,10 @@ public class Realm {
         if (applicationContext == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
-        RealmStore store = STORES.get(defaultConfiguration.getRealmFileName());
+        RealmStore store = STORES.get(defaultConfiguration.getPath());
         if (store == null) {
             store = new RealmStore();
-            STORES.put(defaultConfiguration.getRealmFileName(), store);
+            STORES.put(defaultConfiguration.getPath(), store);
         }
         return new Realm(store);
     }

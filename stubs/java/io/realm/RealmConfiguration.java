@@ -2,18 +2,27 @@
 // to migrate and no thread rules, so the builder's settings have nothing to change.
 package io.realm;
 
-public class RealmConfiguration {
-    private final String realmFileName;
+import java.io.File;
 
-    private RealmConfiguration(String realmFileName) {
-        this.realmFileName = realmFileName;
+public class RealmConfiguration {
+    private final String path;
+
+    private RealmConfiguration(String path) {
+        this.path = path;
     }
 
-    String getRealmFileName() {
-        return realmFileName;
+    /** Where Realm would keep the file: default.realm in the app's files folder. */
+    String getPath() {
+        return path;
     }
 
     public static class Builder {
+        public Builder() {
+            if (Realm.applicationContext == null) {
+                throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
+            }
+        }
+
         public Builder allowQueriesOnUiThread(boolean allow) {
             return this;
         }
@@ -31,7 +40,7 @@ public class RealmConfiguration {
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration("default.realm");
+            return new RealmConfiguration(new File(Realm.applicationContext.getFilesDir(), "default.realm").getAbsolutePath());
         }
     }
 }

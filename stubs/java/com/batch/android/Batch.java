@@ -4,6 +4,8 @@
 package com.batch.android;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,12 +13,15 @@ public final class Batch {
     static final String PAYLOAD_KEY = "com.batch";
 
     private static Config config;
+    private static Application configured;
 
     private Batch() {
     }
 
     public static synchronized void setConfig(Config config) {
         Batch.config = config;
+        // The configuration holds for this application process; a Robolectric test starts a new one.
+        configured = ActivityThread.currentApplication();
     }
 
     public static void onStart(Activity activity) {
@@ -45,7 +50,8 @@ public final class Batch {
 
         /** True for a Batch push once Batch is configured. */
         public static synchronized boolean shouldDisplayPush(Context context, Intent intent) {
-            return config != null && intent != null && intent.hasExtra(PAYLOAD_KEY);
+            return config != null && configured == ActivityThread.currentApplication()
+                    && intent != null && intent.hasExtra(PAYLOAD_KEY);
         }
 
         /** Copies the Batch payload of a push into the intent that its notification opens. */

@@ -18,7 +18,6 @@ public class FFmpeg {
     private static final String PROGRAM = "ffmpeg";
     private static FFmpeg instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Boolean supported;
 
     private FFmpeg() {
@@ -60,6 +59,7 @@ public class FFmpeg {
             throw new IllegalStateException("ffmpeg could not start: " + e.getMessage(), e);
         }
         FFtask task = new FFtask(process);
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(handler::onStart);
         Thread reader = new Thread(() -> {
             StringBuilder output = new StringBuilder();

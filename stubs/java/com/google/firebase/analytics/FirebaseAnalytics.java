@@ -4,6 +4,8 @@
 // debug view, while collection is enabled.
 package com.google.firebase.analytics;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,6 +13,7 @@ import android.util.Log;
 public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
+    private static Application owner;
 
     private boolean collectionEnabled = true;
 
@@ -18,7 +21,12 @@ public final class FirebaseAnalytics {
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) instance = new FirebaseAnalytics();
+        // One per application process; a Robolectric test starts a new one.
+        Application application = ActivityThread.currentApplication();
+        if (instance == null || owner != application) {
+            instance = new FirebaseAnalytics();
+            owner = application;
+        }
         return instance;
     }
 

@@ -2,6 +2,9 @@
 // here): a plain local sign-in service. Anonymous sign-in makes a user with a new id; sign-out forgets it.
 package com.google.firebase.auth;
 
+import android.app.ActivityThread;
+import android.app.Application;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -9,11 +12,17 @@ import java.util.UUID;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
+    private static Application owner;
 
     private FirebaseUser currentUser;
 
     public static synchronized FirebaseAuth getInstance() {
-        if (instance == null) instance = new FirebaseAuth();
+        // One per application process; a Robolectric test starts a new one.
+        Application application = ActivityThread.currentApplication();
+        if (instance == null || owner != application) {
+            instance = new FirebaseAuth();
+            owner = application;
+        }
         return instance;
     }
 

@@ -3,6 +3,8 @@
 // reached: a recorded exception goes to the log as a report with the custom keys and the log lines kept so far.
 package com.google.firebase.crashlytics;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -14,6 +16,7 @@ public final class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static final int MAX_LOG_LINES = 64;
     private static FirebaseCrashlytics instance;
+    private static Application owner;
 
     private final Map<String, String> customKeys = new LinkedHashMap<>();
     private final List<String> logLines = new ArrayList<>();
@@ -22,7 +25,12 @@ public final class FirebaseCrashlytics {
     }
 
     public static synchronized FirebaseCrashlytics getInstance() {
-        if (instance == null) instance = new FirebaseCrashlytics();
+        // One per application process; a Robolectric test starts a new one.
+        Application application = ActivityThread.currentApplication();
+        if (instance == null || owner != application) {
+            instance = new FirebaseCrashlytics();
+            owner = application;
+        }
         return instance;
     }
 

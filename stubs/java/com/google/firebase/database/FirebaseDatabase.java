@@ -3,6 +3,8 @@
 // main thread, as with the real client.
 package com.google.firebase.database;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,13 +15,19 @@ import java.util.Map;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
+    private static Application owner;
 
     private final Map<String, Object> root = new LinkedHashMap<>();
     private final List<Query.ChildRegistration> childRegistrations = new ArrayList<>();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null) instance = new FirebaseDatabase();
+        // One per application process; a Robolectric test starts a new one.
+        Application application = ActivityThread.currentApplication();
+        if (instance == null || owner != application) {
+            instance = new FirebaseDatabase();
+            owner = application;
+        }
         return instance;
     }
 

@@ -3,6 +3,9 @@
 // a fetch succeeds with nothing new and activating it leaves the defaults in force.
 package com.google.firebase.remoteconfig;
 
+import android.app.ActivityThread;
+import android.app.Application;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -14,11 +17,17 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static final List<String> TRUE_STRINGS = Arrays.asList("1", "true", "t", "yes", "y", "on");
     private static FirebaseRemoteConfig instance;
+    private static Application owner;
 
     private final Map<String, String> defaults = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) instance = new FirebaseRemoteConfig();
+        // One per application process; a Robolectric test starts a new one.
+        Application application = ActivityThread.currentApplication();
+        if (instance == null || owner != application) {
+            instance = new FirebaseRemoteConfig();
+            owner = application;
+        }
         return instance;
     }
 
