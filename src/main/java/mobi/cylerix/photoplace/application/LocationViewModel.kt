@@ -21,7 +21,7 @@ class LocationViewModel(application: Application) : AndroidViewModel(application
 
     init {
         // Exposes only latitude and longitude, created once so every observer shares it.
-        location = Transformations.map(repository.location) { LocationData(it.latitude, it.longitude) }
+        location = Transformations.map(repository.getLocation()) { LocationData(it.latitude, it.longitude) }
     }
 
     fun getLocation() = location

@@ -84,8 +84,8 @@ class UriMetadataExtractor {
 
     if (file != null && file.exists()) {
       val exifTool = ExifTool(file.path)
-      timestamp = exifTool.dateTime // can be -1
-      latLng = exifTool.latLng // can be null
+      timestamp = exifTool.getDateTime() // can be -1
+      latLng = exifTool.getLatLng() // can be null
     }
 
     if (map != null) {

@@ -207,11 +207,11 @@ class TimeSpaceEditDialogFragment: AbstractDialogFragment() {
         val places: List<UiPlace> = getPlaces()
         val suggestions: MutableList<MyPlacesAdapter.ItemModel> = mutableListOf()
         userPlaceRepository.get().forEach {
-            suggestions.add(MyPlacesAdapter.ItemModel(name = it))
+            suggestions.add(MyPlacesAdapter.ItemModel(it))
         }
         if(places.isNotEmpty()){
             for(place: UiPlace in places){
-                val itemModel = MyPlacesAdapter.ItemModel(name = place.name)
+                val itemModel = MyPlacesAdapter.ItemModel(place.name)
                 itemModel.location = Location("mock").also {
                     it.latitude = place.latitude
                     it.longitude = place.longitude }
