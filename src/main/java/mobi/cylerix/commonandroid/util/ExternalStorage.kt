@@ -56,6 +56,7 @@ class ExternalStorage {
      * Returns file located in the path.
      * File will be created recursively in case when path does not exists.
      */
+    @Throws(IOException::class)
     fun getFile(path: File, name: String): File {
         // If the directory exists, the returned File is not created and may not exist on disk.
         // Otherwise the directories and an empty file are created, and IOException is thrown if
@@ -75,6 +76,7 @@ class ExternalStorage {
      * Returns file located in the path.
      * File will be created recursively in case when path does not exists.
      */
+    @Throws(IOException::class)
     fun getFile(pathname: String, name: String): File {
         // Same rules as the File overload, with the directory given as a path string.
         val path = File(pathname)
