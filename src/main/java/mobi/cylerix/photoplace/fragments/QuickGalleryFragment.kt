@@ -366,7 +366,7 @@ open class QuickGalleryFragment : Fragment() {
                     if (hasExifLatLng) {
                         // Location provided by image file
                         session.setLocationFromUser(latLng.lat, latLng.lng)
-                        session.dateFromUser = exifDateTime
+                        session.setDateFromUser(exifDateTime)
                         NetworkRequestHelper.requestLocationDetails(
                             requireContext(),
                             latLng
@@ -385,8 +385,8 @@ open class QuickGalleryFragment : Fragment() {
                                 myLastKnownLocation.longitude
                             )
                             session.setLocationFromUser(deviceLatLng.lat, deviceLatLng.lng)
-                            session.dateFromUser =
-                                (exifDateTime)
+                            session.setDateFromUser(
+                                (exifDateTime))
                             NetworkRequestHelper.requestLocationDetails(
                                 requireContext(),
                                 deviceLatLng
@@ -408,7 +408,7 @@ open class QuickGalleryFragment : Fragment() {
                 if (isTakenInLastHour(exifDateTime)) {
                     if (hasExifLatLng) {
                         session.setLocationFromUser(latLng.lat, latLng.lng)
-                        session.dateFromUser = exifDateTime
+                        session.setDateFromUser(exifDateTime)
                         // Each call opens its own default Realm instance and hands it to the
                         // helper.
                         OfflineRequestHelper.requestLocalWeather(
@@ -429,8 +429,8 @@ open class QuickGalleryFragment : Fragment() {
                                 myLastKnownLocation.longitude
                             )
                             session.setLocationFromUser(deviceLatLng.lat, deviceLatLng.lng)
-                            session.dateFromUser =
-                                (exifDateTime)
+                            session.setDateFromUser(
+                                (exifDateTime))
                             OfflineRequestHelper.requestLocalWeather(
                                 Realm.getDefaultInstance(),
                                 deviceLatLng
@@ -446,7 +446,7 @@ open class QuickGalleryFragment : Fragment() {
                     if (hasExifLatLng) {
                         // Location provided by image file
                         session.setLocationFromUser(latLng.lat, latLng.lng)
-                        session.dateFromUser = exifDateTime
+                        session.setDateFromUser(exifDateTime)
                         OfflineRequestHelper.requestLocalWeather(
                             Realm.getDefaultInstance(),
                             latLng
@@ -465,8 +465,8 @@ open class QuickGalleryFragment : Fragment() {
                                 myLastKnownLocation.longitude
                             )
                             session.setLocationFromUser(deviceLatLng.lat, deviceLatLng.lng)
-                            session.dateFromUser =
-                                exifDateTime
+                            session.setDateFromUser(
+                                exifDateTime)
                             OfflineRequestHelper.requestLocalWeather(
                                 Realm.getDefaultInstance(),
                                 deviceLatLng
