@@ -2,6 +2,7 @@ package mobi.cylerix.commonandroid.tools
 
 import androidx.core.util.Pair
 import androidx.exifinterface.media.ExifInterface
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashSet
@@ -30,6 +31,7 @@ class ExifTool(private val filename: String) {
      * Opens a fresh ExifInterface on each call, so pending edits are not seen by this instance's
      * getters, and a read failure here is thrown to the caller.
      */
+    @Throws(IOException::class)
     fun edit(): Editor {
         return Editor(ExifInterface(filename))
     }
@@ -110,6 +112,7 @@ class ExifTool(private val filename: String) {
         /**
          * Copies every pending attribute and then saves the file once.
          */
+        @Throws(IOException::class)
         fun apply() {
             attributeSet.forEach {
                 exifInterface.setAttribute(it.first!!, it.second)
