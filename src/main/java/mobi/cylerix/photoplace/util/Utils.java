@@ -136,7 +136,7 @@ public class Utils {
     /**
      * setDataSource throws for unreadable paths, and the retriever is not released in that case.
      */
-    public static LatLng getLocationFromVideoFile(String path) {
+    public static LatLng getLocationFromVideoFile(String path) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(path);
         String locationMetadata = mediaMetadataRetriever
@@ -162,7 +162,7 @@ public class Utils {
         return new LatLng(lat, lon);
     }
 
-    public static Date getDateFromVideoFile(String path) {
+    public static Date getDateFromVideoFile(String path) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(path);
         String dateMetadata = mediaMetadataRetriever
