@@ -98,6 +98,7 @@ import mobi.cylerix.photoplace.model.Files;
 import mobi.cylerix.photoplace.navigation.Navigation;
 import mobi.cylerix.photoplace.overlays.OverlayProvider;
 import mobi.cylerix.photoplace.overlays.data.Data;
+import mobi.cylerix.photoplace.overlays.data.VariantAspectRatio;
 import mobi.cylerix.photoplace.overlays.repository.SkinCatalogRepository;
 import mobi.cylerix.photoplace.overlays.repository.SkinsRepository;
 import mobi.cylerix.photoplace.overlays.repository.SkinsSetsRepository;
@@ -904,7 +905,7 @@ public class CameraMiddlePanelFragment extends LoggerFragment implements DialogF
         // aligned by position.
         List<PageData> data = dataRepository.getPageDataList(skinSetId, ratio);
         adapter.setData(data);
-        List<AndroidResource> androidResourceList = dataRepository.getViews(skinSetId, ratio);
+        List<VariantAspectRatio> androidResourceList = dataRepository.getViews(skinSetId, ratio);
         adapter.clear();
         // Layout names are resolved to ids at runtime in this app's package.
         adapter.addAll(Lists.extract(androidResourceList, abstractAndroidResource -> getResources().getIdentifier

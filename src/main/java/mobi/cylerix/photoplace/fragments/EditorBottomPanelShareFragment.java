@@ -170,7 +170,7 @@ public class EditorBottomPanelShareFragment extends BaseFragment {
     @Subscribe
     public void onEvent(EditorTopPanelToolbarFragment.OnPickVideoFromAndroidGalleryEvent event) {
         // In video mode the main button opens the menu again so the user chooses Video or Gif.
-        floatingActionMenu.restoreDefaultClickListener();
+        floatingActionMenu.setOnMenuButtonClickListener(view -> floatingActionMenu.toggle(floatingActionMenu.isAnimated()));
 
         firstFloatingActionButton.setLabelText("Video");
         firstFloatingActionButton.setImageResource(R.drawable.ic_action_movie_dark);
@@ -240,7 +240,7 @@ public class EditorBottomPanelShareFragment extends BaseFragment {
             secondFloatingActionButton.setLabelText("Gif");
             secondFloatingActionButton.setImageResource(R.drawable.ic_action_gif_dark);
         } else {
-            floatingActionMenu.restoreDefaultClickListener();
+            floatingActionMenu.setOnMenuButtonClickListener(view -> floatingActionMenu.toggle(floatingActionMenu.isAnimated()));
 
             firstFloatingActionButton.setLabelText("Video");
             firstFloatingActionButton.setImageResource(R.drawable.ic_action_movie_dark);

@@ -2476,4 +2476,13 @@ public class EditorMiddlePanelFragment extends BaseFragment
             e.printStackTrace();
         }
     }
+
+    private static String scrollStateToString(int state) {
+        switch (state) {
+            case ViewPager.SCROLL_STATE_IDLE: return "IDLE";
+            case ViewPager.SCROLL_STATE_DRAGGING: return "DRAGGING";
+            case ViewPager.SCROLL_STATE_SETTLING: return "SETTLING";
+            default: return String.valueOf(state);
+        }
+    }
 }
