@@ -39,6 +39,7 @@ import mobi.cylerix.appdal.providers.DataProviderHelper;
 import mobi.cylerix.appdal.providers.FoursquareProvider;
 import mobi.cylerix.appdal.providers.PlaceProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlaceDataTest {
+    /** The caches are process-wide singletons: each test gets them on its own Realm. */
+    @Before
+    public void forgetCachedDaos() {
+        for (Class<?> dao : new Class<?>[] {OfflineGeocoderDao.class, OfflineLocationDao.class, OfflineFoursquarePlaceDao.class}) {
+            ReflectionHelpers.setStaticField(dao, "instance", null);
+        }
+    }
+
 
     @Test
     public void geocoderAddressGoesThroughTheDaoAndParserIntoAResult() {
