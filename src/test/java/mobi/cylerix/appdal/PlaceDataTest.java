@@ -51,10 +51,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlaceDataTest {
-    /** The caches are process-wide singletons: each test gets them on its own Realm. */
+    /** The caches and the data layer are process-wide singletons: each test gets them on its own Realm. */
     @Before
     public void forgetCachedDaos() {
-        for (Class<?> dao : new Class<?>[] {OfflineGeocoderDao.class, OfflineLocationDao.class, OfflineFoursquarePlaceDao.class}) {
+        for (Class<?> dao : new Class<?>[] {OfflineGeocoderDao.class, OfflineLocationDao.class, OfflineFoursquarePlaceDao.class,
+                mobi.cylerix.appdal.DataController.class, mobi.cylerix.appdal.providers.DataProvider.class}) {
             ReflectionHelpers.setStaticField(dao, "instance", null);
         }
     }
