@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.Calendar;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.data.imageinfo.impl.PictureDetailsRepository;
 import mobi.cylerix.photoplace.data.imageinfo.impl.RealmPictureDetails;
@@ -45,7 +45,10 @@ public class JournalAndGalleryTest {
     public void keepTwoPictures() throws Exception {
         repository.deleteAll();
         todayPhoto = picture("today.jpg", now);
-        oldVideo = picture("old.mp4", now - TimeUnit.DAYS.toMillis(40));
+        Calendar fortyDaysAgo = Calendar.getInstance();
+        fortyDaysAgo.setTimeInMillis(now);
+        fortyDaysAgo.add(Calendar.DAY_OF_MONTH, -40);
+        oldVideo = picture("old.mp4", fortyDaysAgo.getTimeInMillis());
     }
 
     @Test
