@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.viewpager.widget.ViewPager;
 import java.time.Duration;
 import mobi.cylerix.commonandroid.control.FrequencyCapsManager;
 import mobi.cylerix.commonjava.util.AndroidUtil;
@@ -25,9 +26,12 @@ import mobi.cylerix.photoplace.application.MainFragmentViewModel;
 import mobi.cylerix.photoplace.application.MyProperties;
 import mobi.cylerix.photoplace.application.PhotoPlaceApplication;
 import mobi.cylerix.photoplace.dialogs.premium_dialog.PremiumDialog;
+import mobi.cylerix.photoplace.events.WhatsNewFreshPostEvent;
+import mobi.cylerix.photoplace.features.whatsnewdialog.WhatsNewDialog;
 import mobi.cylerix.photoplace.guide.OnBoardingTopUserBenefitsDialog;
 import mobi.cylerix.photoplace.presentation.ui.dialogs.LearnMorePremiumDialog;
 import mobi.cylerix.photoplace.presentation.ui.dialogs.OnBoardingPremiumDialog;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start-up with the program's application: splash and remote config, then the main screen's guide, premium
- * offer, permission request and Back. */
+ * offer, what's new posts, permission request and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpRulesTest {
 
@@ -94,6 +98,10 @@ public class StartUpRulesTest {
                 dialog(activity, OnBoardingTopUserBenefitsDialog.class.getName());
         assertNotNull(guide);
         assertFalse(guide.isCancelable());
+        ViewPager pages = guide.requireView().findViewById(R.id.view_pager);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.guide_a_title),
+                ((TextView) pages.findViewById(R.id.guide_title)).getText().toString());
 
         guide.requireView().findViewById(R.id.get_started_button).performClick();
         idle(1);
@@ -131,6 +139,26 @@ public class StartUpRulesTest {
 
         assertNull(dialog(activity, "premium_dialog"));
         assertNotNull(dialog(activity, LearnMorePremiumDialog.class.getName()));
+    }
+
+    @Test
+    public void aFreshPostIsShownThreeTimesAYearThenThePremiumOfferTakesItsPlace() {
+        guideDone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyPermissionActivity.REQUESTED_PERMISSIONS_ON_START);
+        MainActivity activity = start();
+        WhatsNewDialog.Data post = new WhatsNewDialog.Data("post-1", "", "New overlays", "Try them");
+        for (int shown = 0; shown < 3; shown++) {
+            EventBus.getDefault().post(new WhatsNewFreshPostEvent(post));
+            idle(1);
+            Fragment dialog = dialog(activity, "premium_dialog");
+            assertTrue(dialog instanceof WhatsNewDialog);
+            ((WhatsNewDialog) dialog).dismiss();
+            idle(1);
+        }
+
+        EventBus.getDefault().post(new WhatsNewFreshPostEvent(post));
+        idle(1);
+        assertTrue(dialog(activity, "premium_dialog") instanceof PremiumDialog);
     }
 
     @Test

@@ -1,33 +1,36 @@
 package mobi.cylerix.photoplace.presentation.ui.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.List;
 import mobi.cylerix.photoplace.R;
+import mobi.cylerix.photoplace.data.repository.user.UserPlaceRepositoryImpl;
 import mobi.cylerix.photoplace.presentation.ui.adapters.SimpleDialogAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The dialogs' round trip: the caller's request code in, the answer back to the activity on dismissal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialogsTest {
 
     public static class HostActivity extends AppCompatActivity implements DialogFragmentCallback {
@@ -116,6 +119,28 @@ public class DialogsTest {
         assertEquals(8367, result[0]);
         assertEquals(DialogFragmentCallback.Companion.getRESULT_OK(), result[1]);
         assertEquals(15, ((Bundle) result[2]).getInt("progress"));
+    }
+
+    @Test
+    public void textEditorReturnsOnlyTheFieldsItShowsAndKeepsTheTypedPlaceForNextTime() {
+        Bundle place = new Bundle();
+        place.putBoolean("hasLocation", true);
+        place.putString(TextEditorDialogFragment.KEY_PLACE, "Krakow");
+        TextEditorDialogFragment dialog = TextEditorDialogFragment.newInstance(R.id.rc_locate_via_dialog, place);
+        View view = show(dialog);
+        assertEquals(View.GONE, view.findViewById(R.id.component_text).getVisibility());
+        AutoCompleteTextView placeField = view.findViewById(R.id.auto_complete_text_view);
+        assertEquals("Krakow", placeField.getText().toString());
+
+        placeField.setText("Wawel");
+        ((Toolbar) view.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+
+        Object[] result = onlyResult();
+        assertEquals(DialogFragmentCallback.Companion.getRESULT_OK(), result[1]);
+        Bundle data = (Bundle) result[2];
+        assertEquals("Wawel", data.getString(TextEditorDialogFragment.KEY_PLACE));
+        assertFalse(data.containsKey(TextEditorDialogFragment.KEY_TEXT));
+        assertTrue(new UserPlaceRepositoryImpl(Realm.getDefaultInstance()).get().contains("Wawel"));
     }
 
     @Test
