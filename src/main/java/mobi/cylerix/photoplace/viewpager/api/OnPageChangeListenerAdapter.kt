@@ -40,11 +40,4 @@ abstract class OnPageChangeListenerAdapter : ViewPager.OnPageChangeListener {
 
     open fun onPageScrollStateChanged(oldState: Int, newState: Int) {
     }
-
-    fun scrollStateToString(state: Int): String = when (state) {
-        ViewPager.SCROLL_STATE_IDLE -> "IDLE"
-        ViewPager.SCROLL_STATE_DRAGGING -> "DRAGGING"
-        ViewPager.SCROLL_STATE_SETTLING -> "SETTLING"
-        else -> state.toString()
-    }
 }
