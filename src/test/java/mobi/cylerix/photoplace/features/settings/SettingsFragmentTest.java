@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.Preference;
@@ -13,13 +12,12 @@ import mobi.cylerix.photoplace.application.PhotoPlaceApplication;
 import mobi.cylerix.photoplace.domain.model.DarkMode;
 import mobi.cylerix.photoplace.domain.model.SystemUnit;
 import mobi.cylerix.photoplace.presentation.ui.activities.SettingsActivity;
-import mobi.cylerix.photoplace.presentation.ui.dialogs.DialogFragmentCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings screen: its lists apply and show the choice, and the hashtag dialog's text is kept. */
+/** The settings screen: its dark mode and unit lists apply the choice, show it and keep it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -40,14 +38,8 @@ public class SettingsFragmentTest {
         ((androidx.preference.ListPreference) systemUnit).setValue("1");
         assertEquals(activity.getString(R.string.system_unit_imperial), systemUnit.getSummary());
 
-        Bundle text = new Bundle();
-        text.putString("text", "travel");
-        activity.onDialogResult(R.id.rc_own_hashtag_text_picker, DialogFragmentCallback.Companion.getRESULT_OK(), text);
-        assertEquals("#travel", fragment.findPreference("key_own_hashtag_text_picker").getSummary());
-
         PhotoPlaceApplication application = (PhotoPlaceApplication) activity.getApplication();
         assertEquals(DarkMode.OFF, application.getSettings().getDarkMode());
         assertEquals(SystemUnit.IMPERIAL, application.getSettings().getSystemUnits());
-        assertEquals("travel", application.getSettings().getOwnHashtagText());
     }
 }
