@@ -32,6 +32,7 @@ import mobi.cylerix.photoplace.guide.OnBoardingTopUserBenefitsDialog;
 import mobi.cylerix.photoplace.presentation.ui.dialogs.LearnMorePremiumDialog;
 import mobi.cylerix.photoplace.presentation.ui.dialogs.OnBoardingPremiumDialog;
 import org.greenrobot.eventbus.EventBus;
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,6 +121,21 @@ public class StartUpRulesTest {
         assertNotNull(request);
         assertArrayEquals(MyPermissionActivity.REQUESTED_PERMISSIONS_ON_START, request.requestedPermissions);
         assertEquals(AndroidUtil.normalizeId(R.id.rc_required_permission), request.requestCode);
+    }
+
+    @Test
+    public void refusingTheCameraForGoodLeadsToTheAppSettings() {
+        guideDone();
+        MainActivity activity = start();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        idle(1);
+
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
