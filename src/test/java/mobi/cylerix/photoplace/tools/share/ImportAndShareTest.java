@@ -1,0 +1,123 @@
+package mobi.cylerix.photoplace.tools.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import mobi.cylerix.photoplace.R;
+import mobi.cylerix.photoplace.StartProgram;
+import mobi.cylerix.photoplace.features.social.ImageInfoDialog;
+import mobi.cylerix.photoplace.fragments.EditorMiddlePanelFragment;
+import mobi.cylerix.photoplace.fragments.QuickGalleryFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A photo from the device's gallery into the editor, then saved with its overlay as the share of an image. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportAndShareTest {
+
+    static File photo;
+
+    /** The device's media store: one photo. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo.getPath()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    @Test
+    public void aGalleryPhotoOpensInTheEditorAndIsSavedWithItsOverlay() throws Exception {
+        photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(media);
+
+        FragmentActivity activity = (FragmentActivity) StartProgram.start();
+        activity.findViewById(R.id.quick_gallery_button).performClick();
+        idle();
+        QuickGalleryFragment gallery = (QuickGalleryFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(QuickGalleryFragment.class.getName());
+        RecyclerView photos = gallery.requireView().findViewById(R.id.recycler_view);
+        layout(photos, 1080, 300);
+        // Slot 0 is the gallery header, the photo comes next.
+        photos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+
+        EditorMiddlePanelFragment editor = (EditorMiddlePanelFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(EditorMiddlePanelFragment.class.getName());
+        assertNotNull(editor);
+        assertEquals(photo.getPath(), activity.getIntent().getStringExtra(activity.getString(R.string.image_path)));
+        layout(activity.getWindow().getDecorView(), 1080, 1920);
+
+        // In photo mode the share menu's own button shares the image at once.
+        FloatingActionMenu menu = activity.findViewById(R.id.floatingActionMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof FloatingActionButton && child.getId() != R.id.first_floating_action_button
+                    && child.getId() != R.id.second_floating_action_button) {
+                child.performClick();
+            }
+        }
+        // The photo is merged with its overlay and saved; the editor closes and its details are shown.
+        ImageInfoDialog details = null;
+        for (int step = 0; step < 50 && details == null; step++) {
+            Thread.sleep(100);
+            idle();
+            details = (ImageInfoDialog) activity.getSupportFragmentManager().findFragmentByTag(ImageInfoDialog.class.getName());
+        }
+        assertNotNull(details);
+        File shared = new File(details.requireArguments().getString("path"));
+        assertTrue(shared.exists());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shared.getPath(), size);
+        assertTrue(size.outWidth > 0 && size.outHeight > 0);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(EditorMiddlePanelFragment.class.getName()));
+    }
+}
