@@ -98,6 +98,7 @@ public class AarTool {
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "--auto-add-overlay", "--no-crunch",
                 "-M", manifest.toString(), "-S", res.toString()));
         Map<String, Path> libs = new TreeMap<>();
+        Set<String> enumAttrs = new HashSet<>();
         if (Files.isDirectory(libRes)) {
             try (Stream<Path> s = Files.list(libRes)) {
                 for (Path lib : s.sorted().toList()) {
@@ -107,7 +108,7 @@ public class AarTool {
                     if (pm.find()) libs.put(pm.group(1), lib);
                     if (Files.isDirectory(lib.resolve("res"))) {
                         Path copy = work.resolve(lib.getFileName()).resolve("res");
-                        rewriteRes(lib.resolve("res"), copy);
+                        rewriteRes(lib.resolve("res"), copy, enumAttrs);
                         cmd.addAll(List.of("-S", copy.toString()));
                     }
                 }
@@ -162,9 +163,14 @@ public class AarTool {
         Files.writeString(f, sb.toString());
     }
 
-    /** A copy of a library's res/ that Debian's aapt (API 29) reads; see shared BUILD-NOTES. */
-    static void rewriteRes(Path from, Path to) throws IOException {
+    /**
+     * A copy of a library's res/ that Debian's aapt (API 29) reads; see shared BUILD-NOTES. An attr with enum or
+     * flag values that an earlier library defined (the support library beside its androidx namesake) becomes a
+     * plain reference: aapt v1 refuses the second definition.
+     */
+    static void rewriteRes(Path from, Path to, Set<String> enumAttrs) throws IOException {
         Pattern v = Pattern.compile(".*-v(\\d+)(-.*)?$");
+        Pattern enumAttr = Pattern.compile("<attr\\s[^>]*?name=\"([^\":]+)\"[^>/]*>.*?</attr>", Pattern.DOTALL);
         try (Stream<Path> s = Files.walk(from)) {
             for (Path p : s.filter(Files::isRegularFile).toList()) {
                 String dir = p.getParent().getFileName().toString();
@@ -178,6 +184,8 @@ public class AarTool {
                             .replaceAll("<id name=\"([^\"]+)\"\\s*>[^<]*</id>", "<item type=\"id\" name=\"$1\"/>")
                             .replaceAll("<dimen name=\"([^\"]+)\">([^<]*%)</dimen>", "<item type=\"dimen\" format=\"fraction\" name=\"$1\">$2</item>")
                             .replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1");
+                    x = enumAttr.matcher(x).replaceAll(r -> enumAttrs.add(r.group(1)) ? Matcher.quoteReplacement(r.group())
+                            : "<attr name=\"" + r.group(1) + "\"/>");
                     Files.writeString(t, x, StandardCharsets.UTF_8);
                 } else Files.copy(p, t);
             }
