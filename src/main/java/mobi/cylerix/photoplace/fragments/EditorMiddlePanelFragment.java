@@ -2448,8 +2448,8 @@ public class EditorMiddlePanelFragment extends BaseFragment
     }
 
     /**
-     * Writes the user date or the current time, and the user location or the last fix if any. IO
-     * failures are logged and leave the file unchanged.
+     * Writes the user date or the current time, and, when the settings keep the location, the user
+     * location or the last fix if any. IO failures are logged and leave the file unchanged.
      */
     private void writeDateAndLocationToExif(String filePath) {
         ExifTool exifTool = null;
@@ -2461,7 +2461,9 @@ public class EditorMiddlePanelFragment extends BaseFragment
             } else {
                 editor.setDateTime(new Date());
             }
-            if (session.isLocationFromUser()) {
+            if (!this.settings.isSaveLocation()) {
+                // The "keep location" setting is off: the file gets no location.
+            } else if (session.isLocationFromUser()) {
                 editor.setLatLng(session.getLatitude(), session.getLongitude());
             } else {
                 Location lastLocation;

@@ -12,6 +12,7 @@ import mobi.cylerix.photoplace.R
 import mobi.cylerix.photoplace.application.MainFragmentViewModel
 import mobi.cylerix.photoplace.events.OnPageChangeEvent
 import mobi.cylerix.photoplace.events.SelectPageRequestEvent
+import mobi.cylerix.photoplace.events.SocialOnNavigationClickEvent
 import mobi.cylerix.photoplace.features.social.SocialFragment
 import mobi.cylerix.photoplace.util.EventBusUtils
 import org.greenrobot.eventbus.EventBus
@@ -21,7 +22,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The hub that MainActivity adds: a pager without swiping whose page 0 holds the camera and editor
  * panels (LeftContentFragment) and page 1 the social tab (SocialFragment). Pages change only on a
- * SelectPageRequestEvent, unless the selection is locked (while a video records). The pages are
+ * SelectPageRequestEvent, or to page 0 on the social tab's SocialOnNavigationClickEvent, unless the
+ * selection is locked (while a video records). The pages are
  * added to the activity's fragment manager, next to this fragment, as the panels and dialogs that
  * look each other up there expect.
  */
@@ -82,6 +84,11 @@ class MainFragment : Fragment() {
         if (!pageSelectionLocked) {
             viewPager.currentItem = event.position
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SocialOnNavigationClickEvent) {
+        onEvent(SelectPageRequestEvent(0))
     }
 
     companion object {

@@ -8,11 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import java.util.HashMap;
 import java.util.Map;
 import mobi.cylerix.photoplace.R;
+import mobi.cylerix.photoplace.StartProgram;
+import mobi.cylerix.photoplace.fragments.CameraTopPanelFragment;
 import mobi.cylerix.photoplace.features.notifications.WhatsNewNotificationTest;
 import mobi.cylerix.photoplace.helpers.FirebaseHelper;
 import mobi.cylerix.photoplace.presentation.ui.activities.MainActivity;
@@ -20,9 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The social tab's drawer: the news badge for an unseen live post, and signing in from it. */
+/** The social tab: its camera button, and its drawer (the news badge for an unseen live post, signing in from it). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTabTest {
 
@@ -58,5 +65,26 @@ public class SocialTabTest {
         shadow.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.log_out), navigation.getMenu().findItem(R.id.sign_in).getTitle().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theCameraButtonTurnsBackToTheCamera() {
+        FragmentActivity activity = (FragmentActivity) StartProgram.start();
+        ViewPager pages = activity.findViewById(R.id.main_view_pager);
+        Toolbar toolbar = activity.getSupportFragmentManager().findFragmentByTag(CameraTopPanelFragment.class.getName())
+                .requireView().findViewById(air.byss.mobi.instaplacefree.R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton
+                    && ((ImageButton) toolbar.getChildAt(i)).getDrawable() == toolbar.getNavigationIcon()) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages.getCurrentItem());
+
+        activity.findViewById(R.id.goto_camera_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pages.getCurrentItem());
     }
 }

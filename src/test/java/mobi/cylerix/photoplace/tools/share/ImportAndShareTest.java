@@ -14,11 +14,15 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -30,13 +34,16 @@ import mobi.cylerix.photoplace.StartProgram;
 import mobi.cylerix.photoplace.features.social.ImageInfoDialog;
 import mobi.cylerix.photoplace.fragments.EditorMiddlePanelFragment;
 import mobi.cylerix.photoplace.fragments.QuickGalleryFragment;
+import mobi.cylerix.photoplace.presentation.ui.activities.MyPermissionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A photo from the device's gallery into the editor, then saved with its overlay as the share of an image. */
+/** A photo from the device's gallery into the editor, then saved with its overlay (and the location, as the "keep
+ * location" setting says) as the share of an image. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportAndShareTest {
 
@@ -66,8 +73,8 @@ public class ImportAndShareTest {
         view.layout(0, 0, width, height);
     }
 
-    @Test
-    public void aGalleryPhotoOpensInTheEditorAndIsSavedWithItsOverlay() throws Exception {
+    /** From the start, with a location fix at hand: a gallery photo into the editor, then shared as an image. */
+    private static ImageInfoDialog shareAGalleryPhoto() throws Exception {
         photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -77,6 +84,13 @@ public class ImportAndShareTest {
         ProviderInfo media = new ProviderInfo();
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(media);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyPermissionActivity.REQUESTED_PERMISSIONS_ON_START);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         FragmentActivity activity = (FragmentActivity) StartProgram.start();
         activity.findViewById(R.id.quick_gallery_button).performClick();
@@ -111,7 +125,15 @@ public class ImportAndShareTest {
             idle();
             details = (ImageInfoDialog) activity.getSupportFragmentManager().findFragmentByTag(ImageInfoDialog.class.getName());
         }
+        return details;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aGalleryPhotoOpensInTheEditorAndIsSavedWithItsOverlayAndLocation() throws Exception {
+        ImageInfoDialog details = shareAGalleryPhoto();
         assertNotNull(details);
+        FragmentActivity activity = details.requireActivity();
         File shared = new File(details.requireArguments().getString("path"));
         assertTrue(shared.exists());
         BitmapFactory.Options size = new BitmapFactory.Options();
@@ -119,5 +141,15 @@ public class ImportAndShareTest {
         BitmapFactory.decodeFile(shared.getPath(), size);
         assertTrue(size.outWidth > 0 && size.outHeight > 0);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(EditorMiddlePanelFragment.class.getName()));
+        assertNotNull(new ExifInterface(shared.getPath()).getLatLong());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void withKeepLocationOffASharedPhotoHasNoLocation() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.key_save_location), false).commit();
+        ImageInfoDialog details = shareAGalleryPhoto();
+        assertNull(new ExifInterface(details.requireArguments().getString("path")).getLatLong());
     }
 }
