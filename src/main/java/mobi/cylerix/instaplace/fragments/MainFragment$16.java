@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.view.View;
 
 import mobi.cylerix.instaplace.other.AccessPro;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.settings.Settings;
 
 /**
@@ -23,14 +24,14 @@ class MainFragment$16 implements View.OnClickListener {
         // A skin limited to this app always shows the upgrade prompt with code 3, whether the
         // version is free or paid.
         if (mainFragment.mSkinsManager != null && mainFragment.mSkinsManager.getActualSkin() != null
-                && mainFragment.mSkinsManager.getActualSkin().mBlockSkin == Constants$shareState.ONLY_INSTAPLACE) {
+                && mainFragment.mSkinsManager.getActualSkin().mBlockSkin == Constants.shareState.ONLY_INSTAPLACE) {
             AccessPro.isFreeVersion(mainFragment, 3);
         } else if (Settings.isVersionFree()) {
 
             // In the free version a skin unlocked through Facebook prompts with code 2, and any
             // other skin opens the market page. The paid version does nothing here.
             if (mainFragment.mSkinsManager != null && mainFragment.mSkinsManager.getActualSkin() != null
-                    && mainFragment.mSkinsManager.getActualSkin().mBlockSkin == Constants$shareState.UNLOCK_FACEBOOK) {
+                    && mainFragment.mSkinsManager.getActualSkin().mBlockSkin == Constants.shareState.UNLOCK_FACEBOOK) {
                 AccessPro.isFreeVersion(mainFragment, 2);
             } else {
                 Intent mIntent = new Intent(Intent.ACTION_VIEW);

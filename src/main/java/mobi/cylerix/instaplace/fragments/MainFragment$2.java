@@ -16,8 +16,9 @@ import mobi.cylerix.instaplace.activity.GalleryListActivity;
 import mobi.cylerix.instaplace.amazon.AmazonTestsUtils;
 import mobi.cylerix.instaplace.interfaces.IMainMenuListener;
 import mobi.cylerix.instaplace.other.AccessPro;
-import mobi.cylerix.instaplace.settings.Constants$shareAction;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.shareAction;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.utils.AnalyticsUtils;
 import mobi.cylerix.instaplace.utils.DialogUtils;
 import mobi.cylerix.instaplace.utils.NetworkUtils;
@@ -171,11 +172,11 @@ class MainFragment$2 implements IMainMenuListener {
 
     @Override
     public void onMainMenuShareVideo(View buttonView) {
-        Constants$shareState shareMethod = mainFragment.getSkinShareState();
+        Constants.shareState shareMethod = mainFragment.getSkinShareState();
 
         // A skin limited to this app triggers the upgrade prompt only while online. Offline,
         // sharing goes ahead.
-        if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants$shareState.ONLY_INSTAPLACE) {
+        if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants.shareState.ONLY_INSTAPLACE) {
             AccessPro.isFreeVersion(mainFragment, 3);
         } else {
             mainFragment.share(buttonView);
@@ -195,24 +196,24 @@ class MainFragment$2 implements IMainMenuListener {
 
         // The YouTube button is tagged for video only, so photo sharing through it stops at a
         // toast.
-        if (buttonView.getTag() == Constants$shareAction.YOU_TUBE) {
+        if (buttonView.getTag() == Constants.shareAction.YOU_TUBE) {
             Toast.makeText(mainFragment.getApplicationContext(), R.string.photo_sharing_not_supported,
                     Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Constants$shareState shareMethod = mainFragment.getSkinShareState();
+        Constants.shareState shareMethod = mainFragment.getSkinShareState();
 
         // A disabled skin blocks sharing when the free version check returns true.
-        if (shareMethod != null && shareMethod == Constants$shareState.DISABLED && AccessPro.isFreeVersion(mainFragment)) {
+        if (shareMethod != null && shareMethod == Constants.shareState.DISABLED && AccessPro.isFreeVersion(mainFragment)) {
             return;
         }
 
         // These checks run in order: limited to this app, then Facebook unlock, then share. A true
         // result from the check with code 2 stops sharing.
-        if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants$shareState.ONLY_INSTAPLACE) {
+        if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants.shareState.ONLY_INSTAPLACE) {
             AccessPro.isFreeVersion(mainFragment, 3);
-        } else if (shareMethod != null && shareMethod == Constants$shareState.UNLOCK_FACEBOOK
+        } else if (shareMethod != null && shareMethod == Constants.shareState.UNLOCK_FACEBOOK
                 && AccessPro.isFreeVersion(mainFragment, 2)) {
             return;
         } else {
@@ -222,16 +223,16 @@ class MainFragment$2 implements IMainMenuListener {
 
     @Override
     public void onMainMenuShowShareBar() {
-        Constants$shareState shareMethod = mainFragment.getSkinShareState();
+        Constants.shareState shareMethod = mainFragment.getSkinShareState();
 
         // The same lock checks as photo sharing decide whether the share slider may toggle, with
         // the disabled check coming last.
-        if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants$shareState.ONLY_INSTAPLACE) {
+        if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants.shareState.ONLY_INSTAPLACE) {
             AccessPro.isFreeVersion(mainFragment, 3);
-        } else if (shareMethod != null && shareMethod == Constants$shareState.UNLOCK_FACEBOOK
+        } else if (shareMethod != null && shareMethod == Constants.shareState.UNLOCK_FACEBOOK
                 && AccessPro.isFreeVersion(mainFragment, 2)) {
             return;
-        } else if (shareMethod != null && shareMethod == Constants$shareState.DISABLED
+        } else if (shareMethod != null && shareMethod == Constants.shareState.DISABLED
                 && AccessPro.isFreeVersion(mainFragment)) {
             return;
         } else {

@@ -2,7 +2,8 @@ package mobi.cylerix.instaplace.fragments;
 
 import android.view.animation.Animation;
 
-import mobi.cylerix.instaplace.settings.Constants$shareAction;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.shareAction;
 
 /**
  * Starts photo processing and sharing for the captured action once the animation has finished, so
@@ -11,9 +12,9 @@ import mobi.cylerix.instaplace.settings.Constants$shareAction;
 class MainFragment$22 implements Animation.AnimationListener {
 	
 	final MainFragment mainFragment;
-	final Constants$shareAction action;
+	final Constants.shareAction action;
 	
-	MainFragment$22(MainFragment arg1, Constants$shareAction action) {
+	MainFragment$22(MainFragment arg1, Constants.shareAction action) {
 		this.mainFragment = arg1;
 		this.action = action;
 	}

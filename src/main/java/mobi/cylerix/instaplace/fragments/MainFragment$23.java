@@ -2,7 +2,8 @@ package mobi.cylerix.instaplace.fragments;
 
 import air.byss.mobi.instaplacefree.R;
 
-import mobi.cylerix.instaplace.settings.Constants$shareAction;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.shareAction;
 import mobi.cylerix.instaplace.tasks.AbstractTask$onTaskListener;
 
 /**
@@ -12,9 +13,9 @@ import mobi.cylerix.instaplace.tasks.AbstractTask$onTaskListener;
 class MainFragment$23 implements AbstractTask$onTaskListener<Boolean> {
 	
 	final MainFragment mainFragment;
-	final Constants$shareAction action;
+	final Constants.shareAction action;
 	
-	MainFragment$23(MainFragment arg1, Constants$shareAction action) {
+	MainFragment$23(MainFragment arg1, Constants.shareAction action) {
 		this.mainFragment = arg1;
 		this.action = action;
 	}

@@ -7,7 +7,8 @@ import android.widget.Toast;
 
 import mobi.cylerix.instaplace.camera.AnimatedSkinProcessing;
 import mobi.cylerix.instaplace.camera.PhotoProcessing;
-import mobi.cylerix.instaplace.settings.Constants$shareAction;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.shareAction;
 import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.skin.SkinBaseAnimated;
 import mobi.cylerix.instaplace.utils.HashTagsUtils$HashTagListener;
@@ -19,9 +20,9 @@ import mobi.cylerix.instaplace.utils.PhotoUtils;
 class MainFragment$24 implements HashTagsUtils$HashTagListener {
 	
 	final MainFragment mainFragment;
-	final Constants$shareAction action;
+	final Constants.shareAction action;
 	
-	MainFragment$24(MainFragment arg1, Constants$shareAction action) {
+	MainFragment$24(MainFragment arg1, Constants.shareAction action) {
 		this.mainFragment = arg1;
 		this.action = action;
 	}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
-import mobi.cylerix.instaplace.Settings;
+import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.fragments.MainFragment;
 import mobi.cylerix.instaplace.interfaces.IReleaseable;
 import mobi.cylerix.instaplace.model.LocalizationModel;

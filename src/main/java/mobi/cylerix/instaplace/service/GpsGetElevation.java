@@ -1,6 +1,6 @@
 package mobi.cylerix.instaplace.service;
 
-import mobi.cylerix.instaplace.Settings;
+import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.interfaces.IReleaseable;
 import mobi.cylerix.instaplace.model.LocalizationModel;
 

@@ -15,7 +15,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import java.io.IOException;
 import java.util.List;
 
-import mobi.cylerix.instaplace.Settings;
+import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.activity.MainActivity;
 import mobi.cylerix.instaplace.fragments.MainFragment;
 import mobi.cylerix.instaplace.interfaces.IReleaseable;

@@ -1,4 +1,4 @@
-package mobi.cylerix.instaplace;
+package mobi.cylerix.instaplace.settings;
 
 /**
  * Shared constants for the app. Many are persisted preference keys or analytics labels, so

@@ -11,7 +11,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import mobi.cylerix.instaplace.Constants;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.model.FacebookFriendsContainer;
 import mobi.cylerix.instaplace.model.LocalizationModel;
 import mobi.cylerix.instaplace.model.WeatherModel;

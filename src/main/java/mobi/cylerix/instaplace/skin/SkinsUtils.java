@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import mobi.cylerix.instaplace.Settings;
+import mobi.cylerix.instaplace.settings.Settings;
 
 /**
  * The fonts and calendar are static and filled by the constructor. One instance must be created

@@ -14,7 +14,8 @@ import java.util.Calendar;
 
 import mobi.cylerix.instaplace.amazon.AmazonTestsUtils;
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$shareAction;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.shareAction;
 import mobi.cylerix.instaplace.settings.Settings;
 
 public class HashTagsUtils {
@@ -23,7 +24,7 @@ public class HashTagsUtils {
 		void postExecute(String hashTags);
 	}
 
-	public static String getAppNameByShareAction(Context context, Constants$shareAction action) {
+	public static String getAppNameByShareAction(Context context, Constants.shareAction action) {
 		String appName;
 		switch (action) {
 		case FACEBOOK:
@@ -77,7 +78,7 @@ public class HashTagsUtils {
 	 * @param action
 	 * @return false if action does not support hashtags reminder.
 	 */
-	public static boolean canShowPasteHashtagsReminder(Constants$shareAction action){
+	public static boolean canShowPasteHashtagsReminder(Constants.shareAction action){
 		boolean showReminderAction = false;
 		switch (action) {
 		case FACEBOOK:
@@ -131,7 +132,7 @@ public class HashTagsUtils {
 	}
 
 	public static void getHashtags(final Activity activity, 
-			final Constants$shareAction action,
+			final Constants.shareAction action,
 			final LocalizationModel localizationModel, boolean isWeatherVideo, final HashTagListener listener) {
 		final String hashTagsWithWeatherHashTag = getHashtags(activity, localizationModel, isWeatherVideo);
 

@@ -7,10 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
-import mobi.cylerix.instaplace.skin.SkinsBase$FormattedDate;
+import mobi.cylerix.instaplace.skin.SkinsBase.FormattedDate;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
 import mobi.cylerix.instaplace.utils.StringUtils;
@@ -27,7 +28,7 @@ public class Artlines_1 extends SkinsBase {
 
 	public Artlines_1(RelativeLayout layoutForegroundCanvas,
 			LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName,
-			Constants$shareState shareState, boolean hasTimestamp) {
+			Constants.shareState shareState, boolean hasTimestamp) {
 
 		super(layoutForegroundCanvas, localizationModel, widthScreen,
 				heightScreen, skinName, shareState, hasTimestamp);
@@ -44,16 +45,16 @@ public class Artlines_1 extends SkinsBase {
 		mLocalizationLabel.setText(localization.toUpperCase());
 
 		// -------------------- DateTime label --------------------
-		String date = getFormattedDate(SkinsBase$FormattedDate.NUMBER_DAY_OF_MONTH)
+		String date = getFormattedDate(SkinsBase.FormattedDate.NUMBER_DAY_OF_MONTH)
 				+ " "
-				+ getFormattedDate(SkinsBase$FormattedDate.LONG_MONTH_IN_YEAR)
+				+ getFormattedDate(SkinsBase.FormattedDate.LONG_MONTH_IN_YEAR)
 						.toUpperCase();
 		// Kerning is applied after upper-casing, so it acts on the final text.
 		date = StringUtils.kerningOn(date);
 		mDateLabel.setText(date);
 
 		// -------------------- Year label --------------------
-		String year = getFormattedDate(SkinsBase$FormattedDate.YEAR);
+		String year = getFormattedDate(SkinsBase.FormattedDate.YEAR);
 		year = StringUtils.kerningOn(year);
 		mYearLabel.setText(year);
 	}
@@ -116,6 +117,6 @@ public class Artlines_1 extends SkinsBase {
 	@Override
 	public void detectOnTouch() {
 		mDetectTouchSkin.onDetectTouchSkin(mLocalizationLabel,
-				Constants$detectClickSkin.SET_CITY);
+				Constants.detectClickSkin.SET_CITY);
 	}
 }

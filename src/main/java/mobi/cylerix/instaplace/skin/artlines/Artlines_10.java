@@ -5,8 +5,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.skin.SkinsUtils;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
@@ -24,7 +25,7 @@ public class Artlines_10 extends SkinsBase {
 
 	public Artlines_10(RelativeLayout layoutForegroundCanvas,
 			LocalizationModel localizationModel, int widthScreen, int heightScreen,
-			String skinName, Constants$shareState shareState, boolean hasTimestamp) {
+			String skinName, Constants.shareState shareState, boolean hasTimestamp) {
 
 		super(layoutForegroundCanvas, localizationModel, widthScreen,
 				heightScreen, skinName, shareState, hasTimestamp);
@@ -93,10 +94,10 @@ public class Artlines_10 extends SkinsBase {
 	@Override
 	public void detectOnTouch() {
 		mDetectTouchSkin.onDetectTouchSkin(mLocalizationLabel,
-				Constants$detectClickSkin.SET_CITY);
+				Constants.detectClickSkin.SET_CITY);
 		mDetectTouchSkin.onDetectTouchSkin(mPlaceLabel,
-				Constants$detectClickSkin.SET_CITY);
+				Constants.detectClickSkin.SET_CITY);
 		mDetectTouchSkin.onDetectTouchSkin(mImage,
-				Constants$detectClickSkin.SET_CITY);
+				Constants.detectClickSkin.SET_CITY);
 	}
 }

@@ -7,10 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
-import mobi.cylerix.instaplace.skin.SkinsBase$FormattedDate;
+import mobi.cylerix.instaplace.skin.SkinsBase.FormattedDate;
 import mobi.cylerix.instaplace.skin.SkinsUtils;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -28,7 +29,7 @@ public class Artlines_11 extends SkinsBase {
 
 	public Artlines_11(RelativeLayout layoutForegroundCanvas,
 			LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName,
-			Constants$shareState shareState, boolean hasTimestamp) {
+			Constants.shareState shareState, boolean hasTimestamp) {
 
 		super(layoutForegroundCanvas, localizationModel, widthScreen,
 				heightScreen, skinName, shareState, hasTimestamp);
@@ -45,11 +46,11 @@ public class Artlines_11 extends SkinsBase {
 		mLocalizationLabel.setText(localizationPlace.toUpperCase());
 
 		// -------------------- DateTime label --------------------
-		String date = getFormattedDate(SkinsBase$FormattedDate.NUMBER_DAY_OF_MONTH)
+		String date = getFormattedDate(SkinsBase.FormattedDate.NUMBER_DAY_OF_MONTH)
 				+ " "
-				+ getFormattedDate(SkinsBase$FormattedDate.LONG_MONTH_IN_YEAR)
+				+ getFormattedDate(SkinsBase.FormattedDate.LONG_MONTH_IN_YEAR)
 						.toUpperCase() + " "
-				+ getFormattedDate(SkinsBase$FormattedDate.YEAR);
+				+ getFormattedDate(SkinsBase.FormattedDate.YEAR);
 		date = StringUtils.kerningOn(date);
 		mDateLabel.setText(date);
 		
@@ -133,6 +134,6 @@ public class Artlines_11 extends SkinsBase {
 	@Override
 	public void detectOnTouch() {
 		mDetectTouchSkin.onDetectTouchSkin(mLocalizationLabel,
-				Constants$detectClickSkin.SET_CITY);
+				Constants.detectClickSkin.SET_CITY);
 	}
 }

@@ -7,8 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.skin.SkinsUtils;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
@@ -29,7 +30,7 @@ public class Basic_11 extends SkinsBase {
 	 * home coordinates.
 	 */
 	public Basic_11(RelativeLayout photoLayout, LocalizationModel model, int widthDevice, int heightDevice, String email,
-			Constants$shareState shares, boolean sharesDebug) {
+			Constants.shareState shares, boolean sharesDebug) {
 		super(photoLayout, model, widthDevice, heightDevice, email, shares, sharesDebug);
 		// Square background with the screen width as its side.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);
@@ -103,8 +104,8 @@ public class Basic_11 extends SkinsBase {
 	public void detectOnTouch() {
 		// Tapping the distance label sets the home location, and tapping the city label sets the
 		// city.
-		mDetectTouchSkin.onDetectTouchSkin(mDistanceLabel, Constants$detectClickSkin.SET_GOOGLE);
-		mDetectTouchSkin.onDetectTouchSkin(mCityLabel, Constants$detectClickSkin.SET_CITY);
+		mDetectTouchSkin.onDetectTouchSkin(mDistanceLabel, Constants.detectClickSkin.SET_GOOGLE);
+		mDetectTouchSkin.onDetectTouchSkin(mCityLabel, Constants.detectClickSkin.SET_CITY);
 	}
 
 }

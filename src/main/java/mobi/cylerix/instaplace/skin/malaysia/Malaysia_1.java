@@ -6,13 +6,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 
 public class Malaysia_1 extends SkinsBase
 {
 	public Malaysia_1(RelativeLayout skinBackground, LocalizationModel locationModel, int widthScreen, 
-			int heightScreen, String skinName, Constants$shareState state, boolean showTimestamp)
+			int heightScreen, String skinName, Constants.shareState state, boolean showTimestamp)
 	{
 		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, showTimestamp);
 		

@@ -7,7 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.FontUtils;
 
@@ -20,7 +21,7 @@ public class Malaysia_9 extends SkinsBase
 	private TextView mCityLabel;
 	
 	public Malaysia_9(RelativeLayout skinBackground, LocalizationModel locationModel, int widthScreen, 
-			int heightScreen, String skinName, Constants$shareState state, boolean showTimestamp)
+			int heightScreen, String skinName, Constants.shareState state, boolean showTimestamp)
 	{
 		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, showTimestamp);
 		

@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import mobi.cylerix.instaplace.Constants;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.model.LocalizationModel;
 import mobi.cylerix.instaplace.model.WeatherModel;
 import mobi.cylerix.instaplace.skin.SkinsBase;

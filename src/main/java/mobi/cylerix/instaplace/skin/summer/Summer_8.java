@@ -7,8 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -23,7 +24,7 @@ public class Summer_8 extends SkinsBase {
 				
 	public Summer_8(RelativeLayout backgroundLayout,
 			LocalizationModel item, int widthScreen, int heightScreen, String deviceID,
-			Constants$shareState state, boolean isShortlinkOn) {
+			Constants.shareState state, boolean isShortlinkOn) {
 
 		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
 		
@@ -107,6 +108,6 @@ public class Summer_8 extends SkinsBase {
 
 	@Override
 	public void detectOnTouch() {
-		mDetectTouchSkin.onDetectTouchSkin(mCityLabel, Constants$detectClickSkin.SET_CITY);
+		mDetectTouchSkin.onDetectTouchSkin(mCityLabel, Constants.detectClickSkin.SET_CITY);
 	}
 }

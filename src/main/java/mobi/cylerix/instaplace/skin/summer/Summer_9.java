@@ -8,8 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -28,7 +29,7 @@ public class Summer_9 extends SkinsBase {
 			
 	public Summer_9(RelativeLayout backgroundLayout,
 			LocalizationModel item, int widthScreen, int heightScreen, String deviceID,
-			Constants$shareState state, boolean isShortlinkOn) {
+			Constants.shareState state, boolean isShortlinkOn) {
 
 		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
 		
@@ -117,6 +118,6 @@ public class Summer_9 extends SkinsBase {
 
 	@Override
 	public void detectOnTouch() {
-		mDetectTouchSkin.onDetectTouchSkin(mSongTitleLabel, Constants$detectClickSkin.OPEN_MUSIC_PLAYER);
+		mDetectTouchSkin.onDetectTouchSkin(mSongTitleLabel, Constants.detectClickSkin.OPEN_MUSIC_PLAYER);
 	}
 }

@@ -6,10 +6,11 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
-import mobi.cylerix.instaplace.skin.SkinsBase$FormattedDate;
+import mobi.cylerix.instaplace.skin.SkinsBase.FormattedDate;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
 
@@ -22,7 +23,7 @@ public class Text_1 extends SkinsBase {
 	private AutoScaleTextView mStreetLabel, mDateLabel, mLocalizationLabel;
 				
 	public Text_1(RelativeLayout backgroundLayout, LocalizationModel item,
-			int widthScreen, int heightScreen, String deviceID, Constants$shareState state, boolean isShortlinkOn) {
+			int widthScreen, int heightScreen, String deviceID, Constants.shareState state, boolean isShortlinkOn) {
 		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
 		
 		// Height is 0.390625 of the width, e.g. 281 px on a 720 px screen; 0 means no drawable.
@@ -34,9 +35,9 @@ public class Text_1 extends SkinsBase {
 	@Override
 	public void displayText() {
 		mDateLabel.setText(
-				this.getFormattedDate(SkinsBase$FormattedDate.SHORT_TIME_FORMAT) 
+				this.getFormattedDate(SkinsBase.FormattedDate.SHORT_TIME_FORMAT) 
 				+ " / "
-				+ this.getFormattedDate(SkinsBase$FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
+				+ this.getFormattedDate(SkinsBase.FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
 		
 		// If the chosen city differs from the current one, the big label shows the city and the
 		// lower one the current city. Otherwise the street is shown with the city below it.
@@ -117,6 +118,6 @@ public class Text_1 extends SkinsBase {
 
 	@Override
 	public void detectOnTouch() {
-		mDetectTouchSkin.onDetectTouchSkin(mStreetLabel, Constants$detectClickSkin.SET_CITY);
+		mDetectTouchSkin.onDetectTouchSkin(mStreetLabel, Constants.detectClickSkin.SET_CITY);
 	}
 }

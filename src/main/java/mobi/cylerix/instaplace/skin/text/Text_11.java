@@ -6,8 +6,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -22,7 +23,7 @@ public class Text_11 extends SkinsBase {
 				
 	public Text_11(RelativeLayout backgroundLayout, LocalizationModel item,
 			int widthScreen, int heightScreen, String deviceID,
-			Constants$shareState state, boolean isShortlinkOn) {
+			Constants.shareState state, boolean isShortlinkOn) {
 		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state,
 				isShortlinkOn);
 
@@ -65,6 +66,6 @@ public class Text_11 extends SkinsBase {
 
 	@Override
 	public void detectOnTouch() {
-		mDetectTouchSkin.onDetectTouchSkin(mWishYouWereHereLabel, Constants$detectClickSkin.SET_TEXT);
+		mDetectTouchSkin.onDetectTouchSkin(mWishYouWereHereLabel, Constants.detectClickSkin.SET_TEXT);
 	}
 }

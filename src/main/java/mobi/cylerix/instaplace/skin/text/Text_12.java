@@ -6,8 +6,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -22,7 +23,7 @@ public class Text_12 extends SkinsBase {
 				
 	public Text_12(RelativeLayout backgroundLayout, LocalizationModel item,
 			int widthScreen, int heightScreen, String deviceID,
-			Constants$shareState state, boolean isShortlinkOn) {
+			Constants.shareState state, boolean isShortlinkOn) {
 		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state,
 				isShortlinkOn);
 
@@ -62,6 +63,6 @@ public class Text_12 extends SkinsBase {
 
 	@Override
 	public void detectOnTouch() {
-		mDetectTouchSkin.onDetectTouchSkin(mJoinUsLabel, Constants$detectClickSkin.SET_TEXT);
+		mDetectTouchSkin.onDetectTouchSkin(mJoinUsLabel, Constants.detectClickSkin.SET_TEXT);
 	}
 }

@@ -7,10 +7,11 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
-import mobi.cylerix.instaplace.skin.SkinsBase$FormattedDate;
+import mobi.cylerix.instaplace.skin.SkinsBase.FormattedDate;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
 
@@ -23,7 +24,7 @@ public class Text_2 extends SkinsBase {
 	private AutoScaleTextView mStreetLabel, mDateLabel, mLocalizationLabel;
 				
 	public Text_2(RelativeLayout backgroundLayout, LocalizationModel item,
-			int widthScreen, int heightScreen, String deviceID, Constants$shareState state,
+			int widthScreen, int heightScreen, String deviceID, Constants.shareState state,
 			boolean isShortlinkOn) {
 		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
 		
@@ -36,9 +37,9 @@ public class Text_2 extends SkinsBase {
 	@Override
 	public void displayText() {
 		mDateLabel.setText(
-				this.getFormattedDate(SkinsBase$FormattedDate.SHORT_TIME_FORMAT) 
+				this.getFormattedDate(SkinsBase.FormattedDate.SHORT_TIME_FORMAT) 
 				+ "  "
-				+ this.getFormattedDate(SkinsBase$FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
+				+ this.getFormattedDate(SkinsBase.FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
 		
 		// Same city/street choice as Text_1.
 		if (!mLocalizationModel.getCity().equals(mLocalizationModel.getCurrentCity())) {
@@ -131,6 +132,6 @@ public class Text_2 extends SkinsBase {
 
 	@Override
 	public void detectOnTouch() {
-		mDetectTouchSkin.onDetectTouchSkin(mStreetLabel, Constants$detectClickSkin.SET_CITY);
+		mDetectTouchSkin.onDetectTouchSkin(mStreetLabel, Constants.detectClickSkin.SET_CITY);
 	}
 }

@@ -6,8 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -22,7 +23,7 @@ public class Travel_1 extends SkinsBase {
     private AutoScaleTextView mLocalizationLabel;
 
     public Travel_1(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants$shareState state, boolean backEnable) {
+                    Constants.shareState state, boolean backEnable) {
         super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
 
         // Band height scales with width; at 1080 px wide this is (int)(1080 * 0.28225) = 304 px.
@@ -78,6 +79,6 @@ public class Travel_1 extends SkinsBase {
     @Override
     public void detectOnTouch() {
         // Only the city label reacts to touch, and a touch there selects the city.
-        mDetectTouchSkin.onDetectTouchSkin(mCityLabel, Constants$detectClickSkin.SET_CITY);
+        mDetectTouchSkin.onDetectTouchSkin(mCityLabel, Constants.detectClickSkin.SET_CITY);
     }
 }

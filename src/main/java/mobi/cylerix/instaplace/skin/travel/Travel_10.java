@@ -6,8 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -22,7 +23,7 @@ public class Travel_10 extends SkinsBase {
     private AutoScaleTextView mLocalizationLabel;
 
     public Travel_10(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants$shareState state, boolean backEnable) {
+                    Constants.shareState state, boolean backEnable) {
         super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
 
         // At 1080 px wide the band is (int)(1080 * 0.328125) = 354 px tall.
@@ -79,6 +80,6 @@ public class Travel_10 extends SkinsBase {
 
     @Override
     public void detectOnTouch() {
-        mDetectTouchSkin.onDetectTouchSkin(mStreetLabel, Constants$detectClickSkin.SET_CITY);
+        mDetectTouchSkin.onDetectTouchSkin(mStreetLabel, Constants.detectClickSkin.SET_CITY);
     }
 }

@@ -6,8 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -22,7 +23,7 @@ public class Travel_11 extends SkinsBase {
     private float scale;
 
     public Travel_11(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                     Constants$shareState state, boolean backEnable) {
+                     Constants.shareState state, boolean backEnable) {
         super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
 
         // The band is a full-width square, and clipping is turned off so the pin can extend past a
@@ -85,6 +86,6 @@ public class Travel_11 extends SkinsBase {
 
     @Override
     public void detectOnTouch() {
-        mDetectTouchSkin.onDetectTouchSkin(mLocalizationLabel, Constants$detectClickSkin.SET_CITY);
+        mDetectTouchSkin.onDetectTouchSkin(mLocalizationLabel, Constants.detectClickSkin.SET_CITY);
     }
 }

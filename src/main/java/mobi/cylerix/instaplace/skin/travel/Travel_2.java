@@ -7,10 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
-import mobi.cylerix.instaplace.skin.SkinsBase$FormattedDate;
+import mobi.cylerix.instaplace.skin.SkinsBase.FormattedDate;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
 
@@ -25,7 +26,7 @@ public class Travel_2 extends SkinsBase {
     private RelativeLayout mSkinDrawableBackground;
 
     public Travel_2(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants$shareState state, boolean backEnable) {
+                    Constants.shareState state, boolean backEnable) {
         super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
 
         // This uses double arithmetic; at 1080 px it gives (int)421.875 = 421 px, the same height
@@ -46,10 +47,10 @@ public class Travel_2 extends SkinsBase {
         mCityLabel.setText(mLocalizationModel.getCityOrCountry().toUpperCase());
         // When the chosen city differs from the current one, its name is put in front of the date.
         if(!mLocalizationModel.getCity().equals(mLocalizationModel.getCurrentCity())) {
-            mDateLabel.setText(mLocalizationModel.getCurrentCity().toUpperCase() + " " + getFormattedDate(SkinsBase$FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
+            mDateLabel.setText(mLocalizationModel.getCurrentCity().toUpperCase() + " " + getFormattedDate(SkinsBase.FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
         }
         else {
-            mDateLabel.setText(getFormattedDate(SkinsBase$FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
+            mDateLabel.setText(getFormattedDate(SkinsBase.FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
         }
     }
 
@@ -91,6 +92,6 @@ public class Travel_2 extends SkinsBase {
 
     @Override
     public void detectOnTouch() {
-        mDetectTouchSkin.onDetectTouchSkin(mCityLabel, Constants$detectClickSkin.SET_CITY);
+        mDetectTouchSkin.onDetectTouchSkin(mCityLabel, Constants.detectClickSkin.SET_CITY);
     }
 }

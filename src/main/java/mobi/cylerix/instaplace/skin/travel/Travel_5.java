@@ -7,8 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
-import mobi.cylerix.instaplace.settings.Constants$detectClickSkin;
-import mobi.cylerix.instaplace.settings.Constants$shareState;
+import mobi.cylerix.instaplace.settings.Constants;
+import mobi.cylerix.instaplace.settings.Constants.detectClickSkin;
+import mobi.cylerix.instaplace.settings.Constants.shareState;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 import mobi.cylerix.instaplace.utils.FontUtils;
@@ -20,7 +21,7 @@ public class Travel_5 extends SkinsBase {
     private TextView mStreetLabel;
 
     public Travel_5(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants$shareState state, boolean backEnable) {
+                    Constants.shareState state, boolean backEnable) {
         super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
 
         int size = (int) (mWidthScreen * 0.390625f);
@@ -80,6 +81,6 @@ public class Travel_5 extends SkinsBase {
 
     @Override
     public void detectOnTouch() {
-        mDetectTouchSkin.onDetectTouchSkin(mStreetLabel, Constants$detectClickSkin.SET_CITY);
+        mDetectTouchSkin.onDetectTouchSkin(mStreetLabel, Constants.detectClickSkin.SET_CITY);
     }
 }
