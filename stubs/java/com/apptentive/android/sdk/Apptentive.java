@@ -1,7 +1,8 @@
 // Stand-in for Apptentive's SDK (com.apptentive:apptentive-android 5.7.1 is served, but it refuses to register
 // without the app's Apptentive key and signature, which the project doesn't hold, and its servers can't be
 // reached here). Engagement is not rebuilt: the stand-in keeps the custom device data, logs engaged events, tells
-// Apptentive pushes (an "apptentive" entry in the data) from others, and has no message center to show.
+// Apptentive pushes (an "apptentive" entry in the data) from others and opens the app from them, and has no message
+// center to show.
 package com.apptentive.android.sdk;
 
 import android.app.Application;
@@ -20,11 +21,13 @@ public class Apptentive {
     public static final int PUSH_PROVIDER_APPTENTIVE = 0;
     private static final String TAG = "Apptentive";
     private static final Map<String, Object> customDeviceData = new HashMap<>();
+    private static Application application;
 
     private Apptentive() {
     }
 
     public static void register(Application application, String apptentiveKey, String apptentiveSignature) {
+        Apptentive.application = application;
     }
 
     public static void setPushNotificationIntegration(int pushProvider, String token) {
@@ -69,9 +72,12 @@ public class Apptentive {
         return isApptentivePushNotification(data) ? data.get("body") : null;
     }
 
-    /** The intent that would open the message center of a push; there is none, so the callback gets null. */
+    /** For an Apptentive push, an intent that opens the app's launcher activity (no message center here); else null. */
     public static void buildPendingIntentFromPushNotification(PendingIntentCallback callback, Map<String, String> data) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onPendingIntent(null));
+        PendingIntent intent = application == null || !isApptentivePushNotification(data) ? null
+                : PendingIntent.getActivity(application, 0, application.getPackageManager()
+                        .getLaunchIntentForPackage(application.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onPendingIntent(intent));
     }
 
     /** The message center lives on Apptentive's servers: the callback hears false. */

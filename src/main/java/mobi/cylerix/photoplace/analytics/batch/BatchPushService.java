@@ -57,9 +57,9 @@ public class BatchPushService extends IntentService {
             String channelId = "1";
             String channelName = "Batch";
 
-            // The channel is only constructed, never registered with NotificationManager here.
             NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             chan.setDescription("Message");
+            getSystemService(NotificationManager.class).createNotificationChannel(chan);
 
             builder = new NotificationCompat.Builder(
                     getApplicationContext(), channelId);
@@ -79,14 +79,12 @@ public class BatchPushService extends IntentService {
 
             /* Passes the Batch needed data to the intent */
             Batch.Push.appendBatchData(originalIntent, ourIntent);
-            // Request code 0 with FLAG_UPDATE_CURRENT means each new notification overwrites the
-            // extras of the previous pending intent.
-            PendingIntent contentIntent =
-                    PendingIntent.getActivity(this, 0, ourIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentIntent(contentIntent);
             // A random ID, from 0 to Integer.MAX_VALUE - 1, keeps notifications apart, though two
             // can collide and replace each other.
             int id = (int) (Math.random() * Integer.MAX_VALUE);
+            PendingIntent contentIntent =
+                    PendingIntent.getActivity(this, id, ourIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(contentIntent);
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             notificationManager.notify(id, builder.build());

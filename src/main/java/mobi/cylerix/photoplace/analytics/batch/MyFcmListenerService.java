@@ -73,9 +73,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             String channelId = "1";
             String channelName = "Batch";
 
-            // The channel is only constructed, never registered here.
             NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             chan.setDescription("Message");
+            getSystemService(NotificationManager.class).createNotificationChannel(chan);
 
             builder = new NotificationCompat.Builder(
                     getApplicationContext(), channelId);
@@ -99,14 +99,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         {
             Intent ourIntent = new Intent(this, MainActivity.class);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every Batch notification share one
-            // pending intent.
-            PendingIntent contentIntent =
-                    PendingIntent.getActivity(this, 0, ourIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentIntent(contentIntent);
             // A random ID keeps notifications apart, though two can collide and replace each
             // other.
             int id = (int) (Math.random() * Integer.MAX_VALUE);
+            PendingIntent contentIntent =
+                    PendingIntent.getActivity(this, id, ourIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(contentIntent);
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             notificationManager.notify(id, builder.build());
@@ -138,6 +136,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                         NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                         chan.setDescription("Message");
+                        getSystemService(NotificationManager.class).createNotificationChannel(chan);
 
                         builder = new NotificationCompat.Builder(
                                 getApplicationContext(), channelId);
