@@ -63,18 +63,18 @@ public class ImportAndShareTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static void layout(View view, int width, int height) {
+    public static void layout(View view, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
     }
 
-    /** From the start, with a location fix at hand: a gallery photo into the editor, then shared as an image. */
-    private static ImageInfoDialog shareAGalleryPhoto() throws Exception {
+    /** From the start, with a location fix at hand: a gallery photo opened in the editor. */
+    public static FragmentActivity openAGalleryPhotoInTheEditor() throws Exception {
         photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -102,7 +102,12 @@ public class ImportAndShareTest {
         // Slot 0 is the gallery header, the photo comes next.
         photos.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
+        return activity;
+    }
 
+    /** A gallery photo opened in the editor, then shared as an image. */
+    private static ImageInfoDialog shareAGalleryPhoto() throws Exception {
+        FragmentActivity activity = openAGalleryPhotoInTheEditor();
         EditorMiddlePanelFragment editor = (EditorMiddlePanelFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(EditorMiddlePanelFragment.class.getName());
         assertNotNull(editor);
