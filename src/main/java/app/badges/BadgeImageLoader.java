@@ -3,11 +3,11 @@ package app.badges;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.continuation.ContinuationImpl;
-import app.coroutine.Continuation2;
-import app.coroutine2.CoroutineSingletons;
-import app.util.ResultKt;
-import job.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import request.BadgeDetailBinding;
@@ -16,24 +16,24 @@ import request.BadgeDetailBinding;
  * Coroutine body that fades the badge detail views in. It never suspends, so it completes in a
  * single invokeSuspend call.
  */
-public final class BadgeImageLoader extends ContinuationImpl implements Function2 {
+public final class BadgeImageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
    public final BadgeDetailBinding views;
 
-   public BadgeImageLoader(BadgeDetailBinding views, Continuation2 completion) {
+   public BadgeImageLoader(BadgeDetailBinding views, Continuation completion) {
       // Arity 2 matches the two arguments taken by invoke.
       super(2, completion);
       this.views = views;
    }
 
    @Override
-   public final Continuation2 create(Object value, Continuation2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       // Each launch gets a new instance sharing the same binding.
       return new BadgeImageLoader(this.views, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((BadgeImageLoader)this.create((CoroutineScope)scope, (Continuation2)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((BadgeImageLoader)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -1,6 +1,6 @@
 package app.config;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import functions.SuspendFunctionHolder;
 

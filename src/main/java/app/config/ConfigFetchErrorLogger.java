@@ -1,10 +1,10 @@
 package app.config;
 
-import app.util.ResultKt;
-import app.coroutine2.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutines.Continuation;
-import continuations.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.util.Log;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Logs a failed remote config fetch, then completes with Unit.
  */
-public final class ConfigFetchErrorLogger extends SuspendLambda implements Function2 {
+public final class ConfigFetchErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object message;
 
     public final Object invokeSuspend(Object obj) {

@@ -1,6 +1,6 @@
 package app.config;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for ConfigRequester.request; adapter holds the requester across a suspension.

@@ -1,6 +1,6 @@
 package app.config;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.time.Duration;
 

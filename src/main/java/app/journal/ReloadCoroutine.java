@@ -3,16 +3,16 @@ package app.journal;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.coroutine2.CoroutineSingletons;
-import app.util.ResultKt;
-import continuations.Continuation;
-import coroutines.ContinuationImpl;
-import scopes.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Same body as the refresh coroutine: a single non-suspending reload of host entries.
  */
-public final class ReloadCoroutine extends ContinuationImpl implements Function2 {
+public final class ReloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final JournalFragment host;
 
     public ReloadCoroutine(JournalFragment journalFragment, Continuation continuation) {
@@ -34,7 +34,7 @@ public final class ReloadCoroutine extends ContinuationImpl implements Function2
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in on resume before doing any work.
-        ResultKt.throwIfFailed(result);
+        ResultKt.throwOnFailure(result);
         this.host.reloadEntries();
         return Unit.INSTANCE;
     }

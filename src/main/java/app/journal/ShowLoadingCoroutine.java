@@ -7,17 +7,17 @@ import android.widget.ProgressBar;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.coroutine2.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.network.NetworkClient;
-import app.util.ResultKt;
-import continuations.Continuation;
-import coroutines.ContinuationImpl;
-import scopes.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows the loading overlay and spinner; never suspends.
  */
-public final class ShowLoadingCoroutine extends ContinuationImpl implements Function2 {
+public final class ShowLoadingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final JournalFragment host;
 
     public ShowLoadingCoroutine(JournalFragment journalFragment, Continuation continuation) {
@@ -38,7 +38,7 @@ public final class ShowLoadingCoroutine extends ContinuationImpl implements Func
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwIfFailed(result);
+        ResultKt.throwOnFailure(result);
         JournalFragment journalFragment = this.host;
         Object progressBar = null;
         // The binding is read fresh before each view, since it may be null when the fragment's

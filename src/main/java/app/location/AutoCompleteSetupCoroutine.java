@@ -24,7 +24,7 @@ import request.DialogPlaceEditBinding;
 /**
  * Fills the address dropdown with entity names and sets its starting text.
  */
-public final class AutoCompleteSetupCoroutine extends SuspendLambda implements Function2 {
+public final class AutoCompleteSetupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DialogPlaceEditBinding binding;
     public final PlaceEditorDialog fragment;
     public final ArrayList items;

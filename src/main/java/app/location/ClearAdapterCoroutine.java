@@ -21,7 +21,7 @@ import request.DialogPlaceEditBinding;
 /**
  * Replaces the shared primary suggestions and restores the primary field text from state.
  */
-public final class ClearAdapterCoroutine extends SuspendLambda implements Function2 {
+public final class ClearAdapterCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaceEditorDialog fragment;
     public final List items;
     public final FragmentStackProvider state;

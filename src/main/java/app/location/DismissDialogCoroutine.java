@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that closes the dialog; dismissAllowingStateLoss avoids throwing when state was
  * already saved.
  */
-public final class DismissDialogCoroutine extends SuspendLambda implements Function2 {
+public final class DismissDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaceEditorDialog fragment;
 
     public DismissDialogCoroutine(PlaceEditorDialog dialog, Continuation completion) {

@@ -22,7 +22,7 @@ import request.DialogPlaceEditBinding;
  * Builds suggestion adapters for the primary and, optionally, secondary fields and fills each from
  * the dialog arguments.
  */
-public final class LocationAdapterCoroutine extends SuspendLambda implements Function2 {
+public final class LocationAdapterCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DialogPlaceEditBinding binding;
     public final PlaceEditorDialog fragment;
     public final boolean hasPrimary;

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body run per CombinedLoadStates value; it only reads state and changes nothing on
  * screen.
  */
-public final class ListRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class ListRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SocialActivityFragment fragment;
     public Object result;
 

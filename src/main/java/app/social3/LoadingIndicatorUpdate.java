@@ -18,7 +18,7 @@ import request.BadgeDetailBinding;
  * Coroutine body run for each CombinedLoadStates value, syncing the swipe spinner and the
  * empty-state view.
  */
-public final class LoadingIndicatorUpdate extends SuspendLambda implements Function2 {
+public final class LoadingIndicatorUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BadgeDetailBinding binding;
     public final SocialActivityFragment fragment;
     public Object state;

@@ -1,33 +1,33 @@
 package app.ui;
 
-import app.coroutine.ContinuationImpl;
-import app.coroutine.Continuation2;
-import app.coroutine2.CoroutineSingletons;
-import app.util.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that only hides the editor's progress indicator once it resumes.
  */
-public final class RefreshCoroutine extends ContinuationImpl implements Function2 {
+public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final EditorFragment fragment;
 
-  public RefreshCoroutine(EditorFragment fragment, Continuation2 completion) {
+  public RefreshCoroutine(EditorFragment fragment, Continuation completion) {
     super(2, completion);
     this.fragment = fragment;
   }
 
   @Override
-  public final Continuation2 create(Object value, Continuation2 completion) {
+  public final Continuation create(Object value, Continuation completion) {
     // Each run gets a new instance bound to the same fragment.
     return new RefreshCoroutine(fragment, completion);
   }
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((RefreshCoroutine) create(scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+    return ((RefreshCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

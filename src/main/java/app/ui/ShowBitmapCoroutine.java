@@ -3,11 +3,11 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.coroutine.ContinuationImpl;
-import app.coroutine.Continuation2;
-import app.coroutine2.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.databinding.EditorBinding;
-import app.util.ResultKt;
+import kotlin.ResultKt;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -17,26 +17,26 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that hides progress and then shows the bitmap in the editor's photo view.
  */
-public final class ShowBitmapCoroutine extends ContinuationImpl implements Function2 {
+public final class ShowBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final EditorFragment fragment;
 
   public final Bitmap bitmap;
 
-  public ShowBitmapCoroutine(EditorFragment fragment, Bitmap bitmap, Continuation2 completion) {
+  public ShowBitmapCoroutine(EditorFragment fragment, Bitmap bitmap, Continuation completion) {
     super(2, completion);
     this.fragment = fragment;
     this.bitmap = bitmap;
   }
 
   @Override
-  public final Continuation2 create(Object value, Continuation2 completion) {
+  public final Continuation create(Object value, Continuation completion) {
     return new ShowBitmapCoroutine(fragment, bitmap, completion);
   }
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((ShowBitmapCoroutine) create(scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+    return ((ShowBitmapCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

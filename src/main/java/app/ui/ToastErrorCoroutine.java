@@ -3,10 +3,10 @@ package app.ui;
 import android.widget.Toast;
 
 import app.component.HostActivity;
-import app.coroutine.ContinuationImpl;
-import app.coroutine.Continuation2;
-import app.coroutine2.CoroutineSingletons;
-import app.util.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -14,26 +14,26 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that shows the exception's message as a long toast.
  */
-public final class ToastErrorCoroutine extends ContinuationImpl implements Function2 {
+public final class ToastErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final HostActivity context;
 
   public final Exception error;
 
-  public ToastErrorCoroutine(HostActivity context, Exception error, Continuation2 completion) {
+  public ToastErrorCoroutine(HostActivity context, Exception error, Continuation completion) {
     super(2, completion);
     this.context = context;
     this.error = error;
   }
 
   @Override
-  public final Continuation2 create(Object value, Continuation2 completion) {
+  public final Continuation create(Object value, Continuation completion) {
     return new ToastErrorCoroutine(context, error, completion);
   }
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((ToastErrorCoroutine) create(scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+    return ((ToastErrorCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.component.HostActivity;
-import app.coroutine.ContinuationImpl;
-import app.coroutine.Continuation2;
-import app.coroutine2.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.error.ErrorInfo;
-import app.util.ResultKt;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -16,26 +16,26 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that shows a long toast with an optional error message.
  */
-public final class ToastMessageCoroutine extends ContinuationImpl implements Function2 {
+public final class ToastMessageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final HostActivity context;
 
   public final ErrorInfo error;
 
-  public ToastMessageCoroutine(HostActivity context, ErrorInfo error, Continuation2 completion) {
+  public ToastMessageCoroutine(HostActivity context, ErrorInfo error, Continuation completion) {
     super(2, completion);
     this.context = context;
     this.error = error;
   }
 
   @Override
-  public final Continuation2 create(Object value, Continuation2 completion) {
+  public final Continuation create(Object value, Continuation completion) {
     return new ToastMessageCoroutine(context, error, completion);
   }
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((ToastMessageCoroutine) create(scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+    return ((ToastMessageCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.coroutine.ContinuationImpl;
-import app.coroutine.Continuation2;
-import app.coroutine2.CoroutineSingletons;
-import app.util.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -11,23 +11,23 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that reloads the editor preview once it resumes.
  */
-public final class UpdateCoroutine extends ContinuationImpl implements Function2 {
+public final class UpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final EditorFragment fragment;
 
-  public UpdateCoroutine(EditorFragment fragment, Continuation2 completion) {
+  public UpdateCoroutine(EditorFragment fragment, Continuation completion) {
     super(2, completion);
     this.fragment = fragment;
   }
 
   @Override
-  public final Continuation2 create(Object value, Continuation2 completion) {
+  public final Continuation create(Object value, Continuation completion) {
     return new UpdateCoroutine(fragment, completion);
   }
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((UpdateCoroutine) create(scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+    return ((UpdateCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

@@ -1,10 +1,10 @@
 package app.places.repo;
 
-import app.util.ResultKt;
-import app.coroutine2.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutines.Continuation;
-import continuations.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.Map;
 import java.util.Set;
@@ -12,12 +12,12 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Writes every map entry to the disk entry named by its key.
  */
-public final class ApplyMapCoroutine extends SuspendLambda implements Function2 {
+public final class ApplyMapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Map values;
 
     public final PlaceRepository repository;

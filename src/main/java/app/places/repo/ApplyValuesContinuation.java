@@ -1,6 +1,6 @@
 package app.places.repo;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for PlaceRepository.applyValues.

@@ -1,22 +1,22 @@
 package app.places.repo;
 
-import app.util.ResultKt;
-import app.coroutine2.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutines.Continuation;
-import continuations.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.LinkedHashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reads the whole disk store and hands it to the observer.
  */
-public final class SnapshotCoroutine extends SuspendLambda implements Function2 {
+public final class SnapshotCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaceRepository repository;
 
     public SnapshotCoroutine(PlaceRepository placeRepository, Continuation completion) {
