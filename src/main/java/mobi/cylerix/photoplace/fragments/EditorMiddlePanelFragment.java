@@ -1675,10 +1675,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
     }
 
 
-    /**
-     * Package-private, unlike the other handlers here.
-     */
-    @Subscribe void onEvent(OpacityFragment.OnClickCancelButton event) {
+    @Subscribe public void onEvent(OpacityFragment.OnClickCancelButton event) {
         getCurrentAdapterView().setAlpha(event.getLastAlpha());
         getCurrentAdapterView().invalidate();
 

@@ -34,9 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Stickers: the catalog as the app ships it in its assets, and a sticker placed, moved, turned and removed on the
- * camera screen. */
+/** Stickers: the catalog as the app ships it in its assets, and two stickers placed on the camera screen of a phone,
+ * one of them moved, turned and removed. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StickersTest {
 
     @Test
@@ -91,10 +92,9 @@ public class StickersTest {
         return view.getY() + view.getHeight() / 2f;
     }
 
-    @Test
-    public void aStickerFromTheCatalogIsPlacedInTheMiddleMovedTurnedAndDroppedOnTheTrash() {
-        FragmentActivity activity = (FragmentActivity) StartProgram.start();
-        activity.findViewById(R.id.sticker_button).performClick();
+    /** Opens the sticker catalog with the given button and picks the first sticker of its first page. */
+    private static void placeFirstSticker(FragmentActivity activity, int button) {
+        activity.findViewById(button).performClick();
         idle();
         FragmentManager fm = activity.getSupportFragmentManager();
         StickerCatalogFragment catalog = (StickerCatalogFragment) fm.findFragmentById(R.id.template_item_container);
@@ -111,9 +111,18 @@ public class StickersTest {
         page.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertNull(fm.findFragmentById(R.id.template_item_container));
+    }
+
+    @Test
+    public void twoStickersArePlacedInTheMiddleOneIsMovedTurnedAndDroppedOnTheTrash() {
+        FragmentActivity activity = (FragmentActivity) StartProgram.start();
+        placeFirstSticker(activity, R.id.sticker_button);
+        placeFirstSticker(activity, R.id.add_button);
+        FragmentManager fm = activity.getSupportFragmentManager();
 
         ViewGroup layer = fm.findFragmentByTag(CameraMiddlePanelFragment.class.getName()).requireView().findViewById(R.id.sticker_layer);
         View trash = layer.findViewById(R.id.trash);
+        View first = layer.getChildAt(layer.getChildCount() - 2);
         View sticker = layer.getChildAt(layer.getChildCount() - 1);
         assertTrue(sticker instanceof ImageView);
         assertEquals(View.VISIBLE, sticker.getVisibility());
@@ -151,5 +160,9 @@ public class StickersTest {
         layer.dispatchTouchEvent(event(80, MotionEvent.ACTION_DOWN, new float[]{x, y}));
         layer.dispatchTouchEvent(event(90, MotionEvent.ACTION_MOVE, new float[]{tx, ty}));
         assertNull(sticker.getParent());
+        // The other one stays where it was placed.
+        assertEquals(2, layer.getChildCount());
+        assertEquals(layer, first.getParent());
+        assertEquals(layer.getWidth() / 2f, centreX(first), 1f);
     }
 }

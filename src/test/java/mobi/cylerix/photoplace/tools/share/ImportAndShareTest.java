@@ -73,11 +73,16 @@ public class ImportAndShareTest {
         view.layout(0, 0, width, height);
     }
 
-    /** From the start, with a location fix at hand: a gallery photo opened in the editor. */
+    /** From the start, with a location fix at hand: a gallery photo (all blue) opened in the editor. */
     public static FragmentActivity openAGalleryPhotoInTheEditor() throws Exception {
-        photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
+        return openAGalleryPhotoInTheEditor(bitmap);
+    }
+
+    /** From the start, with a location fix at hand: the picture, as a gallery photo, opened in the editor. */
+    public static FragmentActivity openAGalleryPhotoInTheEditor(Bitmap bitmap) throws Exception {
+        photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
