@@ -63,7 +63,7 @@ public class FriendAddListFragment extends ListFragment implements View.OnClickL
 		return mFragment == null ? null : mFragment.getSlidingFragmentActivity();
 	}
 
-	private Context getContext() {
+	public Context getContext() {
 		FragmentActivity activity = getFragmentActivity();
 		return activity == null ? null : activity.getApplicationContext();
 	}

@@ -62,7 +62,7 @@ public class FriendListFragment extends ListFragment implements View.OnClickList
 		mWeatherModel = weatherModel;
 	}
 
-	private Context getContext() {
+	public Context getContext() {
 		FragmentActivity activity = getFragmentActivity();
 		return activity == null ? null : activity.getApplicationContext();
 	}

@@ -59,7 +59,7 @@ public class GoogleListFragment extends ListFragment implements IReleaseable {
 		return (null == mFragment ? null : mFragment.getSlidingFragmentActivity());
 	}
 
-	final Context getContext() {
+	public final Context getContext() {
 		FragmentActivity fragmentActivity = getFragmentActivity();
 
 		return (null == fragmentActivity ? null : fragmentActivity.getApplicationContext());

@@ -86,7 +86,7 @@ public class LocateListFragment extends ListFragment implements View.OnClickList
 		return mFragment == null ? null : mFragment.getSlidingFragmentActivity();
 	}
 	
-	final Context getContext() {
+	public final Context getContext() {
 		final FragmentActivity activity = getFragmentActivity();
 
 		return  activity == null ? null : activity.getApplicationContext();

@@ -61,7 +61,7 @@ public class MoreListFragment extends ListFragment
 	  return (mFragment == null) ? null : mFragment.getSlidingFragmentActivity();
 	}
 
-	private Context getContext()
+	public Context getContext()
   {
     FragmentActivity fragmentActivity = getFragmentActivity();
     return (fragmentActivity == null) ? null : fragmentActivity.getApplicationContext();

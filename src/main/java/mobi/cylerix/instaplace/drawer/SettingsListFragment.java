@@ -81,7 +81,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
         return mFragment == null ? null : mFragment.getSlidingFragmentActivity();
     }
 
-    private Context getContext() {
+    public Context getContext() {
         FragmentActivity fragmentActivity = getFragmentActivity();
         return fragmentActivity == null ? null : fragmentActivity.getApplicationContext();
     }
