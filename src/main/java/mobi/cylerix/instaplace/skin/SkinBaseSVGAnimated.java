@@ -4,8 +4,6 @@ import android.graphics.Picture;
 import android.os.AsyncTask;
 import android.widget.RelativeLayout;
 
-import com.caverock.androidsvg.SVGImageView;
-
 import mobi.cylerix.instaplace.model.LocalizationModel;
 import mobi.cylerix.instaplace.settings.Constants;
 

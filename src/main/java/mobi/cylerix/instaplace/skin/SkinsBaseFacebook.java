@@ -24,7 +24,7 @@ public class SkinsBaseFacebook extends SkinsBase {
 			int heightLayout, String helsinki, Constants.shareState block,
 			FacebookFriendsContainer facebookFriends) {
 		
-		super(rl, infoText, mLocalizationModel, widthLayout, heightLayout, helsinki, block);
+		super(rl, mLocalizationModel, widthLayout, heightLayout, helsinki, block, false);
 		
 		this.mFacebookFriendsContainer = facebookFriends;
 	}

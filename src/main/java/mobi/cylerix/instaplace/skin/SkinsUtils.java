@@ -1,14 +1,20 @@
 package mobi.cylerix.instaplace.skin;
 
+import air.byss.mobi.instaplacefree.R;
+
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Typeface;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import mobi.cylerix.instaplace.settings.Settings;
+import mobi.cylerix.instaplace.utils.ResourcesUtils;
 
 /**
  * The fonts and calendar are static and filled by the constructor. One instance must be created
@@ -36,6 +42,22 @@ public class SkinsUtils {
 	 * moment, not the current time.
 	 */
 	public static Calendar calendar;
+
+	/** Foursquare's top-level categories, as FoursquareModel takes them from a venue's icon address. */
+	private static final String[] FOURSQUARE_CATEGORIES = { "arts_entertainment", "building", "education", "food",
+			"nightlife", "parks_outdoors", "residences", "shops", "travel" };
+	/** The skins' icon of each category above, then the default one. */
+	private static final int[] FOURSQUARE_ICONS = { R.drawable.skin_foursquare_arts_entertainment,
+			R.drawable.skin_foursquare_building, R.drawable.skin_foursquare_education, R.drawable.skin_foursquare_food,
+			R.drawable.skin_foursquare_nightlife, R.drawable.skin_foursquare_parks_outdoors,
+			R.drawable.skin_foursquare_residences, R.drawable.skin_foursquare_shops, R.drawable.skin_foursquare_travel,
+			R.drawable.skin_foursquare_default };
+	private static final int[] FOURSQUARE_ICONS_LARGE = { R.drawable.skin_foursquare_arts_entertainment_large,
+			R.drawable.skin_foursquare_building_large, R.drawable.skin_foursquare_education_large,
+			R.drawable.skin_foursquare_food_large, R.drawable.skin_foursquare_nightlife_large,
+			R.drawable.skin_foursquare_parks_outdoors_large, R.drawable.skin_foursquare_residences_large,
+			R.drawable.skin_foursquare_shops_large, R.drawable.skin_foursquare_travel_large,
+			R.drawable.skin_foursquare_default_large };
 
 	// Initializing some global resources
 	public SkinsUtils(Context context) {
@@ -231,6 +253,29 @@ public class SkinsUtils {
 	}
 
 	
+	/**
+	 * The icon of a place's Foursquare category; "default", "-" and unknown names get the default icon.
+	 */
+	public static int getFoursquareCategoryIcon(boolean large, String category) {
+		int index = Arrays.asList(FOURSQUARE_CATEGORIES).indexOf(category);
+		if (index < 0) {
+			index = FOURSQUARE_CATEGORIES.length;
+		}
+		return large ? FOURSQUARE_ICONS_LARGE[index] : FOURSQUARE_ICONS[index];
+	}
+
+	/**
+	 * The locale of the skins' dates: the device's, or English when the settings keep names in
+	 * English only.
+	 */
+	public static Locale getCurrentLocale() {
+		if (Settings.isOnlyEnglishName()) {
+			return Locale.ENGLISH;
+		}
+		Resources resources = ResourcesUtils.getResources();
+		return resources == null ? Locale.getDefault() : resources.getConfiguration().locale;
+	}
+
 	public static Date getExifDate(final String exifData) {
 
 		Date photoDate = new Date();

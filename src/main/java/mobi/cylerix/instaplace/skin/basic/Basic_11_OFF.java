@@ -64,7 +64,7 @@ public class Basic_11_OFF extends SkinsBase {
 	    LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	    textParams.topMargin = (int)(mWidthScreen * 0.03125f);
 	    
-        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         mCityLabel = initSkinLabel(52f, Gravity.CENTER_HORIZONTAL, 
                 FontUtils.getDinProCondBoldTypeface(mContext), textParams, false, false, 1 * 0.0625f, 0f, 1 * 0.0625f, 0f);
         
@@ -76,7 +76,7 @@ public class Basic_11_OFF extends SkinsBase {
         
         LayoutParams dateParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dateParams.addRule(RelativeLayout.BELOW, mCityLabel.getId());
-        dateParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
+        dateParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         mDateLabel = initSkinLabel(20f, Gravity.TOP, 
                 FontUtils.getHeuristicaItalicTypeface(mContext), dateParams, false, true, 0f, 0f, 0f, 0f);
         

@@ -20,7 +20,7 @@ public class Postcards_12 extends SkinsBase {
     private AutoScaleTextView mCityLabel, mDateLabel;
 
     public Postcards_12(RelativeLayout layoutBackground, WeatherModel weatherModel, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, Constants.shareState blockSkin) {
-        super(layoutBackground, weatherModel, localizationModel, widthScreen, heightScreen, skinName, blockSkin);
+        super(layoutBackground, localizationModel, widthScreen, heightScreen, skinName, blockSkin, false);
 
         // Width and height are both the screen width, so the skin is square.
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
@@ -31,8 +31,10 @@ public class Postcards_12 extends SkinsBase {
 
     @Override
     public void displayText() {
-        mCityLabel.setText(mLocalizationModel.getmCity().toUpperCase());
-        mDateLabel.setText(getCurrentDate(12) + ", " + getCurrentDate(11) + " " + getCurrentDate(3) + " ");
+        mCityLabel.setText(mLocalizationModel.getCity().toUpperCase());
+        mDateLabel.setText(getFormattedDate(FormattedDate.SHORT_DAY_OF_WEEK) + ", "
+                + getFormattedDate(FormattedDate.SHORT_MONTH_IN_YEAR) + " "
+                + getFormattedDate(FormattedDate.NUMBER_DAY_OF_MONTH) + " ");
     }
 
     private void addViews() {

@@ -21,7 +21,7 @@ public class Postcards_13 extends SkinsBase {
     private AutoScaleTextView mCityLabel, mCountryLabel;
 
     public Postcards_13(RelativeLayout layoutBackground, WeatherModel weatherModel, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, Constants.shareState blockSkin) {
-        super(layoutBackground, weatherModel, localizationModel, widthScreen, heightScreen, skinName, blockSkin);
+        super(layoutBackground, localizationModel, widthScreen, heightScreen, skinName, blockSkin, false);
 
         // Height is 0.5375 of the width, for example 580 px on a 1080 px screen.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.5375f), 0);
@@ -34,8 +34,8 @@ public class Postcards_13 extends SkinsBase {
     public void displayText() {
         // The trailing bullet separates the city from the country text placed after it in the same
         // row.
-        mCityLabel.setText(mLocalizationModel.getmCity().toUpperCase() + " \u2022 ");
-        mCountryLabel.setText(("hello from " + mLocalizationModel.getmCountry()).toUpperCase());
+        mCityLabel.setText(mLocalizationModel.getCity().toUpperCase() + " \u2022 ");
+        mCountryLabel.setText(("hello from " + mLocalizationModel.getCountry()).toUpperCase());
     }
 
     private void addViews() {

@@ -2,6 +2,9 @@ package mobi.cylerix.instaplace.skin.summer;
 
 import air.byss.mobi.instaplacefree.R;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
@@ -45,7 +48,7 @@ public class Summer_9 extends SkinsBase {
 		iF.addAction("com.android.music.playbackcomplete");
 		
 		// The receiver is kept only in this local variable; nothing here unregisters it.
-		Summer_9$SkinsSongInfoReceiver mReceiver = new Summer_9$SkinsSongInfoReceiver(this);
+		SkinsSongInfoReceiver mReceiver = new SkinsSongInfoReceiver(this);
 		mContext.registerReceiver(mReceiver , iF);
 
 		mListeningLabel.setText("I'm listening to");
@@ -119,5 +122,36 @@ public class Summer_9 extends SkinsBase {
 	@Override
 	public void detectOnTouch() {
 		mDetectTouchSkin.onDetectTouchSkin(mSongTitleLabel, Constants.detectClickSkin.OPEN_MUSIC_PLAYER);
+	}
+
+	/**
+	 * Copies track and artist from music broadcasts into the owning skin's labels.
+	 */
+	static class SkinsSongInfoReceiver extends BroadcastReceiver {
+
+		final Summer_9 mSkin;
+
+		public SkinsSongInfoReceiver(Summer_9 skin) {
+			super();
+			mSkin = skin;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String artist = intent.getStringExtra("artist");
+	        String track = intent.getStringExtra("track");
+	        
+	        // A null or empty track restores the placeholder; the artist is shown as given, even if
+	        // null.
+	        if (track != null 
+	        		&& !track.equals("")) {
+	        	mSkin.mSongTitleLabel.setText(track);
+	        	mSkin.mArtistLabel.setText(artist);
+	        }
+	        else {
+	        	mSkin.mSongTitleLabel.setText("Tap");
+	        	mSkin.mArtistLabel.setText("to play music");
+	        }
+		}
 	}
 }
