@@ -76,8 +76,6 @@ import mobi.cylerix.instaplace.utils.PhotoUtils;
 import mobi.cylerix.instaplace.utils.ResourcesUtils;
 import mobi.cylerix.instaplace.utils.ScreenUtils;
 
-import uk.co.senab.photoview.PhotoViewAttacher;
-
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, IReleaseable {
 
     private static final int MEDIA_RECORDER_MAX_DURATION = 15000;

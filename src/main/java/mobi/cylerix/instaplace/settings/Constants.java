@@ -198,6 +198,7 @@ public final class Constants {
 		GALLERY,
 		FOURSQUARE,
 		WHATSAPP,
+		SNAPCHAT,
 		TWITTER,
 		FLICKR,
 		WEIBO_SINA,
