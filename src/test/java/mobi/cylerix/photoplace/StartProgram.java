@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import mobi.cylerix.photoplace.features.notifications.WhatsNewNotificationTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,8 @@ public class StartProgram {
 
     /** Starts the program from its launcher intent and returns the activity that is resumed at the end. */
     public static Activity start() {
+        // What work-runtime's start-up provider in the manifest does on a device (Robolectric installs no providers).
+        WhatsNewNotificationTest.startWorkManager();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity current = launch(launcher);

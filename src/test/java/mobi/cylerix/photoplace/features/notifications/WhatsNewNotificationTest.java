@@ -1,6 +1,7 @@
 package mobi.cylerix.photoplace.features.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,16 +15,22 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import mobi.cylerix.photoplace.StartProgram;
+import mobi.cylerix.photoplace.helpers.FirebaseHelper;
 import mobi.cylerix.photoplace.helpers.PrivateSettings;
+import mobi.cylerix.photoplace.presentation.ui.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** What's new posts announced later: the scheduler queues one work per post, its worker keeps the post. */
+/** What's new posts announced later: the start queues the newest, one work per post; its worker keeps the post. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewNotificationTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -58,6 +65,23 @@ public class WhatsNewNotificationTest {
         scheduler.cancel("post-7");
         assertEquals(List.of(WorkInfo.State.CANCELLED, WorkInfo.State.CANCELLED), states("post-7"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aStartWithTwoPostsInTheDatabaseSchedulesTheNewest() throws Exception {
+        for (int hours = 1; hours <= 2; hours++) {
+            Map<String, Object> post = new HashMap<>();
+            post.put("title", "Stickers " + hours);
+            post.put("message", "New stickers are here");
+            post.put("imageUrl", "");
+            post.put("timestamp", System.currentTimeMillis() + hours * 3_600_000L);
+            FirebaseHelper.INSTANCE.getWhatsNewPostsRef().child("post-in-" + hours + "h").setValue(post);
+        }
+
+        assertTrue(StartProgram.start() instanceof MainActivity);
+        assertEquals(List.of(WorkInfo.State.ENQUEUED), states("post-in-2h"));
+        assertEquals(List.of(), states("post-in-1h"));
     }
 
     @Test

@@ -6,28 +6,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.StartProgram;
@@ -41,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** A photo from the device's gallery into the editor, then saved with its overlay (and the location, as the "keep
  * location" setting says) as the share of an image. */
@@ -49,13 +60,21 @@ public class ImportAndShareTest {
 
     static File photo;
 
-    /** The device's media store: one photo. */
+    /** The device's media store: one photo, its path and its file's time in the columns asked for. */
     public static class MediaStoreProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{photo.getPath()});
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                if (projection[i].equals(MediaStore.Images.Media.DATA)) row[i] = photo.getPath();
+                if (projection[i].startsWith("date_")) row[i] = photo.lastModified();
+            }
+            cursor.addRow(row);
             return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -80,15 +99,20 @@ public class ImportAndShareTest {
         return openAGalleryPhotoInTheEditor(bitmap);
     }
 
-    /** From the start, with a location fix at hand: the picture, as a gallery photo, opened in the editor. */
-    public static FragmentActivity openAGalleryPhotoInTheEditor(Bitmap bitmap) throws Exception {
-        photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
+    /** Puts the picture on the device, as its media store's photo. */
+    public static void putPhoto(String name, Bitmap bitmap) throws IOException {
+        photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ProviderInfo media = new ProviderInfo();
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(media);
+    }
+
+    /** From the start, with a location fix at hand: the picture, as a gallery photo, opened in the editor. */
+    public static FragmentActivity openAGalleryPhotoInTheEditor(Bitmap bitmap) throws Exception {
+        putPhoto("beach.jpg", bitmap);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyPermissionActivity.REQUESTED_PERMISSIONS_ON_START);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.85);
@@ -161,5 +185,43 @@ public class ImportAndShareTest {
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.key_save_location), false).commit();
         ImageInfoDialog details = shareAGalleryPhoto();
         assertNull(new ExifInterface(details.requireArguments().getString("path")).getLatLong());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aSecondPhotoPickedFromTheEditorsGalleryMenuReplacesTheFirst() throws Exception {
+        FragmentActivity activity = openAGalleryPhotoInTheEditor();
+        PhotoView preview = activity.findViewById(R.id.editor_middle_panel_image_view);
+        assertTrue(shownAfterLoading(preview, true));
+
+        putPhoto("forest.jpg", Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).clickMenuItem(R.id.gallery);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/2"));
+        // The picker covers the editor; the platform returns its result before onStart up to target R, after it from S.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnStop(activity);
+        boolean beforeStart = activity.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.R;
+        if (beforeStart) shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        host.callActivityOnRestart(activity);
+        host.callActivityOnStart(activity);
+        if (!beforeStart) shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        host.callActivityOnResume(activity);
+
+        assertTrue(shownAfterLoading(preview, false));
+    }
+
+    /** Whether the editor comes to show a landscape (or a portrait) photo. */
+    private static boolean shownAfterLoading(PhotoView preview, boolean landscape) throws InterruptedException {
+        for (int step = 0; step < 50; step++) {
+            idle();
+            if (preview.getDrawable() instanceof BitmapDrawable) {
+                Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+                if (shown.getWidth() > shown.getHeight() == landscape) return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 }
