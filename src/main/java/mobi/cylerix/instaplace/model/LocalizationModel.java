@@ -545,6 +545,10 @@ public class LocalizationModel implements Parcelable {
 	public int getElevation() {
 		return mElevation;
 	}
+
+	public void setElevation(int elevation) {
+		this.mElevation = elevation;
+	}
 	
 	public double getGoogleLatitude() {
 		return mGoogleLatitude;

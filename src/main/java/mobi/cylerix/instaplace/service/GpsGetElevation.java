@@ -22,7 +22,7 @@ public class GpsGetElevation implements IReleaseable
 			@Override
 			public void run()
 			{
-				String url = "http://maps.google.com/maps/api/elevation/json?locations=" + (localizationModel.mLatitude) + "," + (localizationModel.mLongitude) + "&sensor=false&language=" + Settings.getLanguage();
+				String url = "http://maps.google.com/maps/api/elevation/json?locations=" + (localizationModel.getLatitude()) + "," + (localizationModel.getLongitude()) + "&sensor=false&language=" + Settings.getLanguage();
 				JSONObject googleElevation = NetworkService.getJSONFromURL(url);
 
 				// An interrupted thread drops the response. The request itself is not aborted by
@@ -33,7 +33,7 @@ public class GpsGetElevation implements IReleaseable
 					{
 						// The elevation is rounded to the nearest whole number, for example 123.6
 						// becomes 124.
-						localizationModel.mElevation = (int) Math.round(googleElevation.getJSONArray("results").getJSONObject(0).getDouble("elevation"));
+						localizationModel.setElevation((int) Math.round(googleElevation.getJSONArray("results").getJSONObject(0).getDouble("elevation")));
 					}
 					catch (JSONException e)
 					{

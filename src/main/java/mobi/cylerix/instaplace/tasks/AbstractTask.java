@@ -14,8 +14,8 @@ public abstract class AbstractTask<Params, Progress, Result> extends AsyncTask<P
 
 	private Exception mException;
 	
-	private AbstractTask$onTaskListener<Result> mOnTaskListener;
-	private AbstractTask$onTaskUpdateListener<Progress> mOnTaskUpdateListener;
+	private onTaskListener<Result> mOnTaskListener;
+	private onTaskUpdateListener<Progress> mOnTaskUpdateListener;
 	
 	private boolean mIsAborted = false;
 	private boolean mIsComplete = false;
@@ -128,11 +128,11 @@ public abstract class AbstractTask<Params, Progress, Result> extends AsyncTask<P
 		cancel(true);
 	}
 	
-	public void setOnTaskListenerListener(AbstractTask$onTaskListener<Result> onTaskListener){
+	public void setOnTaskListenerListener(onTaskListener<Result> onTaskListener){
 		mOnTaskListener = onTaskListener;
 	}
 
-	public void setOnTaskUpdateListener(AbstractTask$onTaskUpdateListener<Progress> onTaskUpdateListener){
+	public void setOnTaskUpdateListener(onTaskUpdateListener<Progress> onTaskUpdateListener){
 		mOnTaskUpdateListener = onTaskUpdateListener;
 	}
 	
@@ -142,5 +142,23 @@ public abstract class AbstractTask<Params, Progress, Result> extends AsyncTask<P
 	
 	public boolean isComplete() {
 		return mIsComplete;
+	}
+
+	/**
+	 * Callbacks from AbstractTask; onBackground runs on the worker thread, the others on the UI
+	 * thread.
+	 */
+	public interface onTaskListener<Result>{
+		public void onStart();    	
+		public void onBackground();
+		public void onComplete(Result result);
+		public void onException(Exception e);
+	}
+
+	/**
+	 * Receives the values given to publishProgress, on the UI thread.
+	 */
+	public interface onTaskUpdateListener<Progress>{
+		public void onUpdate(Progress[] progress);
 	}
 }
