@@ -184,7 +184,12 @@ public final class Constants {
 		ENABLED, 			// Udostępniać - nie wskazuj niczego
 		DISABLED, 	 		// Nie można
 		UNLOCK_FACEBOOK,	// Aby odblokować, udostępnij na facebook
-		ONLY_INSTAPLACE		// Aby odblokować, obejrzyj InstaPlace Recording
+		ONLY_INSTAPLACE;	// Aby odblokować, obejrzyj InstaPlace Recording
+
+		/** The state at that place in the order above, as the skin_available_share tables give it. */
+		public static shareState fromInteger(int value) {
+			return values()[value];
+		}
 	};
     
     // Czynności dla ShareButton
