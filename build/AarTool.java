@@ -128,6 +128,7 @@ public class AarTool {
             String[] f = l.split(" ", 4);
             values.put(f[1] + " " + f[2], l);
         }
+        for (Path lib : libs.values()) addNewerAndroidAttrs(lib.resolve("R.txt"), values);
         for (String pkg : rPackages) writeR(gen, pkg, values.values());
         for (Map.Entry<String, Path> lib : libs.entrySet()) {
             if (rPackages.contains(lib.getKey())) continue;
@@ -142,6 +143,47 @@ public class AarTool {
             }
             if (!mine.isEmpty()) writeR(gen, lib.getKey(), mine);
         }
+    }
+
+    /**
+     * A styleable attribute newer than API 29 (android:lStar) is left out for aapt (rewriteRes) and put back here: its
+     * framework id (from the library's R.txt) goes into the app's array in sorted place, and the indices after it move.
+     */
+    static void addNewerAndroidAttrs(Path rtxt, Map<String, String> values) throws IOException {
+        if (!Files.exists(rtxt)) return;
+        Map<String, String> arrays = new HashMap<>();
+        List<String[]> missing = new ArrayList<>();
+        for (String l : Files.readAllLines(rtxt)) {
+            String[] f = l.split(" ", 4);
+            if (f.length < 4 || !f[1].equals("styleable")) continue;
+            if (f[0].equals("int[]")) arrays.put(f[2], f[3]);
+            else if (f[2].contains("_android_") && !values.containsKey("styleable " + f[2])) missing.add(f);
+        }
+        for (String[] f : missing) {
+            String name = f[2].substring(0, f[2].indexOf("_android_"));
+            String own = values.get("styleable " + name);
+            if (own == null || !arrays.containsKey(name)) continue;
+            long id = ids(arrays.get(name)).get(Integer.parseInt(f[3].trim()));
+            List<Long> mine = ids(own.split(" ", 4)[3]);
+            int at = 0;
+            while (at < mine.size() && mine.get(at) < id) at++;
+            mine.add(at, id);
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                String[] g = e.getValue().split(" ", 4);
+                if (g[0].equals("int") && g[1].equals("styleable") && g[2].startsWith(name + "_")
+                        && Integer.parseInt(g[3].trim()) >= at)
+                    e.setValue("int styleable " + g[2] + " " + (Integer.parseInt(g[3].trim()) + 1));
+            }
+            values.put("styleable " + name, "int[] styleable " + name + " { " + mine.stream()
+                    .map(i -> String.format("0x%08x", i)).collect(Collectors.joining(", ")) + " }");
+            values.put("styleable " + f[2], "int styleable " + f[2] + " " + at);
+        }
+    }
+
+    static List<Long> ids(String array) {
+        List<Long> ids = new ArrayList<>();
+        for (String s : array.replaceAll("[{}\\s]", "").split(",")) if (!s.isEmpty()) ids.add(Long.decode(s));
+        return ids;
     }
 
     static void writeR(Path gen, String pkg, Collection<String> lines) throws IOException {
@@ -183,7 +225,8 @@ public class AarTool {
                     x = x.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>")
                             .replaceAll("<id name=\"([^\"]+)\"\\s*>[^<]*</id>", "<item type=\"id\" name=\"$1\"/>")
                             .replaceAll("<dimen name=\"([^\"]+)\">([^<]*%)</dimen>", "<item type=\"dimen\" format=\"fraction\" name=\"$1\">$2</item>")
-                            .replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1");
+                            .replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1")
+                            .replaceAll("<attr name=\"android:lStar\"\\s*/>", "");
                     x = enumAttr.matcher(x).replaceAll(r -> enumAttrs.add(r.group(1)) ? Matcher.quoteReplacement(r.group())
                             : "<attr name=\"" + r.group(1) + "\"/>");
                     Files.writeString(t, x, StandardCharsets.UTF_8);
