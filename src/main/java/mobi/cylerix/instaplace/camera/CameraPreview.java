@@ -48,6 +48,7 @@ import com.netcompss.ffmpeg4android.FFmpegControllerListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1200,6 +1201,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         return (result == null ? VIDEO_ROTATION_90 : result);
     }
 
+    // MediaMetadataRetriever.release declares IOException since API 29; nothing here depends on it.
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     public void startVideoProcessing() {
         Bitmap overlay = mOverlay.createOverlay(CROP_WIDTH, CROP_HEIGHT);
@@ -1226,7 +1236,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // next step then fails and leaves no big picture.
             mMetadataKeyVideoRotation = VIDEO_ROTATION_90;
         }
-        retriever.release();
+        releaseRetriever(retriever);
 
         try {
             mNotificationBigPicture = createNotificationBigPicture(overlay, bitmap);
@@ -1695,7 +1705,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mIsVideoScalingNeeded = false;
             mIsVideoFromGallery = false;
             mIsVideoFromMediaRecorder = false;
-            retriever.release();
+            releaseRetriever(retriever);
 
             Toast.makeText(getContext(), ResourcesUtils.getString(R.string.can_not_load_video), Toast.LENGTH_LONG).show();
 
@@ -1703,7 +1713,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         // The rotation is stored for startVideoProcessing.
         mMetadataKeyVideoRotation = getMetadataKeyVideoRotation(retriever);
-        retriever.release();
+        releaseRetriever(retriever);
 
         String debug = "loadVideo() mMetadataKeyVideoRotation: " + mMetadataKeyVideoRotation;
 
@@ -2061,6 +2071,29 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         void onVideoProcessingFinished(File lastFileOverlay);
 
         void onVideoProcessingError();
+
+        /**
+         * max is 100 and position is a percentage. isMinimumReached turns true from 3000 ms.
+         */
+        void onMediaRecordingProgress(int max, int position, String time, boolean isMinimumReached);
+
+        void onMediaPlayerStarted();
+
+        /**
+         * High quality means both sides are at least 720. Suitable length means at least 3000 ms.
+         */
+        void onMediaPlayerVideoIsValid(boolean isHighQuality, boolean isLengthSuit);
+
+        void onMediaEncodingStarted();
+
+        void onMediaEncodingProgress(int max, int position, String time);
+
+        void onMediaEncodingCompleted(Uri pathUri,
+                                      String ffmpegWorkingFolder,
+                                      String videoPath,
+                                      String videoWithScalePath);
+
+        void onMediaEncodingError(String errorLog);
     }
 
 }

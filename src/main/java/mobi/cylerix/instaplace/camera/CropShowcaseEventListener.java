@@ -1,9 +1,9 @@
 package mobi.cylerix.instaplace.camera;
 
-import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
-class CropShowcaseEventListener implements OnShowcaseEventListener {
+class CropShowcaseEventListener extends SimpleShowcaseEventListener {
 
     final ShowCropHintRunnable outer;
 

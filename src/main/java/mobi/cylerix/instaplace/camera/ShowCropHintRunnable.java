@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.View;
 
-import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import mobi.cylerix.instaplace.amazon.AmazonTestsUtils;
 import mobi.cylerix.instaplace.settings.Settings;
+import mobi.cylerix.instaplace.utils.ShowcaseViewBuilder;
 
 class ShowCropHintRunnable implements Runnable {
 
@@ -68,7 +68,7 @@ class ShowCropHintRunnable implements Runnable {
                 Settings.useHintCrop();
 
                 ViewTarget target = new ViewTarget(cameraPreview.mGestureSwitch);
-                cameraPreview.mShowcaseViewCrop = new ShowcaseView.Builder(cameraPreview.getActivity())
+                cameraPreview.mShowcaseViewCrop = new ShowcaseViewBuilder(cameraPreview.getActivity())
                         .setSizeScreen(cameraPreview.getScreenWidth(),
                                 cameraPreview.getScreenHeight())
                         .setTarget(target)
