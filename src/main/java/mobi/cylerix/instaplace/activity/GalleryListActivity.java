@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -26,6 +27,7 @@ import mobi.cylerix.instaplace.tasks.AbstractTask;
 import mobi.cylerix.instaplace.tasks.LoadPhotoGalleryTask;
 import mobi.cylerix.instaplace.utils.AnalyticsUtils;
 import mobi.cylerix.instaplace.utils.PhotoUtils;
+import mobi.cylerix.instaplace.utils.ShowcaseBuilder;
 import mobi.cylerix.instaplace.utils.StorageUtils;
 import mobi.cylerix.instaplace.utils.UriUtils;
 
@@ -251,7 +253,7 @@ public class GalleryListActivity extends FragmentListActivity {
 
             ViewTarget viewTarget = new ViewTarget(findViewById(R.id.btnGallery));
 
-            mShowcaseViewGallery = new ShowcaseView.Builder(this)
+            mShowcaseViewGallery = new ShowcaseBuilder(this)
                     .setSizeScreen(mWidthScreen, mHeightScreen)
                     .setTarget(viewTarget)
                     .setContentTitle(getApplicationContext().getString(R.string.hint_gallery_title))
@@ -274,6 +276,10 @@ public class GalleryListActivity extends FragmentListActivity {
 
                 @Override
                 public void onShowcaseViewShow(ShowcaseView showcaseView) {
+                }
+
+                @Override
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                 }
             });
         }

@@ -31,6 +31,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
     private static boolean sWasMenuShowedInOnDestroy = false;
 
+    // True until the first location lookup has set the skins up; the lookup clears it.
+    public static boolean IS_FIRST_USE = true;
+
     private MainFragment mMainFragment;
 
     @Override

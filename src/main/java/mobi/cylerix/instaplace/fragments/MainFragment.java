@@ -31,6 +31,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -72,6 +73,7 @@ import java.util.List;
 import java.util.Random;
 
 import mobi.cylerix.instaplace.activity.ActivityWhatNew;
+import mobi.cylerix.instaplace.activity.GalleryListActivity;
 import mobi.cylerix.instaplace.amazon.AmazonSettings;
 import mobi.cylerix.instaplace.amazon.AmazonTestsUtils;
 import mobi.cylerix.instaplace.camera.AnimatedSkinProcessing;
@@ -83,7 +85,6 @@ import mobi.cylerix.instaplace.drawer.LocateListFragment;
 import mobi.cylerix.instaplace.drawer.MenuListFragment;
 import mobi.cylerix.instaplace.drawer.MoreListFragment;
 import mobi.cylerix.instaplace.gesture.PhotoGestureListener;
-import mobi.cylerix.instaplace.interfaces.IAsyncListener;
 import mobi.cylerix.instaplace.interfaces.IMainMenuListener;
 import mobi.cylerix.instaplace.interfaces.IOverlay;
 import mobi.cylerix.instaplace.interfaces.IReleaseable;
@@ -102,6 +103,7 @@ import mobi.cylerix.instaplace.model.LocalizationModel;
 import mobi.cylerix.instaplace.model.ModelFacade;
 import mobi.cylerix.instaplace.mp4parser.iso6709.ISO6709;
 import mobi.cylerix.instaplace.other.AccessPro;
+import mobi.cylerix.instaplace.other.LoadingStartScreen;
 import mobi.cylerix.instaplace.other.RateMe;
 import mobi.cylerix.instaplace.service.FacebookService;
 import mobi.cylerix.instaplace.service.GPSLocationListener;
@@ -120,6 +122,7 @@ import mobi.cylerix.instaplace.skin.SkinsFoursquareDataTask;
 import mobi.cylerix.instaplace.skin.SkinsManager;
 import mobi.cylerix.instaplace.skin_chooser.SkinsChooserGrid;
 import mobi.cylerix.instaplace.sql.SQLManager;
+import mobi.cylerix.instaplace.tasks.AbstractTask;
 import mobi.cylerix.instaplace.tasks.DetectPictureSavedTask;
 import mobi.cylerix.instaplace.utils.APIUtils;
 import mobi.cylerix.instaplace.utils.AnalyticsUtils;
@@ -129,6 +132,7 @@ import mobi.cylerix.instaplace.utils.CameraHelper;
 import mobi.cylerix.instaplace.utils.DialogUtils;
 import mobi.cylerix.instaplace.utils.FontUtils;
 import mobi.cylerix.instaplace.utils.HashTagsUtils;
+import mobi.cylerix.instaplace.utils.MP4ParserUtils;
 import mobi.cylerix.instaplace.utils.NetworkUtils;
 import mobi.cylerix.instaplace.utils.OfflineUtils;
 import mobi.cylerix.instaplace.utils.ParseLanguage;
@@ -141,6 +145,13 @@ import mobi.cylerix.instaplace.utils.UriUtils;
 import mobi.cylerix.instaplace.utils.ViewUtils;
 import mobi.cylerix.instaplace.view.OfflineWidget;
 
+import mobi.cylerix.share_chooser.ShareChooserActivity;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -283,6 +294,18 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         return mSlidingFragmentActivity;
     }
 
+    // the overlays shown while locating and loading data; the location lookup ends them
+    public LoadingStartScreen mLoadingStartScreen;
+
+    /**
+     * Shows the Facebook user's avatar, once loaded, on the friends button.
+     */
+    public void setFacebookAccountAvatar() {
+        if (mBtnFriend != null && mFacebookFriendsContainer.mMeAvatar != null) {
+            mBtnFriend.setImageBitmap(mFacebookFriendsContainer.mMeAvatar);
+        }
+    }
+
     // video
     boolean mVideoScreen = false;
     boolean mIsVideoProccessingStarted = false;
@@ -308,35 +331,315 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     private AsyncTask<Void, Void, Boolean> mDetectWhatsNewPushASync;
     private AbstractMainMenuController mMainMenuController;
 
+    /**
+     * Handles every main menu action: import, capture, sharing, camera switching and shuffling skins. The methods
+     * after the menu's own are no menu callbacks.
+     */
     private IMainMenuListener mMainMenuListener = new IMainMenuListener() {
+        @Override
+        public void onMainMenuImportVideoFromGallery() {
+            AnalyticsUtils.sendScreenStatistic("Gallery Memories");
+            AnalyticsUtils.sendStatistic("User Tap", "Take video from gallery", "");
+            // The picked video goes to the camera's recording path. That path is stored before the
+            // picker starts, so it can still be found after the fragment is recreated.
+            mVideoFromGalleryFile = mPreviewCamera.getRecordedVideoPath();
+
+            StorageUtils.storeVideoGalleryFile(mVideoFromGalleryFile);
+
+            Intent mIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            mIntent.setType("video/*");
+
+            mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mVideoFromGalleryFile));
+            // Request code 3 marks a video import, compared with 1 for the system gallery and 6 for
+            // the gallery list.
+            startActivityForResult(mIntent, 3);
+            mPhotoFromCamera = false;
+        }
 
         @Override
-        public void onTakePicturePressed() {
-            disableSwitchCameraButton();
-            buttonsOnlyShare();
+        public void onMainMenuImportPictureFromGallery() {
+            AnalyticsUtils.sendStatistic("User Tap", "Take photo from gallery", "");
+            // The simple interface uses the system picker and writes to a new output file of type 3.
+            // Other builds open the app's own gallery list.
+            if (AmazonTestsUtils.isSimpleInterfaceVersion()) {
+                AnalyticsUtils.sendScreenStatistic("Gallery");
+                mPhotoGalleryFile = PhotoUtils.getOutputMediaFile(3,
+                        getApplicationContext());
 
-            final File pictureFile = PhotoUtils.getOutputMediaFile(0, getApplicationContext());
-            mPreviewCamera.setLatLng(getLatLng());
-            mPreviewCamera.setPictureFileForSaving(pictureFile);
+                Intent mIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                mIntent.setType("image/*");
+                mIntent.putExtra("return-data", true);
+                mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoGalleryFile));
+                // The file is stored and the picker started only if some activity can handle the
+                // intent. Otherwise a toast says import is not supported.
+                if (mIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
+                    StorageUtils.storePhotoGalleryFile(mPhotoGalleryFile);
+                    startActivityForResult(mIntent, 1);
+                } else {
+                    DialogUtils.showToast(getApplicationContext(),
+                            ResourcesUtils.getString(R.string.gallery_import_not_supported));
+                }
+            } else {
+                AnalyticsUtils.sendScreenStatistic("Gallery Memories");
+                Intent intent = new Intent(getApplicationContext(), GalleryListActivity.class);
+                startActivityForResult(intent, 6);
+            }
+            mPhotoFromCamera = false;
+        }
+
+        @Override
+        public void onMainMenuLocate() {
+            // Locate opens only while online, because the check shows its own warning and returns true
+            // when offline.
+            if (!NetworkUtils.ifIsOfflineShowWarningMessage()) {
+                AnalyticsUtils.sendStatistic("User Tap", "Show fragment Locate", "");
+                showLocate();
+            }
+        }
+
+        @Override
+        public void onMainMenuCameraSettings() {
+            AnalyticsUtils.sendStatistic("User Tap", "Menu camera", "");
+
+            // The visibility is set before the slide-up starts so the menu can be seen while
+            // animating. Hiding is left to the animation listener.
+            if (mIsMenuOff) {
+                mCameraMenu.setVisibility(View.VISIBLE);
+                mCameraMenu.startAnimation(mAnimationUp);
+            } else {
+                mCameraMenu.startAnimation(mAnimationDown);
+            }
+
+            // Toggles the flag after the animation is chosen, so the flag always names the state that
+            // was just requested.
+            mIsMenuOff = mIsMenuOff ? false : true;
+        }
+
+        @Override
+        public void onMainMenuMore() {
+            AnalyticsUtils.sendStatistic("User Tap", "Show fragment More skins", "");
+
+            closeDrawerListenerEmpty();
+            addFragment(R.id.menu_frame_two, mMore);
+            mSlidingFragmentActivity.showSecondaryMenu();
+        }
+
+        @Override
+        public void onMainMenuVideoRecord() {
+            String recordingState = "onMainMenuVideoRecord " + mPreviewCamera.isStateVideoRecording() + " "
+                    + mPreviewCamera.isStateVideoPlaying();
+
+            AnalyticsUtils.sendStatistic("User Tap", "Record video", "");
+
+            // While recording, a tap is refused until the minimal duration has passed. This keeps
+            // videos too short to share from being stopped.
+            if (mPreviewCamera.isStateVideoRecording() && !mIsMinimalDurationVideoRecorded) {
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.video_is_too_short_for_share), Toast.LENGTH_SHORT).show();
+            } else {
+                // During playback videoRecord is skipped, yet the capture flags are still set.
+                if (!mPreviewCamera.isStateVideoPlaying()) {
+                    mPreviewCamera.videoRecord();
+                }
+
+                mIsCameraOn = false;
+                mPhotoFromCamera = true;
+            }
+        }
+
+        @Override
+        public void onMainMenuTakePhoto() {
+            AnalyticsUtils.sendStatistic("From_photo", "Camera", "");
+            AnalyticsUtils.sendStatistic("User Tap", "Take photo", "");
+
             buttonsOff();
 
-            AnalyticsUtils.sendStatistic("User Tap", "Shot", "");
+            // Settings controls are hidden at once during capture rather than animated away.
+            findViewById(R.id.btnSettings2).setVisibility(View.GONE);
+            findViewById(R.id.listSettings).setVisibility(View.GONE);
+
+            // The camera menu is closed only if it is open, so a closed menu is never animated down
+            // again.
+            if (!mIsMenuOff) {
+                mCameraMenu.startAnimation(mAnimationDown);
+                mIsMenuOff = mIsMenuOff ? false : true;
+            }
+
+            mIsCameraOn = false;
+            mPhotoFromCamera = true;
+            mPreviewCamera.takePictureProcess();
         }
 
         @Override
-        public void onRecordVideoPressed() {
-            disableSwitchCameraButton();
+        public void onMainMenuShareVideo(View buttonView) {
+            Constants.shareState shareMethod = getSkinShareState();
 
-            final File videoFile = PhotoUtils.getOutputMediaFile(1, getApplicationContext());
-            mPreviewCamera.setLatLng(getLatLng());
-            mPreviewCamera.setVideoFileForSaving(videoFile);
-
-            buttonsForRecord();
-
-            AnalyticsUtils.sendStatistic("User Tap", "Record Video", "");
+            // A skin limited to this app triggers the upgrade prompt only while online. Offline,
+            // sharing goes ahead.
+            if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants.shareState.ONLY_INSTAPLACE) {
+                AccessPro.isFreeVersion(MainFragment.this, 3);
+            } else {
+                share(buttonView);
+            }
         }
 
         @Override
+        public void onMainMenuVideoAccept() {
+
+            if (isVideoSupportedForSharing()) {
+                mPreviewCamera.startVideoProcessing();
+            }
+        }
+
+        @Override
+        public void onMainMenuSharePhoto(View buttonView) {
+
+            // The YouTube button is tagged for video only, so photo sharing through it stops at a
+            // toast.
+            if (buttonView.getTag() == Constants.shareAction.YOU_TUBE) {
+                Toast.makeText(getApplicationContext(), R.string.photo_sharing_not_supported,
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            Constants.shareState shareMethod = getSkinShareState();
+
+            // A disabled skin blocks sharing when the free version check returns true.
+            if (shareMethod != null && shareMethod == Constants.shareState.DISABLED && AccessPro.isFreeVersion(MainFragment.this)) {
+                return;
+            }
+
+            // These checks run in order: limited to this app, then Facebook unlock, then share. A true
+            // result from the check with code 2 stops sharing.
+            if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants.shareState.ONLY_INSTAPLACE) {
+                AccessPro.isFreeVersion(MainFragment.this, 3);
+            } else if (shareMethod != null && shareMethod == Constants.shareState.UNLOCK_FACEBOOK
+                    && AccessPro.isFreeVersion(MainFragment.this, 2)) {
+                return;
+            } else {
+                share(buttonView);
+            }
+        }
+
+        @Override
+        public void onMainMenuShowShareBar() {
+            Constants.shareState shareMethod = getSkinShareState();
+
+            // The same lock checks as photo sharing decide whether the share slider may toggle, with
+            // the disabled check coming last.
+            if (NetworkUtils.isOnline() && shareMethod != null && shareMethod == Constants.shareState.ONLY_INSTAPLACE) {
+                AccessPro.isFreeVersion(MainFragment.this, 3);
+            } else if (shareMethod != null && shareMethod == Constants.shareState.UNLOCK_FACEBOOK
+                    && AccessPro.isFreeVersion(MainFragment.this, 2)) {
+                return;
+            } else if (shareMethod != null && shareMethod == Constants.shareState.DISABLED
+                    && AccessPro.isFreeVersion(MainFragment.this)) {
+                return;
+            } else {
+                if (mIsShareSliderOff) {
+                    mSliderShare.setVisibility(View.VISIBLE);
+                    mSliderShare.startAnimation(mAnimationUp2);
+                } else {
+                    mSliderShare.startAnimation(mAnimationDown2);
+                }
+
+                mIsShareSliderOff = mIsShareSliderOff ? false : true;
+            }
+        }
+
+        @Override
+        public void onMainMenuSwitchCameraVideo() {
+            AnalyticsUtils.sendStatistic("User Tap", "Switch camera video", "");
+
+            // Switching to video needs video to be available and is blocked in the free version.
+            if (!mIsVideoAvaiable || AccessPro.isFreeVersion(MainFragment.this)) {
+                return;
+            }
+
+            // The flash is reset before the mode changes, so the torch state does not carry over
+            // between photo and video.
+            mPreviewCamera.resetFlash(mBtnFlash2);
+
+            mVideoScreen = mVideoScreen ? false : true;
+            Animation animation = android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(),
+                    R.anim.fadein);
+
+            if (mVideoScreen) {
+
+                // Video mode needs torch support, so the flash button is hidden without it.
+                if (!mPreviewCamera.hasSupportedTorch()) {
+                    findViewById(R.id.btnFlash2).setVisibility(View.GONE);
+                }
+
+                createRecordVideoMenuController();
+
+                findViewById(R.id.btnRecord).startAnimation(animation);
+                findViewById(R.id.btnSwitchCameraVideo).startAnimation(animation);
+
+                mTextChooseSkin.setText(R.string.click_and_record_video);
+
+                if (mPreviewCamera.hasFrontCamera()) {
+                    // The simple grid layout uses its own camera switch button instead of the second
+                    // switch button.
+                    if (AmazonTestsUtils.isSimpleGridInterfaceVersion()) {
+                        findViewById(R.id.btnCameraSwitch).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btnSwitchCamera2).setVisibility(View.GONE);
+                    } else {
+                        findViewById(R.id.btnSwitchCamera2).setVisibility(View.VISIBLE);
+                    }
+
+                } else {
+                    findViewById(R.id.btnSwitchCamera2).setVisibility(View.GONE);
+                    findViewById(R.id.btnCameraSwitch).setVisibility(View.GONE);
+                }
+            } else {
+                createTakePictureMenuController();
+                findViewById(R.id.btnTakePhoto).startAnimation(animation);
+                findViewById(R.id.btnSwitchCameraVideo).startAnimation(animation);
+
+                mTextChooseSkin.setText(R.string.choose_skin_and_take_photo);
+
+                if (mPreviewCamera.isSwitchCameraAvailable()) {
+                    if (AmazonTestsUtils.isSimpleGridInterfaceVersion()) {
+                        findViewById(R.id.btnSwitchCamera2).setVisibility(View.GONE);
+                    } else {
+                        findViewById(R.id.btnSwitchCamera2).setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onShuffleSkins() {
+            AnalyticsUtils.sendStatistic("User Tap", "Shuffle", "");
+
+            Random rand = new Random();
+            int skinSet = mSkinsManager.getSkinSet();
+            // The random range is the length of the current set. A set of 4 skins gives indexes 0 to
+            // 3.
+            int nextSkinSet = mSkinsManager.actualSet.length;
+            int skin = mSkinsManager.getSkin();
+            int nextSkin = rand.nextInt(nextSkinSet);
+
+            // Rerolls until the skin differs from the current one. With a set of only one skin this
+            // loop never ends.
+            while (skin == nextSkin) {
+                nextSkin = rand.nextInt(nextSkinSet);
+            }
+
+            // Stays in the same set and only changes the skin, then refreshes the indicator and
+            // reloads.
+            mSkinsManager.setSkinSetAndSkin(skinSet, nextSkin);
+            mSkinsManager.updateIndicator();
+            mSkinsManager.reloadSkin();
+        }
+
+        @Override
+        public void onCameraSwitch() {
+            AnalyticsUtils.sendStatistic("User Tap", "Switch Camera", "");
+            mPreviewCamera.switchCamera();
+        }
+
         public void onSharePictureSharePressed() {
             AmazonTestsUtils.createAndRecordEvent("shareStarted");
             viewShare(SHARE_TYPE_PICTURE);
@@ -348,14 +651,12 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             AnalyticsUtils.sendStatistic("User Tap", "Share Picture Menu", "");
         }
 
-        @Override
         public void onSharePictureDeletePressed() {
             onBackPressed();
 
             AnalyticsUtils.sendStatistic("User Tap", "Share Photo Delete", "");
         }
 
-        @Override
         public void onShareVideoSharePressed() {
             viewShare(SHARE_TYPE_VIDEO);
             if (!mIsShareSliderOff) {
@@ -366,47 +667,27 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             AnalyticsUtils.sendStatistic("User Tap", "Share Video Menu", "");
         }
 
-        @Override
         public void onShareVideoDeletePressed() {
             onBackPressed();
 
             AnalyticsUtils.sendStatistic("User Tap", "Share Video Remove", "");
         }
 
-        @Override
-        public void onMainMenuVideoAccept() {
-            mMediaRecorderListener.onMediaRecordingStopped();
-            mPreviewCamera.onBackPressed();
-        }
-
-        @Override
         public void onMainMenuVideoRemove() {
         }
 
-        @Override
         public void onMainMenuVideoDurationTooBig() {
             Toast.makeText(getApplicationContext(),
                     getString(R.string.not_valid_video_duration),
                     Toast.LENGTH_LONG).show();
         }
 
-        @Override
         public void onSwitchFilter() {
             mPreviewCamera.changeFilter();
 
             AnalyticsUtils.sendStatistic("User Tap", "Switch Filter", "");
         }
 
-        @Override
-        public void onShuffleSkins() {
-            if (mSkinsManager != null) {
-                mSkinsManager.setSkinSetAndSkin(mSkinsManager.getSkinSet(),
-                        new Random().nextInt(mSkinsManager.actualSet.length));
-                mSkinsManager.reloadSkin();
-            }
-        }
-
-        @Override
         public void onSkinChooserPressed() {
             if (SkinsChooserGrid.mIsGridVisible) {
                 mSkinsChooserGrid.getSkinsGrid().setVisibility(View.VISIBLE);
@@ -439,29 +720,149 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     private ViewPropertyAnimator mLoadingAnimator;
     private ViewPropertyAnimator mLoadingAnimator2;
     private float mLoadingAnimatorStartX = -1;
+    /**
+     * Media recorder listener that keeps the started/finished flags and the UI in step with each recording and
+     * encoding stage. The three methods after the listener's own are no recorder callbacks.
+     */
     private CameraPreview.MediaRecorderListener mMediaRecorderListener = new CameraPreview.MediaRecorderListener() {
 
         @Override
-        public void onMediaRecordingMinimalDurationMet(Uri uri, Bitmap bitmap) {
-            mIsMinimalDurationVideoRecorded = true;
-            setCameraFlashVisibility(View.VISIBLE);
+        public void onMediaEncodingStarted() {
+            // Started with finished still false marks encoding as in progress; both true means it has
+            // ended, whether by success or error.
+            mIsVideoProccessingStarted = true;
+            mIsVideoProccessingFinished = false;
+
+            // Set while encoding runs; the skins manager's use of the flag is not part of this class.
+            mSkinsManager.mIsMoveSkin = true;
+
+            buttonsOnlyShare();
         }
 
         @Override
-        public void onMediaRecordingInProgress(Uri uri, Bitmap bitmap) {
-            enableSwitchCameraButton();
-            showMediaRecorderRecordingProgressBar();
-            setCameraFilterVisibility(View.INVISIBLE);
-        }
+        public void onMediaEncodingProgress(int maxProgress, int iProgress, String text) {
+            if (mMediaRecorderProgressBar != null) {
+                showMediaRecorderProcessingProgressBar();
 
-        @Override
-        public void onMediaRecordingCompleted(final Uri uri, String errorString) {
-            if (errorString != null) {
-                return;
+                mMediaRecorderProgressBar.setMax(maxProgress);
+                mMediaRecorderProgressBar.setProgress(iProgress);
             }
 
-            mShareVideoUri = uri;
+            // The :PROGRESS placeholder in the string is replaced with the raw progress value.
+            mTextChooseSkin.setText(getString(R.string.media_encoding_progress).replaceAll(":PROGRESS", String.valueOf(iProgress)));
+        }
+
+        @Override
+        public void onMediaEncodingCompleted(final Uri uri, final String dir, final String original, final String encoded) {
+            // writes the location box off the UI thread, then shares on the main thread
+            Runnable onMediaEncodingCompletedRunnable = new Runnable() {
+                /**
+                 * Background half of encoding completion; it writes location metadata into an MP4 file.
+                 */
+                public void run() {
+                    try {
+                        // A failure here is ignored, so the video is still shared without the location box.
+                        MP4ParserUtils.addXyzBox(dir, original, encoded, PhotoUtils.getOutputMediaFile(4, getApplicationContext()), mLocalizationModel.getLatitude(), mLocalizationModel.getLongitude(), 0.0);
+                    } catch (Exception localException1) {
+                    }
+
+                    // Posts to the main looper because the follow-up work touches views.
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    mainHandler.post(new Runnable() {
+                        /**
+                         * Main thread half of encoding completion: marks video processing as finished and shares the
+                         * video through the provider that was clicked.
+                         */
+                        public void run() {
+                            mIsVideoProccessingStarted = true;
+                            mIsVideoProccessingFinished = true;
+                            mTextChooseSkin.setText(R.string.its_time_to_share);
+                            mShareVideoUri = uri;
+                            share(mClickedShareProvider);
+                            hideMediaRecorderProgressBar();
+                        }
+                    });
+                }
+            };
+            // The thread is kept in a field so the fragment holds a reference to it.
+            mOnMediaEncodingCompletedThread = new Thread(onMediaEncodingCompletedRunnable);
+            mOnMediaEncodingCompletedThread.start();
+        }
+
+        @Override
+        public void onMediaEncodingError(final String message) {
+            mIsVideoProccessingStarted = true;
+            mIsVideoProccessingFinished = true;
+
+            mTextChooseSkin.setText(R.string.media_encoding_error);
             hideMediaRecorderProgressBar();
+
+            if (message != null) {
+                // Only the last 2048 characters are sent; a message of 5000 characters is sent from
+                // index 2952, and a shorter one is sent whole.
+                int beginIndex = message.length() - 2048;
+                if (beginIndex < 0) {
+                    beginIndex = 0;
+                }
+                AnalyticsUtils.sendStatistic("ERROR", "onMediaEncodingError", message.substring(beginIndex, message.length()));
+            }
+        }
+
+        @Override
+        public void onMediaPlayerStarted() {
+            // The camera is released once playback starts, since the preview is no longer in use.
+            mIsCameraOn = false;
+
+            mPreviewCamera.releaseCamera();
+            mTextChooseSkin.setText(R.string.choose_skin_and_share_video);
+            hideMediaRecorderProgressBar();
+            viewShare(1);
+        }
+
+        @Override
+        public void onMediaPlayerVideoIsValid(boolean isValidVideoSize, boolean isValidVideoDuration) {
+
+            mIsValidVideoSize = isValidVideoSize;
+            mIsValidVideoDuration = isValidVideoDuration;
+
+            buttonsOn();
+        }
+
+        @Override
+        public void onMediaRecordingStarted() {
+            // Resets all per-video state so nothing from the previous video carries over into a new
+            // recording.
+            mIsVideoProccessingStarted = false;
+            mIsVideoProccessingFinished = false;
+
+            mIsMinimalDurationVideoRecorded = false;
+
+            mShareVideoUri = null;
+            mTextChooseSkin.setText("");
+
+            buttonsDisableSound();
+
+            buttonsForRecord();
+
+            mPreviewCamera.setLatLng(getLatLng());
+            disableSwitchCameraButton();
+        }
+
+        @Override
+        public void onMediaRecordingProgress(int maxProgress, int iProgress, String text, boolean isMinimalDuration) {
+            // debugStr is built here but never read.
+            String debugStr = text + " " + isMinimalDuration;
+
+            mIsMinimalDurationVideoRecorded = isMinimalDuration;
+
+            if (mMediaRecorderProgressBar != null) {
+                showMediaRecorderRecordingProgressBar();
+
+                mMediaRecorderProgressBar.setMax(maxProgress);
+                mMediaRecorderProgressBar.setProgress(iProgress);
+            }
+
+            mTextChooseSkin.setText(text);
         }
 
         @Override
@@ -469,6 +870,46 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             hideMediaRecorderProgressBar();
             setCameraFlashVisibility(View.VISIBLE);
             setCameraFilterVisibility(View.VISIBLE);
+
+            mPreviewCamera.resetFlash(mBtnFlash2);
+
+            // findViewById may return null if these views are missing from the layout.
+            View btnSettings2View = findViewById(R.id.btnSettings2);
+            btnSettings2View.setVisibility(View.GONE);
+
+            View listSettingsView = findViewById(R.id.listSettings);
+            listSettingsView.setVisibility(View.GONE);
+
+            buttonsEnableSound();
+            buttonsOn();
+
+            enableSwitchCameraButton();
+        }
+
+        @Override
+        public void onMediaRecordingError() {
+            viewRecording();
+            Toast.makeText(getApplicationContext(), R.string.media_recording_error, Toast.LENGTH_LONG).show();
+        }
+
+        public void onMediaRecordingMinimalDurationMet(Uri uri, Bitmap bitmap) {
+            mIsMinimalDurationVideoRecorded = true;
+            setCameraFlashVisibility(View.VISIBLE);
+        }
+
+        public void onMediaRecordingInProgress(Uri uri, Bitmap bitmap) {
+            enableSwitchCameraButton();
+            showMediaRecorderRecordingProgressBar();
+            setCameraFilterVisibility(View.INVISIBLE);
+        }
+
+        public void onMediaRecordingCompleted(final Uri uri, String errorString) {
+            if (errorString != null) {
+                return;
+            }
+
+            mShareVideoUri = uri;
+            hideMediaRecorderProgressBar();
         }
     };
 
@@ -852,21 +1293,31 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                   final boolean cancelable) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // Nothing is shown while the fragment is being removed.
+                if (isRemoving()) {
+                    return;
+                }
                 if (mAlertDialog != null && mAlertDialog.isShowing()) {
                     mAlertDialog.setMessage(message);
                     return;
                 }
+                // Releases any earlier dialog first, so only one dialog is kept in mAlertDialog at a time.
+                releaseAlertDialog();
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(
-                        getActivity(), R.style.CustomDialogThemeRate);
-                // Add the buttons
-                builder.setCancelable(cancelable);
-                builder.setTitle(title);
-                builder.setMessage(message);
-                builder.setPositiveButton(positiveLabel, positiveListener);
-                builder.setNegativeButton(negativeLabel, negativeListener);
-                mAlertDialog = builder.create();
-                mAlertDialog.show();
+                // The activity can already be gone by the time this runs, so the dialog is created only when
+                // one is present.
+                if (getActivity() != null) {
+                    mAlertDialog = DialogUtils.createAlertDialog(getActivity(),
+                            title,
+                            message,
+                            positiveLabel,
+                            positiveListener,
+                            negativeLabel,
+                            negativeListener,
+                            R.style.CustomDialogThemeRate,
+                            cancelable);
+                    mAlertDialog.show();
+                }
             }
         }, delayMillis);
 
@@ -1009,7 +1460,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    animateLoading(imageView, imageView2);
+                    // A null first view stops the chain, so cancelling means clearing it rather than stopping
+                    // the animator.
+                    if (imageView != null) {
+                        animateLoading(imageView, imageView2);
+                    }
                 }
 
                 @Override
@@ -1128,11 +1583,107 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         mGoogleVenues = new GoogleListFragment();
         mGoogleVenues.initializeWith(MainFragment.this, mGoogleVenuesModel);
 
+        // Network and location callbacks, which drive the loading messages, the GPS alert and skin reloading.
         NetworkController
-                .setListener(new NetworkController.INetworkControllerListener() {
+                .setListener(new NetworkController.NetworkListener() {
+                    @SuppressWarnings("deprecation")
+                    @Override
+                    public void onLocationStarted() {
+                        buttonsOn();
+                        showLoadingMessage(getString(R.string.looking_for_gps_signal));
+                    }
+
+                    @Override
+                    public void onLocationRefresh() {
+                    }
+
+                    @Override
+                    public void onLocationComplete(boolean isTimeoutOccured, boolean hasLocation) {
+                        // The fragment may already be detached when location finishes, and then nothing in the
+                        // UI is touched.
+                        if (getActivity() != null) {
+                            if (hasLocation) {
+                                showLoadingMessage(getString(R.string.please_wait));
+                                // Venue data is fetched only when the location was not changed during an
+                                // import, so an imported picture keeps its own place.
+                                if (!Settings.isLocationChangedDuringImport()) {
+                                    executeFoursquareDataToSkinsService(getLatLng().latitude,
+                                            getLatLng().longitude, mSkinsManager);
+                                }
+                            } else {
+                                buttonsOn();
+                                // The GPS alert is shown at most once per fragment instance, because the flag
+                                // is set before the dialog is built.
+                                if (!mIsIgnoreFirstTimeRunningApp) {
+                                    mIsIgnoreFirstTimeRunningApp = true;
+                                    showGpsAlertDialog(ResourcesUtils.getString(R.string.gps_alert),
+                                            ResourcesUtils.getString(R.string.error_geolocation_timeout),
+                                            ResourcesUtils.getString(R.string.settings),
+                                            new DialogInterface.OnClickListener() {
+                                                /**
+                                                 * Positive button of the GPS alert, which opens the system location
+                                                 * settings screen.
+                                                 */
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    // Any failure to start the settings screen is only logged, so the
+                                                    // dialog closes without crashing the fragment.
+                                                    try {
+                                                        Intent mIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                                                        startActivity(mIntent);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            },
+                                            ResourcesUtils.getString(R.string.ignore),
+                                            new DialogInterface.OnClickListener() {
+                                                /**
+                                                 * Ignore button of the GPS alert, which falls back to the last known
+                                                 * location.
+                                                 */
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    // The wait message appears only when a last location was actually
+                                                    // loaded, otherwise the screen stays as it is.
+                                                    if (loadLastLocation()) {
+                                                        showLoadingMessage(getString(R.string.please_wait));
+                                                    }
+                                                }
+                                            },
+                                            0, false);
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onGeocodeStarted() {
+                    }
+
                     @Override
                     public void onGeocodeComplete(boolean isComplete) {
+                        // The fragment handles the result first, and the queue flag is cleared only on success
+                        // so a failed geocode stays queued.
                         onGeocodeCompleteImpl(isComplete);
+                        if (isComplete) {
+                            GPSLocationListener.setIsInQueue(false);
+                        }
+                    }
+
+                    @Override
+                    public void onGetDetailsForPlaceComplete(boolean hasVenue) {
+                        // Without a venue, a short toast reports the timeout and the current skin is left
+                        // unchanged.
+                        if (hasVenue) {
+                            if (mSkinsManager != null) {
+                                mSkinsManager.reloadSkin();
+                            }
+                        } else {
+                            Toast.makeText(getApplicationContext(),
+                                    ResourcesUtils.getString(R.string.error_google_venues_timeout), Toast.LENGTH_SHORT)
+                                    .show();
+                        }
                     }
                 });
 
@@ -1376,6 +1927,25 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             }
 
             public void onAnimationStart(Animation animation) {
+                // Picture sharing hides YouTube and shows Twitter, and video sharing does the reverse;
+                // each change applies only if that app is installed.
+                if (isSharePictureMainMenu()) {
+                    if (ShareUtils.hasYouTubeApp(getApplicationContext())) {
+                        mBtnShareYouTube.setVisibility(View.GONE);
+                    }
+
+                    if (ShareUtils.hasTwitterApp(getApplicationContext())) {
+                        mBtnShareTwitter.setVisibility(View.VISIBLE);
+                    }
+                } else if (isShareVideoMainMenu()) {
+
+                    if (ShareUtils.hasYouTubeApp(getApplicationContext())) {
+                        mBtnShareYouTube.setVisibility(View.VISIBLE);
+                    }
+                    if (ShareUtils.hasTwitterApp(getApplicationContext())) {
+                        mBtnShareTwitter.setVisibility(View.GONE);
+                    }
+                }
             }
         });
 
@@ -1460,17 +2030,34 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             createMenuControllerAfterDeviceChange();
         }
 
+        mLoadingStartScreen = new LoadingStartScreen(this, getResources(), mWidthScreen);
+
         mPadlock = (ImageView) findViewById(R.id.padlock);
         mPadlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Constants.shareState shareState = getSkinShareState();
-                if (shareState == Constants.shareState.DISABLED) {
-                    AccessPro.isFreeVersion(MainFragment.this, 1);
-                } else if (shareState == Constants.shareState.UNLOCK_FACEBOOK) {
-                    AccessPro.isFreeVersion(MainFragment.this, 2);
-                } else if (shareState == Constants.shareState.ONLY_INSTAPLACE) {
+                // A skin limited to this app always shows the upgrade prompt with code 3, whether the
+                // version is free or paid.
+                if (shareState == Constants.shareState.ONLY_INSTAPLACE) {
                     AccessPro.isFreeVersion(MainFragment.this, 3);
+                } else if (Settings.isVersionFree()) {
+
+                    // In the free version a skin unlocked through Facebook prompts with code 2, a Pro skin
+                    // with code 1, and any other skin opens the market page. The paid version does nothing
+                    // here.
+                    if (shareState == Constants.shareState.UNLOCK_FACEBOOK) {
+                        AccessPro.isFreeVersion(MainFragment.this, 2);
+                    } else if (shareState == Constants.shareState.DISABLED) {
+                        AccessPro.isFreeVersion(MainFragment.this, 1);
+                    } else {
+                        Intent mIntent = new Intent(Intent.ACTION_VIEW);
+                        // The new task flag is added to the market intent before it is started from the
+                        // fragment.
+                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mIntent.setData(Uri.parse("market://details?id=air.byss.mobi.instaplace"));
+                        startActivity(mIntent);
+                    }
                 }
             }
         });
@@ -1635,6 +2222,22 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
         NetworkController.onResume();
 
+        new Handler().post(new Runnable() {
+            /**
+             * Cleans up the temporary share picture once sharing is done.
+             */
+            @Override
+            public void run() {
+                // The file is kept when share photos may be saved or gallery saving was requested, but the
+                // reference is always cleared.
+                if (pictureFile2 != null && !Settings.canSaveSharePhoto() && !saveGallery) {
+                    pictureFile2.delete();
+                }
+
+                pictureFile2 = null;
+            }
+        });
+
         // Background colour animation is allowed only for the first 500 ms after resume in the
         // full interface.
         if (!AmazonTestsUtils.isSimpleInterfaceVersion()) {
@@ -1795,6 +2398,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void run() {
                         viewRecording();
+                        buttonsOn();
+                        mPreviewCamera.deleteVideo();
                     }
                 }, 50);
             }
@@ -2395,6 +3000,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 AnimationUtils.animateColor(BACKGROUND_COLOR_ANIMATION_DURATION,
                         fromColor, backgroundColor,
                         new AnimationUtils.IAnimationColorListener() {
+                            // Applies each animated colour value as the view's background.
                             @Override
                             public void onAnimationColorEnd(int color) {
                                 view.setBackgroundColor(color);
@@ -3033,12 +3639,17 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         } else {
             // async task detects when we can process picture
             mDetectPictureSavedTask = new DetectPictureSavedTask();
-            mDetectPictureSavedTask.setOnTaskListenerListener(new IAsyncListener() {
+            // A progress dialog is shown while the task waits; it is hidden before sharing continues, so the
+            // share step never runs with the wait dialog still on screen.
+            mDetectPictureSavedTask.setOnTaskListenerListener(new AbstractTask.onTaskListener<Boolean>() {
+
+                public void onBackground() {
+                }
 
                 @Override
-                public void onTaskEnd(Object... result) {
-                    String errorMessage = (String) result[0];
-                    if (errorMessage == null) {
+                public void onComplete(Boolean isSaved) {
+                    hideProgressDialog();
+                    if (Boolean.TRUE.equals(isSaved)) {
                         final Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -3047,10 +3658,20 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                         };
                         new Handler().postDelayed(runnable, 50);
                     } else {
-                        hideProgressDialog();
                         DialogUtils.showToast(getApplicationContext(),
                                 getString(R.string.generic_error_message));
                     }
+                }
+
+                /**
+                 * On failure only the dialog is hidden; sharing is not retried.
+                 */
+                public void onException(Exception paramException) {
+                    hideProgressDialog();
+                }
+
+                public void onStart() {
+                    showProgressDialog(getString(R.string.app_name), getString(R.string.please_wait));
                 }
             });
             mDetectPictureSavedTask.runInParallel();
@@ -3082,23 +3703,100 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             final boolean isSkinAnimated = mSkinsManager.getActualSkin() instanceof SkinBaseAnimated;
             HashTagsUtils.getHashtags(getActivity(), shareTagLast,
                     mLocalizationModel, isSkinAnimated,
-                    new HashTagsUtils.IGetHashtagsListener() {
-                        @Override
-                        public void onGetHashtagsCompleted(
-                                final String hashtags,
-                                final String facebookAction,
-                                String errorMessage) {
-                            // Hashtags, an error and the photo path are all checked; any failure
-                            // turns the buttons back on so the UI isn't left locked.
-                            if (errorMessage == null
-                                    && hashtags != null
+                    new HashTagsUtils.HashTagListener() {
+                        /**
+                         * Runs once hashtags are ready and picks the processing path by the last skin set.
+                         */
+                        public void postExecute(String hashTags) {
+                            // The hashtags and the photo path are both checked; any failure turns the
+                            // buttons back on so the UI isn't left locked.
+                            if (hashTags != null
                                     && mCurrentPhotoPath != null) {
-                                new PhotoProcessing(
-                                        getActivity(), mSkinsManager,
-                                        mPreviewCamera.mAttacher,
-                                        mLayoutForeground, hashtags,
-                                        mSkinsManager.getSkinSet(), facebookAction,
-                                        shareTagLast, mCurrentPhotoPath);
+                                // Skin sets 12 and 13 go through animated processing; every other set goes
+                                // through static photo processing.
+                                if ((Settings.getLastSkinSet() == 12) || (Settings.getLastSkinSet() == 13)) {
+                                    // Any skin that is not SkinBaseAnimated cannot be processed on the animated
+                                    // path, so the user gets an error instead.
+                                    if ((mSkinsManager.getActualSkin() instanceof SkinBaseAnimated)) {
+                                        SkinBaseAnimated localSkinBaseAnimated = (SkinBaseAnimated) mSkinsManager.getActualSkin();
+                                        mAnimatedSkinProcessing = new AnimatedSkinProcessing();
+                                        mAnimatedSkinProcessing.setListenerAnimatedProcessing(new AnimatedSkinProcessing.ListenerAnimatedProcessing() {
+                                            /**
+                                             * Relays animated skin processing events to the fragment's skins manager and
+                                             * progress bar.
+                                             */
+                                            public void onProcessingEnd() {
+                                                // The end callback checks the skins manager for null, but the start
+                                                // callback does not.
+                                                if (mSkinsManager != null) {
+                                                    mSkinsManager.setProcessingAnimated(false);
+                                                }
+                                                hideMediaRecorderProgressBar();
+                                            }
+
+                                            public void onProcessingStart() {
+                                                mSkinsManager.setProcessingAnimated(true);
+                                            }
+
+                                            /**
+                                             * The first argument is the maximum and the second the current progress, so
+                                             * (200, 50) shows a quarter-filled bar.
+                                             */
+                                            public void onProcessingUpdate(int value, int value2) {
+                                                showMediaRecorderProcessingProgressBar();
+                                                if (mMediaRecorderProgressBar != null) {
+                                                    mMediaRecorderProgressBar.setMax(value);
+                                                    mMediaRecorderProgressBar.setProgress(value2);
+                                                }
+                                            }
+                                        });
+                                        mAnimatedSkinProcessing.start(getActivity(), mPreviewCamera.mAttacher, localSkinBaseAnimated, mCurrentPhotoPath, shareTagLast, hashTags);
+                                    } else {
+                                        Toast.makeText(getApplicationContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show();
+                                    }
+                                    // Once the fragment is detached, the buttons stay off and the share slider
+                                    // stays visible.
+                                    if (getApplicationContext() == null) {
+                                        return;
+                                    }
+                                    buttonsOn();
+                                } else {
+                                    // The output file has to exist before PhotoProcessing is built, because the
+                                    // success listener reads pictureFile2.
+                                    pictureFile2 = PhotoUtils.getOutputMediaFile(2, getApplicationContext());
+                                    new PhotoProcessing(getActivity(), mSkinsManager, mPreviewCamera.mAttacher, mLayoutForeground, shareTagLast, mCurrentPhotoPath, pictureFile2, hashTags, new PhotoProcessing.PhotoProcessinglistener() {
+                                        /**
+                                         * Photo processing listener for the static skin path; it re-enables the
+                                         * buttons whether processing succeeds or fails.
+                                         */
+                                        public void onPhotoProcessingError(int value) {
+                                            Context localContext = getApplicationContext();
+                                            // A null application context means the fragment is detached, so no UI
+                                            // is touched.
+                                            if (localContext != null) {
+                                                System.gc();
+                                                Toast.makeText(localContext, R.string.error_out_of_memory, Toast.LENGTH_SHORT).show();
+                                                buttonsOn();
+                                                // Turns off the foreground layout's drawing cache to free its bitmap
+                                                // after an out-of-memory failure.
+                                                mLayoutForeground.setDrawingCacheEnabled(false);
+                                            }
+                                        }
+
+                                        public void onPostExecute() {
+                                            Context localContext = getApplicationContext();
+                                            if (localContext != null) {
+                                                buttonsOn();
+                                                // Saves the output to the gallery in the simple interface version,
+                                                // when the setting allows it, or when the fragment asked for it.
+                                                if (AmazonTestsUtils.isSimpleInterfaceVersion() || Settings.canSaveSharePhoto() || saveGallery) {
+                                                    PhotoUtils.addToGallery(localContext, pictureFile2);
+                                                }
+                                            }
+                                        }
+                                    }, mPhotoFromCamera);
+                                }
+                                mSliderShare.setVisibility(View.GONE);
                                 closeShareLayout();
                             } else {
                                 DialogUtils.showToast(getApplicationContext(),
@@ -3125,20 +3823,48 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         mSlidingFragmentActivity.showMenu();
     }
 
+    /**
+     * Checks in the background whether the Last-Modified header of the page at the url s differs from the one
+     * saved, and if so marks the menu button as having news.
+     */
     public void detectWhatsNewPush(final String s) {
         mDetectWhatsNewPushASync = new AsyncTask<Void, Void, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Void... params) {
-                // Written on the worker thread and read later on the UI thread when the menu
-                // button is tapped.
-                mLastModifiedString = s;
-                return s != null && !s.equals(Settings.getWhatsNewHeader());
+                try {
+                    // try to load the url
+                    HttpClient client = new DefaultHttpClient();
+                    HttpGet request = new HttpGet(s);
+
+                    HttpResponse response = client.execute(request);
+
+                    Header headerLastModified = response.getFirstHeader("Last-Modified");
+
+                    // A response without a Last-Modified header throws here; the catch block below turns
+                    // that into false. Written on the worker thread and read later on the UI thread when
+                    // the menu button is tapped.
+                    mLastModifiedString = headerLastModified.toString();
+
+                    String oldWhatsNewHeader = Settings.getWhatsNewHeader();
+
+                    if (isCancelled()) {
+                        return false;
+                    }
+                    // Content counts as new when the header changed or when no header was saved before.
+                    if (!mLastModifiedString.equals(oldWhatsNewHeader) || oldWhatsNewHeader.equals("")) {
+                        return true;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return false;
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
-                if (result) {
+                // The tag records which drawable is shown, so other code can read the button state.
+                if (result && getActivity() != null) {
                     if (AmazonTestsUtils.isSimpleInterfaceVersion()) {
                         mBtnMenu.setTag(R.drawable.button_whats_new_simplified);
                         mBtnMenu
@@ -3654,10 +4380,34 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
                     // switch to full size
                     initLayoutFreeVersion(0);
+
+                    // Retries without limit, once every 5 seconds, for as long as loads keep failing.
+                    new Handler().postDelayed(new Runnable() {
+                        /**
+                         * Retries an ad request on the same view.
+                         */
+                        public void run() {
+                            AdRequest request = new AdRequest.Builder()
+                                    .build();
+                            adsBanner.loadAd(request);
+                        }
+                    }, 5000L);
                 }
 
                 @Override
                 public void onAdLoaded() {
+                    adsBanner.setVisibility(View.VISIBLE);
+                    // Measuring with unspecified specs gives the ad's natural height, which the free-version
+                    // layout then reserves.
+                    adsBanner.measure(0, 0);
+                    initLayoutFreeVersion(adsBanner.getMeasuredHeight());
+                    mPreviewCamera.setActionBarHeight(mActionBarHeight);
+
+                    if (Settings.APK_VERSION == 2) {
+                        mTextChooseSkin.setText("");
+                    } else {
+                        mTextChooseSkin.setText(R.string.choose_skin_and_take_photo);
+                    }
                 }
             });
         } else {
@@ -3948,9 +4698,25 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                    /**
+                     * The confirm action deletes the current output photo, refreshes the gallery for its URI,
+                     * then goes back.
+                     */
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onBackPressed();
+                        try {
+                            if (pictureFile2 != null && pictureFile2.exists()) {
+                                // The URI is taken before deleting, because the file is not touched after the
+                                // delete.
+                                Uri localUri = Uri.fromFile(pictureFile2);
+                                pictureFile2.delete();
+                                PhotoUtils.addToGallery(getApplicationContext(), localUri);
+                                pictureFile2 = null;
+                            }
+                            onBackPressed();
+                        } catch (Exception localException) {
+                            localException.printStackTrace();
+                        }
                     }
                 };
 
@@ -3960,7 +4726,14 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                         ResourcesUtils.getString(R.string.delete_view_photo_accept_btn),
                         listener,
                         ResourcesUtils.getString(R.string.delete_view_photo_negative_btn),
-                        null, 100, false);
+                        new DialogInterface.OnClickListener() {
+                            /**
+                             * The cancel action only closes the dialog.
+                             */
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }, 100, false);
             }
         });
     }
@@ -3971,14 +4744,45 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         new PhotoProcessing(getActivity(), mSkinsManager,
                 mPreviewCamera.mAttacher, mLayoutForeground,
                 mCurrentPhotoPath, pictureFile2,
-                new IAsyncListener() {
+                new PhotoProcessing.PhotoProcessinglistener() {
+                    /**
+                     * Static photo processing listener that saves the photo, then opens ShareChooserActivity with
+                     * the photo, its hashtags and the skin name.
+                     */
+                    public void onPhotoProcessingError(int i) {
+                        Context localContext = getApplicationContext();
+                        // A null context means the fragment is detached, and the whole result is dropped.
+                        if (localContext != null) {
+                            System.gc();
+                            Toast.makeText(localContext, R.string.error_out_of_memory, Toast.LENGTH_SHORT).show();
+                            // make buttons on
+                            buttonsOn();
 
-                    @Override
-                    public void onTaskEnd(Object... result) {
-                        PhotoUtils.addToGallery(getApplicationContext(),
-                                pictureFile2);
+                            mLayoutForeground.setDrawingCacheEnabled(false);
+                        }
                     }
 
+                    public void onPostExecute() {
+                        Context localContext = getApplicationContext();
+                        if (localContext != null) {
+                            // make buttons on
+                            buttonsOn();
+
+                            // The gallery is updated before the chooser opens, so the saved photo is already
+                            // listed.
+                            if (AmazonTestsUtils.isSimpleInterfaceVersion() || Settings.canSaveSharePhoto() || saveGallery) {
+                                PhotoUtils.addToGallery(localContext, pictureFile2);
+                            }
+
+                            Intent localIntent = new Intent(getActivity(), ShareChooserActivity.class);
+                            localIntent.putExtra("hashtag", HashTagsUtils.getHashtags(getActivity(), ModelFacade.getLocalizationModel(), false));
+                            localIntent.setDataAndType(Uri.fromFile(pictureFile2), "image/*");
+                            localIntent.putExtra("mPhotoFromCamera", mPhotoFromCamera);
+                            // Needs the skins manager to have an actual skin, or this line throws.
+                            localIntent.putExtra("mSkinName", mSkinsManager.getActualSkin().getSkinName());
+                            startActivity(localIntent);
+                        }
+                    }
                 },
                 mPhotoFromCamera);
     }

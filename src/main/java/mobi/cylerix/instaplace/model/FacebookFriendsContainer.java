@@ -15,12 +15,19 @@ public class FacebookFriendsContainer {
 	public Bitmap mMeAvatar;	
 	public List<FacebookFriendsModel> mInvite;	
 	public List<FacebookFriendsModel> mFriends;
+	// the friend picked for a skin, the weather of the friends' cities, and the list positions of the friends put
+	// on the photo
+	public FacebookFriendsModel mFriendVs;
+	public List<WeatherFacebookModel> mWeatherFacebookModels;
+	public List<Integer> mWhoFriendInSkin;
 	
 	public FacebookFriendsContainer (){
 		mMeFirstName = "";
 		mMeAvatar = null;
 		mInvite = new ArrayList<FacebookFriendsModel>();
 		mFriends = new ArrayList<FacebookFriendsModel>();
+		mWeatherFacebookModels = new ArrayList<WeatherFacebookModel>();
+		mWhoFriendInSkin = new ArrayList<Integer>();
 	}
 	
 }

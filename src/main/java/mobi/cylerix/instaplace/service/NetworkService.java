@@ -1,5 +1,12 @@
 package mobi.cylerix.instaplace.service;
 
+import air.byss.mobi.instaplacefree.R;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +16,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import mobi.cylerix.instaplace.utils.DialogUtils;
 import mobi.cylerix.instaplace.utils.FileStorageUtils;
+import mobi.cylerix.instaplace.utils.NetworkUtils;
 import mobi.cylerix.instaplace.utils.OfflineUtils;
 
 /**
@@ -21,7 +30,38 @@ public final class NetworkService {
 
     private static final int TIMEOUT_MILLIS = 15000;
 
+    private final Activity mActivity;
+
     private NetworkService() {
+        mActivity = null;
+    }
+
+    /** For the start of a screen: its warnings about the connection and the location providers. */
+    public NetworkService(Activity activity) {
+        mActivity = activity;
+    }
+
+    /** Warns with a dialog when the device has no internet connection. */
+    public void showDialogInternet() {
+        if (mActivity != null && !NetworkUtils.isOnline(mActivity)) {
+            DialogUtils.createAlertDialog(mActivity, mActivity.getString(R.string.check_your_internet_connection),
+                    mActivity.getString(R.string.not_available_in_offline_check_your_internet_connection),
+                    mActivity.getString(android.R.string.ok), null, R.style.CustomDialogThemeRate, true).show();
+        }
+    }
+
+    /** Tells with a dialog when no location provider is on, with a button to the location settings. */
+    public void showDialogGps() {
+        if (mActivity != null && !NetworkUtils.hasLocationProviderEnabled()) {
+            DialogUtils.createAlertDialog(mActivity, mActivity.getString(R.string.gps_alert),
+                    mActivity.getString(R.string.gps_disabled_message), mActivity.getString(R.string.settings),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            mActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        }
+                    }, R.style.CustomDialogThemeRate, true).show();
+        }
     }
 
     /** The body of a GET of the URL; null if it can't be had or the server answers with an error. */

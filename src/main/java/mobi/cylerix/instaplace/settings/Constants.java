@@ -210,6 +210,13 @@ public final class Constants {
 		WEIBO_TC,
 		YOU_TUBE
 	}
+
+	/**
+	 * The name under which a share action is stored, e.g. with an offline action, and read back.
+	 */
+	public static String getShareAction(shareAction action) {
+		return action.name();
+	}
 	
 	
     /**

@@ -25,6 +25,10 @@ public final class AnalyticsUtils {
         mShareSource = source;
     }
 
+    public static String getShareSource() {
+        return mShareSource;
+    }
+
     public static void sendScreenStatistic(String screenName) {
         Log.i(TAG, "screen " + screenName + " (source " + mShareSource + ")");
     }
