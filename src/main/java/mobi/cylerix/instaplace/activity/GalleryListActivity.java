@@ -27,7 +27,7 @@ import mobi.cylerix.instaplace.tasks.AbstractTask;
 import mobi.cylerix.instaplace.tasks.LoadPhotoGalleryTask;
 import mobi.cylerix.instaplace.utils.AnalyticsUtils;
 import mobi.cylerix.instaplace.utils.PhotoUtils;
-import mobi.cylerix.instaplace.utils.ShowcaseBuilder;
+import mobi.cylerix.instaplace.utils.ShowcaseViewBuilder;
 import mobi.cylerix.instaplace.utils.StorageUtils;
 import mobi.cylerix.instaplace.utils.UriUtils;
 
@@ -253,7 +253,7 @@ public class GalleryListActivity extends FragmentListActivity {
 
             ViewTarget viewTarget = new ViewTarget(findViewById(R.id.btnGallery));
 
-            mShowcaseViewGallery = new ShowcaseBuilder(this)
+            mShowcaseViewGallery = new ShowcaseViewBuilder(this)
                     .setSizeScreen(mWidthScreen, mHeightScreen)
                     .setTarget(viewTarget)
                     .setContentTitle(getApplicationContext().getString(R.string.hint_gallery_title))

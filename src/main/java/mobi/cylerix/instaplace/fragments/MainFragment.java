@@ -722,7 +722,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     private float mLoadingAnimatorStartX = -1;
     /**
      * Media recorder listener that keeps the started/finished flags and the UI in step with each recording and
-     * encoding stage. The three methods after the listener's own are no recorder callbacks.
+     * encoding stage.
      */
     private CameraPreview.MediaRecorderListener mMediaRecorderListener = new CameraPreview.MediaRecorderListener() {
 
@@ -892,23 +892,36 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             Toast.makeText(getApplicationContext(), R.string.media_recording_error, Toast.LENGTH_LONG).show();
         }
 
-        public void onMediaRecordingMinimalDurationMet(Uri uri, Bitmap bitmap) {
+        @Override
+        public void onMediaRecordingMinDurationReached() {
             mIsMinimalDurationVideoRecorded = true;
             setCameraFlashVisibility(View.VISIBLE);
         }
 
-        public void onMediaRecordingInProgress(Uri uri, Bitmap bitmap) {
+        @Override
+        public void onMediaRecordingProgress(int progress) {
             enableSwitchCameraButton();
             showMediaRecorderRecordingProgressBar();
             setCameraFilterVisibility(View.INVISIBLE);
         }
 
-        public void onMediaRecordingCompleted(final Uri uri, String errorString) {
-            if (errorString != null) {
-                return;
-            }
+        @Override
+        public void onVideoProcessingStarted() {
+            mIsVideoProccessingStarted = true;
+            mIsVideoProccessingFinished = false;
+        }
 
-            mShareVideoUri = uri;
+        @Override
+        public void onVideoProcessingFinished(File lastFileOverlay) {
+            mIsVideoProccessingFinished = true;
+
+            mShareVideoUri = Uri.fromFile(lastFileOverlay);
+            hideMediaRecorderProgressBar();
+        }
+
+        @Override
+        public void onVideoProcessingError() {
+            mIsVideoProccessingFinished = true;
             hideMediaRecorderProgressBar();
         }
     };
