@@ -1,19 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine2
 
-import app.continuation.Continuation2
-import app.continuation.impl.ContextContinuation
-import app.util.throwOnFailure
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.throwOnFailure
 import kotlin.coroutines.CoroutineContext
 
-class ContextCoroutine(
-    completion: Continuation2<Any?>,
+internal class ContextCoroutine(
+    completion: Continuation<Any?>,
     context: CoroutineContext,
-    val block: Function2<Any?, Continuation2<Any?>, Any?>,
-    val receiver: Continuation2<Any?>,
-) : ContextContinuation(completion, context) {
+    val block: Function2<Any?, Continuation<Any?>, Any?>,
+    val receiver: Continuation<Any?>,
+) : ContinuationImpl(completion, context) {
     var label = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         // Same states as DirectCoroutine; this variant keeps the completion's context instead of
         // assuming it is empty.
         when (label) {
@@ -27,7 +29,7 @@ class ContextCoroutine(
             1 -> {
                 label = 2
                 result.throwOnFailure()
-                return result
+                return result.getOrNull()
             }
         }
         // Reached only when resumed after label has been set to 2.

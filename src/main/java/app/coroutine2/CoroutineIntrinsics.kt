@@ -1,17 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine2
 
-import app.continuation.Continuation2
-import app.continuation.impl.ContextContinuation
-import app.continuation.impl.CreatableFunction
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.EmptyCoroutineContext
 
 fun createCoroutineUnintercepted(
-    receiver: Continuation2<Any?>,
-    completion: Continuation2<Any?>,
-    block: Function2<Any?, Continuation2<Any?>, Any?>,
-): Continuation2<Any?> {
-    (block as? CreatableFunction)?.let {
-        return it.create(receiver, completion)
+    receiver: Continuation<Any?>,
+    completion: Continuation<Any?>,
+    block: Function2<Any?, Continuation<Any?>, Any?>,
+): Continuation<Any?> {
+    (block as? BaseContinuationImpl)?.let {
+        @Suppress("UNCHECKED_CAST")
+        return it.create(receiver, completion) as Continuation<Any?>
     }
     val context = completion.context
     // An empty context needs no interception, so the lighter wrapper is used.
@@ -22,5 +25,5 @@ fun createCoroutineUnintercepted(
     }
 }
 
-fun Continuation2<Any?>.intercepted(): Continuation2<Any?> =
-    (this as? ContextContinuation)?.intercepted() ?: this
+fun Continuation<Any?>.intercepted(): Continuation<Any?> =
+    (this as? ContinuationImpl)?.intercepted() ?: this

@@ -1,17 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine2
 
-import app.continuation.Continuation2
-import app.continuation.impl.BaseContinuation
-import app.util.throwOnFailure
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
+import kotlin.throwOnFailure
 
-class DirectCoroutine(
-    completion: Continuation2<Any?>,
-    val receiver: Continuation2<Any?>,
-    val block: Function2<Any?, Continuation2<Any?>, Any?>,
-) : BaseContinuation(completion) {
+internal class DirectCoroutine(
+    completion: Continuation<Any?>,
+    val receiver: Continuation<Any?>,
+    val block: Function2<Any?, Continuation<Any?>, Any?>,
+) : RestrictedContinuationImpl(completion) {
     var label = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         // Label 0 runs the block once; label 1 takes its resumed result; any later resume is an
         // error.
         when (label) {
@@ -25,7 +27,7 @@ class DirectCoroutine(
             1 -> {
                 label = 2
                 result.throwOnFailure()
-                return result
+                return result.getOrNull()
             }
         }
         // Reached only after label has been set to 2.

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.coroutine2.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Holds the shared suspension marker in one static field.
@@ -9,8 +9,6 @@ public abstract class CoroutineIntrinsics {
     public static final CoroutineSingletons suspended;
 
     static {
-        // Reading this field makes AdImageView initialize before the marker is assigned.
-        AdImageView.ShowListener listener = AdImageView.listener;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Every reader of suspended sees the same COROUTINE_SUSPENDED instance.
         suspended = coroutineSingletons;
