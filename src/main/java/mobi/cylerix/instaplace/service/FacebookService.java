@@ -559,7 +559,7 @@ public class FacebookService implements IReleaseable {
 						paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 						canvas.drawBitmap(tempBitmap, rect, rect, paint);
 						
-						mFacebookCointaner.mMeFacebookAvatar = output;
+						mFacebookCointaner.mMeAvatar = output;
 						
 						if (mGetMePictureThread.isInterrupted() == false) {
 							Activity activity = getActivity();
