@@ -1,6 +1,6 @@
 package functions;
 
-import app.util.Function;
+import kotlin.Function;
 
 /**
  * Adds no methods beyond those inherited from Function.

@@ -5,11 +5,11 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
-import lifecycle.ImageCommandListener
-import lifecycle.LifecycleEvent
-import lifecycle.StickerMapper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
-internal class NetworkStateMonitor(context: Context) : ConnectivityManager.NetworkCallback(), ImageCommandListener {
+internal class NetworkStateMonitor(context: Context) : ConnectivityManager.NetworkCallback(), LifecycleEventObserver {
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val callbacks = mutableListOf<LocationCallback>()
     private var isConnected = false
@@ -64,10 +64,10 @@ internal class NetworkStateMonitor(context: Context) : ConnectivityManager.Netwo
         notifyCallback()
     }
 
-    override fun onStateChanged(source: StickerMapper, event: LifecycleEvent) {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         val connectivityManager = this.connectivityManager
         when (event) {
-            LifecycleEvent.ON_RESUME -> {
+            Lifecycle.Event.ON_RESUME -> {
                 println("MyNetworkManager.onResume")
                 val network = connectivityManager.activeNetwork
                 val capabilities = if (network == null) {
@@ -94,7 +94,7 @@ internal class NetworkStateMonitor(context: Context) : ConnectivityManager.Netwo
                     e.printStackTrace()
                 }
             }
-            LifecycleEvent.ON_PAUSE -> {
+            Lifecycle.Event.ON_PAUSE -> {
                 try {
                     // Unregistering a callback that was never registered, for example after a
                     // failed registration, throws IllegalArgumentException, which is ignored here.

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import mobi.cylerix.photoweather.R
 
 /**
  * Holds views for a badge row; countView is bound to the description id, subtitleView to name.

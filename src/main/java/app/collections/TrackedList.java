@@ -2,9 +2,9 @@ package app.collections;
 
 import java.util.List;
 
-import markers.MutableListMarker;
+import kotlin.jvm.internal.markers.KMutableList;
 
 /**
- * A java.util.List that also carries MutableListMarker.
+ * A java.util.List that also carries Kotlin's mutable-list marker.
  */
-public interface TrackedList extends List, MutableListMarker {}
+public interface TrackedList extends List, KMutableList {}

@@ -1,10 +1,10 @@
 package app.network
 
-import work.WorkState
+import androidx.work.WorkInfo
 
 class IdAndState {
     lateinit var itemId: String
-    lateinit var state: WorkState
+    lateinit var state: WorkInfo.State
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

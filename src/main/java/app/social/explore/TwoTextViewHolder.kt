@@ -3,6 +3,7 @@ package app.social.explore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import mobi.cylerix.photoweather.R
 
 class TwoTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
