@@ -1,7 +1,5 @@
 package animation;
 
-import helpers.FragmentTransactionHelper;
-
 import java.util.Arrays;
 
 /**
@@ -63,7 +61,7 @@ public final class TypedBundle {
     @Override
     public final String toString() {
         // Reports counts only, and the boolean count is always printed as 0.
-        return FragmentTransactionHelper.appendAndBuild(new StringBuilder("TypedBundle{mCountInt=").append(intCount).append(", mCountFloat=").append(floatCount)
-                .append(", mCountString="), stringCount, ", mCountBoolean=0}");
+        return new StringBuilder("TypedBundle{mCountInt=").append(intCount).append(", mCountFloat=").append(floatCount)
+                .append(", mCountString=").append(stringCount).append(", mCountBoolean=0}").toString();
     }
 }

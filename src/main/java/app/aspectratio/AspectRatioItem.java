@@ -1,6 +1,6 @@
 package app.aspectratio;
 
-import app.weather.ui.AspectRatio;
+import mobi.cylerix.photoplace.viewpager.AspectRatio;
 
 /**
  * One selectable aspect ratio row: its icon, the rotation applied to that icon, and the ratio

@@ -1,6 +1,6 @@
 package app.aspectratio;
 
-import app.weather.ui.AspectRatio;
+import mobi.cylerix.photoplace.viewpager.AspectRatio;
 
 /**
  * Event posted when the user confirms an aspect ratio.

@@ -1,14 +1,13 @@
 package app.ui
 
-import app.lifecycle.ValueObserver
+import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 class FunctionWrapper(
     private val kind: Int,
     private val function: Function1<Any?, Unit>
-) : ValueObserver, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+) : Observer<Any?>, FunctionAdapter {
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Passes each observed value straight to the wrapped function.
@@ -21,9 +20,9 @@ class FunctionWrapper(
     override fun equals(other: Any?): Boolean {
         // Matches any adapter with the same delegate, which lets an observer be removed with a new
         // wrapper around the same function.
-        return other is ValueObserver &&
+        return other is Observer<*> &&
                 other is FunctionAdapter &&
-                function == other.functionDelegate
+                function == other.getFunctionDelegate()
     }
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.widget.ImageView
-import mobi.cylerix.photoweather.presentation.ui.customviews.advanced.ShapeView
+import mobi.cylerix.photoplace.presentation.ui.customviews.advanced.ShapeView
 
 /**
  * ColorFilterEffect.kt

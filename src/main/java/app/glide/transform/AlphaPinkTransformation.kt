@@ -1,7 +1,7 @@
 package app.glide.transform
 
 import android.graphics.ColorMatrix
-import request.FileRequest
+import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 class AlphaPinkTransformation(
@@ -10,7 +10,7 @@ class AlphaPinkTransformation(
     copyBitmap
 ) {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(ID.toByteArray(FileRequest.CHARSET))
+        messageDigest.update(ID.toByteArray(Key.CHARSET))
     }
 
     override fun createColorMatrix(): ColorMatrix {

@@ -2,16 +2,16 @@ package app.glide.transform
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import bitmap.BitmapTransform
-import pool.BitmapPool
-import request.FileRequest
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 class ColorFillTransformation(
     private val color: Int
-) : BitmapTransform() {
+) : BitmapTransformation() {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update((ID + color).toByteArray(FileRequest.CHARSET))
+        messageDigest.update((ID + color).toByteArray(Key.CHARSET))
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap = let {

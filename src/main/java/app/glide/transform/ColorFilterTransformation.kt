@@ -4,17 +4,17 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.LightingColorFilter
 import android.graphics.Paint
-import bitmap.BitmapTransform
-import pool.BitmapPool
-import request.FileRequest
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 class ColorFilterTransformation(
     private val multiplyColor: Int,
     private val addColor: Int
-) : BitmapTransform() {
+) : BitmapTransformation() {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update((ID + multiplyColor + addColor).toByteArray(FileRequest.CHARSET))
+        messageDigest.update((ID + multiplyColor + addColor).toByteArray(Key.CHARSET))
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap = let {

@@ -5,12 +5,12 @@ import android.graphics.Canvas
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
-import bitmap.BitmapTransform
-import pool.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
 abstract class ColorMatrixTransformation(
     private val copyBitmap: Boolean
-) : BitmapTransform() {
+) : BitmapTransformation() {
     override fun transform(
         pool: BitmapPool,
         toTransform: Bitmap,

@@ -1,7 +1,7 @@
 package app.glide.transform
 
 import android.graphics.ColorMatrix
-import request.FileRequest
+import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 class ContrastBrightnessTransformation(
@@ -10,7 +10,7 @@ class ContrastBrightnessTransformation(
 ) : ColorMatrixTransformation(false) {
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update((ID + contrast + brightness).toByteArray(FileRequest.CHARSET))
+        messageDigest.update((ID + contrast + brightness).toByteArray(Key.CHARSET))
     }
 
     override fun createColorMatrix(): ColorMatrix {

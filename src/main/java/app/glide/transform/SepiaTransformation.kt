@@ -1,7 +1,7 @@
 package app.glide.transform
 
 import android.graphics.ColorMatrix
-import request.FileRequest
+import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 class SepiaTransformation(
@@ -13,7 +13,7 @@ class SepiaTransformation(
      * The key has no parameters. copyBitmap does not change the pixels produced.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(ID.toByteArray(FileRequest.CHARSET))
+        messageDigest.update(ID.toByteArray(Key.CHARSET))
     }
 
     override fun createColorMatrix(): ColorMatrix {
