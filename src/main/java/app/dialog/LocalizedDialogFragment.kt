@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import androidx.preference.PreferenceManager
 import java.util.Locale
 
 /**
@@ -22,7 +23,7 @@ open class LocalizedDialogFragment : DialogFragment() {
 
     override fun onAttach(context: Context) {
         // A missing or blank preference falls back to the device language.
-        val preferredLanguage = context.preferences.getString("key_app_language", "")
+        val preferredLanguage = PreferenceManager.getDefaultSharedPreferences(context).getString("key_app_language", "")
             ?.let { it.ifBlank { Locale.getDefault().language } } ?: Locale.getDefault().language
         val locale = Locale(preferredLanguage)
         val configuration = context.resources.configuration.apply { setLocale(locale) }

@@ -23,4 +23,8 @@ public abstract class AttrIds {
             2130968700, 2130968701, 2130968702, 2130968703, 2130968704};
     public static final int[] singleAttrH = {2130968710};
     public static final int[] singleAttrI = {2130970574};
+    /**
+     * CustomRecyclerView's flingScale (index 0) and fillHeight (index 1).
+     */
+    public static final int[] recyclerViewAttrs = app.R.styleable.CustomRecyclerView;
 }

@@ -1,9 +1,11 @@
 package app.flags
 
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+
 /**
  * Invoking this action leaves the builder untouched.
  */
-object EmptyBuilderAction : (DescriptorBuilder) -> Unit {
-    override fun invoke(p1: DescriptorBuilder) {
+object EmptyBuilderAction : (ClassSerialDescriptorBuilder) -> Unit {
+    override fun invoke(p1: ClassSerialDescriptorBuilder) {
     }
 }

@@ -1,6 +1,7 @@
 package app.stickers.catalog
 
 import kotlin.jvm.internal.Lambda
+import mobi.cylerix.photoplace.fragments.stickers.catalog.StickerCatalogFragment
 
 /**
  * Supplies the hosting activity's ViewModel store (selector 0), default creation extras (selector 1)

@@ -1,6 +1,5 @@
 package mobi.cylerix.commonandroid.widget
 
-import utils.indexOfAttr
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -40,7 +39,7 @@ class CustomImageView(context: Context, attrs: AttributeSet): AppCompatImageView
 	val initialized: Boolean
 
 	init {
-		// Sorted because obtainStyledAttributes needs ascending attribute ids. indexOfAttr then
+		// Sorted because obtainStyledAttributes needs ascending attribute ids. indexOf then
 		// finds each attribute's position in the sorted array.
 		val customAttrs = intArrayOf(
 				android.R.attr.src,
@@ -50,7 +49,7 @@ class CustomImageView(context: Context, attrs: AttributeSet): AppCompatImageView
 		val attrsArray = context.obtainStyledAttributes(attrs, customAttrs)
 
 		val resourceId = attrsArray.getResourceId(
-				indexOfAttr(android.R.attr.src, customAttrs), -1)
+				customAttrs.indexOf(android.R.attr.src), -1)
 
 		if(resourceId != -1) {
 			val imgStream = resources.openRawResource(resourceId)
@@ -62,9 +61,9 @@ class CustomImageView(context: Context, attrs: AttributeSet): AppCompatImageView
 
 		maxSize.set(0f, 0f,
 				attrsArray.getDimension(
-						indexOfAttr(android.R.attr.maxWidth, customAttrs), 0f),
+						customAttrs.indexOf(android.R.attr.maxWidth), 0f),
 				attrsArray.getDimension(
-						indexOfAttr(android.R.attr.maxHeight, customAttrs), 0f))
+						customAttrs.indexOf(android.R.attr.maxHeight), 0f))
 
 		attrsArray.recycle()
 

@@ -8,7 +8,7 @@ import android.util.Log
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import permissions.hasPermission
+import pub.devrel.easypermissions.EasyPermissions
 
 class SocialUser() : Parcelable {
 
@@ -137,7 +137,7 @@ class SocialUser() : Parcelable {
 	}
 
 	fun loadPostsToLocalHistory(context: Context) {
-		if(hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if(EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			try {
 				context.openFileInput(POSTS_TO_LOCAL_HISTORY + id)?.use { inputStream ->
 					val content = String(inputStream.readBytes(), Charsets.UTF_8)
@@ -157,7 +157,7 @@ class SocialUser() : Parcelable {
 	}
 
 	fun savePostsToLocalHistory(context: Context) {
-		if(hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if(EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			// When postsOriginalFiles is null, nothing is written and any existing file stays.
 			postsOriginalFiles?.let { data ->
 				try {
