@@ -1145,8 +1145,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             } catch (Exception exception) {
 
             }
-            // close retriever.
-            retriever.release();
+            // close retriever (its release declares an IOException from API 29 on).
+            try {
+                retriever.release();
+            } catch (IOException exception) {
+            }
 
             if (location != null) {
                 boolean isException = false;
@@ -4694,7 +4697,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     final void executeFoursquareDataToSkinsService(double latitude,
                                                    double longitude,
                                                    SkinsManager skinsManager) {
-        new SkinsFoursquareDataTask().execute(new Object[]{latitude, longitude, skinsManager});
+        new SkinsFoursquareDataTask().execute(latitude, longitude, skinsManager);
     }
 
     private void setButtonsOnClickListeners() {

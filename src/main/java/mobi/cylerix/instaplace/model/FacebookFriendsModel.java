@@ -18,6 +18,10 @@ public class FacebookFriendsModel{
 	public String mFacebookCountry;
 	public Boolean mFacebookIsInvite;
 	public Bitmap mFacebookAvatar;	
+	// the weather of the friend's city, when a skin shows it
+	public String mFacebookWeatherIcon = "";
+	public int mFacebookTemperature;
+	public int mFacebookTemperatureMax;
     
     /**
      * The first argument is stored as the id and the id argument is stored as the location id, so

@@ -276,7 +276,7 @@ public class FacebookService implements IReleaseable {
 		checkCreateSessionOpen();
 	}
 	
-	private enum PendingAction {
+	public enum PendingAction {
         NONE,
         POST_PHOTO,
         POST_PHOTO2,
