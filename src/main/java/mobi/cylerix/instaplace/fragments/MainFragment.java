@@ -4063,7 +4063,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         return isSupported;
     }
 
-    private void initSkin() {
+    public void initSkin() {
         final Date dateToday = ModelFacade.getTodayDate();
         mSkinsManager = new SkinsManager(this, ResourcesUtils.getResources(),
                 mLayoutForeground, mLocalizationModel, mWidthScreen, mHeightScreen,
