@@ -7,13 +7,13 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Build
 import android.util.Log
-import compat.ContextPermissions
-import lifecycle.ImageCommandListener
-import lifecycle.LifecycleEvent
-import lifecycle.StickerMapper
-import util.JsonUtils
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import json.JsonUtils
 
-internal class LocationTracker(private val context: Context) : ImageCommandListener {
+internal class LocationTracker(private val context: Context) : LifecycleEventObserver {
 
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val listener = ForwardingLocationListener(this)
@@ -125,11 +125,11 @@ internal class LocationTracker(private val context: Context) : ImageCommandListe
     fun startUpdates() {
         // Either fine or coarse permission is enough to start; without both, the call returns
         // silently and isRunning stays false.
-        val hasPermission = ContextPermissions.checkSelfPermission(
+        val hasPermission = ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
-                || ContextPermissions.checkSelfPermission(
+                || ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_COARSE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -220,13 +220,13 @@ internal class LocationTracker(private val context: Context) : ImageCommandListe
         notifyCallbacks()
     }
 
-    override fun onStateChanged(source: StickerMapper, event: LifecycleEvent) {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            LifecycleEvent.ON_RESUME -> {
+            Lifecycle.Event.ON_RESUME -> {
                 Log.d(TAG, "MyLocationManager.onResume")
                 startUpdates()
             }
-            LifecycleEvent.ON_PAUSE -> {
+            Lifecycle.Event.ON_PAUSE -> {
                 Log.d(TAG, "MyLocationManager.onPause")
                 Log.d(TAG, "MyLocationManager.turnOff")
                 // Stops both provider subscriptions, since one listener instance was registered

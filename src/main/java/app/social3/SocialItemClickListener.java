@@ -2,11 +2,11 @@ package app.social3;
 
 import android.view.View;
 
-import app.event.SocialItemClickEvent;
+import app.events.SocialActivityItemEvent;
 
 import mobi.cylerix.photoweather.features.social.model.SocialActivityItem;
 
-import app.wrapper.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a click event carrying the item and its adapter position on the default event bus.
@@ -23,6 +23,6 @@ public final class SocialItemClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The third argument is always true for clicks from this listener.
-        EventBus.getDefault().post(new SocialItemClickEvent(this.item, this.position, true));
+        EventBus.getDefault().post(new SocialActivityItemEvent(this.item, this.position, true));
     }
 }
