@@ -692,6 +692,26 @@ public class LocalizationModel implements Parcelable {
 		return mProvince;
 	}
 	
+	public void setGoogleLatitude(double latitude) {
+		this.mGoogleLatitude = latitude;
+	}
+	
+	public void setGoogleLongitude(double longitude) {
+		this.mGoogleLongitude = longitude;
+	}
+	
+	public void setGoogleCity(String city) {
+		this.mGoogleCity = city;
+	}
+	
+	public void setGoogleCountry(String country) {
+		this.mGoogleCountry = country;
+	}
+	
+	public void setGoogleCountryCode(String countryCode) {
+		this.mGoogleCountryCode = countryCode;
+	}
+	
 	public void setGoogleReference(String reference) {
 		this.mGoogleReference = reference;
 	}

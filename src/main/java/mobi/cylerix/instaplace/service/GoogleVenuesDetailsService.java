@@ -45,7 +45,7 @@ public class GoogleVenuesDetailsService extends AsyncTask<Void, Void, Boolean> i
 		this.mReference = ref;
 		// The reference is written into the model at construction, before any request runs, so it
 		// holds even if the lookup later fails.
-		localizationModel.mGoogleReference = mReference;
+		localizationModel.setGoogleReference(mReference);
 		this.mLocalizationModel = localizationModel;
 	}
 
@@ -98,15 +98,15 @@ public class GoogleVenuesDetailsService extends AsyncTask<Void, Void, Boolean> i
 				lat = googlePlacesJson.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lat");
 				// Latitude and longitude are stored before the optional fields are read, so a
 				// later parse failure still leaves them in the model.
-				mLocalizationModel.mGoogleLatitude = lat;mLocalizationModel.mGoogleLongitude = lng;
+				mLocalizationModel.setGoogleLatitude(lat);mLocalizationModel.setGoogleLongitude(lng);
 				if(googlePlacesJson.getJSONObject("result").has("vicinity"))
-					mLocalizationModel.mGoogleCity = googlePlacesJson.getJSONObject("result").getString("vicinity");
+					mLocalizationModel.setGoogleCity(googlePlacesJson.getJSONObject("result").getString("vicinity"));
 				
 				// The last address component is taken as the country. An empty array makes the
 				// index -1, which throws JSONException and fails the task.
 				int lenght = googlePlacesJson.getJSONObject("result").getJSONArray("address_components").length();
-				mLocalizationModel.mGoogleCountry =  googlePlacesJson.getJSONObject("result").getJSONArray("address_components").getJSONObject(lenght-1).getString("long_name");
-				mLocalizationModel.mGoogleCountryCode =  googlePlacesJson.getJSONObject("result").getJSONArray("address_components").getJSONObject(lenght-1).getString("short_name");
+				mLocalizationModel.setGoogleCountry(googlePlacesJson.getJSONObject("result").getJSONArray("address_components").getJSONObject(lenght-1).getString("long_name"));
+				mLocalizationModel.setGoogleCountryCode(googlePlacesJson.getJSONObject("result").getJSONArray("address_components").getJSONObject(lenght-1).getString("short_name"));
 				
 				return true;
 
