@@ -1,12 +1,12 @@
 package app.events
 
-import app.data.CachePolicy
+import com.google.firebase.firestore.Source
 
 /**
  * Carries an analytics event name with its cache policy and position.
  */
 class SocialAnalyticsEvent(
     val eventName: String,
-    val dataSource: CachePolicy,
+    val dataSource: Source,
     val position: Int
 )
