@@ -27,4 +27,8 @@ public abstract class AttrIds {
      * CustomRecyclerView's flingScale (index 0) and fillHeight (index 1).
      */
     public static final int[] recyclerViewAttrs = app.R.styleable.CustomRecyclerView;
+    /**
+     * WeatherIcon's weatherIconSet (index 0).
+     */
+    public static final int[] weatherIconAttrs = app.R.styleable.WeatherIcon;
 }
