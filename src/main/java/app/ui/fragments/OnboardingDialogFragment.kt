@@ -9,14 +9,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import app.R
 import app.binding.ListBinding
-import app.compat.ColorCompat
 import app.dialog.FullscreenDialogFragment
 
 class OnboardingDialogFragment : FullscreenDialogFragment() {
 
-    override val isFullscreen: Boolean
-        get() = true
+    override fun isFullscreen(): Boolean = true
 
     /**
      * The status bar takes the accent colour, and the dialog cannot be dismissed by back press or
@@ -27,7 +27,7 @@ class OnboardingDialogFragment : FullscreenDialogFragment() {
 
         activity?.let { activity ->
             activity.window?.apply {
-                statusBarColor = ColorCompat.getColor(activity, R.color.accent)
+                statusBarColor = ContextCompat.getColor(activity, R.color.accent)
             }
         }
 
@@ -62,7 +62,7 @@ class OnboardingDialogFragment : FullscreenDialogFragment() {
         // The indicator is bound after the adapter is set, so it sees the page count.
         binding.indicator.setViewPager(binding.pager)
 
-        val themeColor = ColorCompat.getColor(binding.root.context, R.color.accent)
+        val themeColor = ContextCompat.getColor(binding.root.context, R.color.accent)
 
         binding.root.setBackgroundColor(themeColor)
 
