@@ -10,18 +10,16 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import mobi.cylerix.instaplace.dialog.PromoDialog;
 import mobi.cylerix.instaplace.fragments.MainFragment;
 import mobi.cylerix.instaplace.utils.AnalyticsUtils;
 
 /**
  * The drawer's menu (the main screen's menu button): the settings list, which slides in in its place and comes back
- * to it, and the promo code dialog.
+ * to it.
  */
 public class MenuListFragment extends ListFragment {
 
 	private static final int ITEM_SETTINGS = 0;
-	private static final int ITEM_PROMO_CODE = 1;
 
 	private MainFragment mFragment;
 
@@ -43,7 +41,7 @@ public class MenuListFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
-				new String[] { getString(R.string.menu_settings), getString(R.string.menu_promo_code) }));
+				new String[] { getString(R.string.menu_settings) }));
 	}
 
 	@Override
@@ -61,10 +59,6 @@ public class MenuListFragment extends ListFragment {
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.setCustomAnimations(R.anim.anim_right_in, R.anim.anim_right_out)
 						.replace(R.id.menu_frame, settings).commit();
-				break;
-			case ITEM_PROMO_CODE:
-				AnalyticsUtils.sendStatistic("User Tap", "Show promo code", "");
-				PromoDialog.show(mFragment);
 				break;
 			default:
 				break;
