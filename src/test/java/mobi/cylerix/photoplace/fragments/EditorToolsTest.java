@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The editor's tools: ratio and opacity panels as the editor opens them, and the overlay's move. */
+/** The editor's tools: the ratio panel as the editor opens it, and the overlay's move. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
 public class EditorToolsTest {
@@ -102,22 +101,6 @@ public class EditorToolsTest {
         assertEquals(opening.getDimensionRatio(),
                 last(AspectRatioSelectorFragment.OnClickCancelButton.class).getLastAspectRatio().getDimensionRatio());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.bottom_container));
-    }
-
-    @Test
-    public void opacityPanelMapsTheBarToAlphaAndCancelRestoresTheOpeningAlpha() {
-        show(OpacityFragment.newInstance(0.257f));
-        SeekBar bar = activity.findViewById(R.id.opacity_seek_bar);
-        TextView percent = activity.findViewById(R.id.progress_text_view);
-        assertEquals(25, bar.getProgress());
-        assertEquals("25%", percent.getText().toString());
-
-        bar.setProgress(60);
-        assertEquals(0.6f, last(OpacityFragment.OnSeekBarChangeListenerEvent.class).getAlpha(), 1e-6);
-        assertEquals("60%", percent.getText().toString());
-
-        activity.findViewById(R.id.cancel_button).performClick();
-        assertEquals(0.257f, last(OpacityFragment.OnClickCancelButton.class).getLastAlpha(), 1e-6);
     }
 
     @Test

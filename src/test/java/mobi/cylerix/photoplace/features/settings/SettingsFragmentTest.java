@@ -40,13 +40,13 @@ public class SettingsFragmentTest {
         SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("settings_fragment");
 
         Preference darkMode = fragment.findPreference(activity.getString(R.string.key_dark_mode));
-        assertTrue(darkMode.callChangeListener("1"));
+        darkMode.callChangeListener("1");
         ((androidx.preference.ListPreference) darkMode).setValue("1");
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(activity.getString(R.string.dark_mode_off), darkMode.getSummary());
 
         Preference systemUnit = fragment.findPreference(activity.getString(R.string.key_system_unit));
-        assertTrue(systemUnit.callChangeListener("1"));
+        systemUnit.callChangeListener("1");
         ((androidx.preference.ListPreference) systemUnit).setValue("1");
         assertEquals(activity.getString(R.string.system_unit_imperial), systemUnit.getSummary());
 

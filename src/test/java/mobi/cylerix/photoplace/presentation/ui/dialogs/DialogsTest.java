@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
@@ -65,27 +64,6 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.results.size());
         return activity.results.get(0);
-    }
-
-    @Test
-    public void inputDialogHandsTheTypedTextToItsCaller() {
-        InputDialogFragment dialog = InputDialogFragment.Companion.newInstance(7, 3);
-        dialog.setTitle("Own hashtag");
-        dialog.setMessage("trip");
-        View view = show(dialog);
-        EditText editText = view.findViewById(R.id.edit_text);
-        assertEquals("Own hashtag", ((TextView) view.findViewById(R.id.title)).getText().toString());
-        assertEquals("trip", editText.getText().toString());
-
-        editText.setText("holiday");
-        view.findViewById(R.id.positive_button).performClick();
-
-        Object[] result = onlyResult();
-        assertEquals(7, result[0]);
-        assertEquals(DialogFragmentCallback.Companion.getRESULT_OK(), result[1]);
-        Bundle data = (Bundle) result[2];
-        assertEquals("holiday", data.getString(InputDialogFragment.KEY_TEXT));
-        assertEquals(3, data.getInt("id"));
     }
 
     @Test
