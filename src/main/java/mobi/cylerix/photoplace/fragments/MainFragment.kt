@@ -23,9 +23,8 @@ import org.greenrobot.eventbus.ThreadMode
  * The hub that MainActivity adds: a pager without swiping whose page 0 holds the camera and editor
  * panels (LeftContentFragment) and page 1 the social tab (SocialFragment). Pages change only on a
  * SelectPageRequestEvent, or to page 0 on the social tab's SocialOnNavigationClickEvent, unless the
- * selection is locked (while a video records). The pages are
- * added to the activity's fragment manager, next to this fragment, as the panels and dialogs that
- * look each other up there expect.
+ * selection is locked (while a video records). The pages are added to the activity's fragment
+ * manager, next to this fragment, as the panels and dialogs that look each other up there expect.
  */
 class MainFragment : Fragment() {
 
