@@ -61,7 +61,8 @@ public class CameraViewTest {
         @Override public void onSetRatio(RatioModel ratio) { mEvents.add(ratio.getRatioName()); }
     };
 
-    private static void addCamera(int id, int facing, int orientation) {
+    /** A camera of the device, with its 480p video profile. */
+    public static void addCamera(int id, int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = orientation;

@@ -11,10 +11,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import androidx.fragment.app.FragmentActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 import java.io.ByteArrayOutputStream;
+import mobi.cylerix.camera.CameraViewTest;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.StartProgram;
 import mobi.cylerix.photoplace.presentation.ui.activities.MyPermissionActivity;
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
 /** Taking a photo: the camera page's shutter, from the program's start on a phone, opens the editor with it. */
@@ -49,11 +48,7 @@ public class CameraPhotoTest {
 
     @Test
     public void theShutterTakesAPhotoThatTheEditorOpensWith() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
-                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
+        CameraViewTest.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 0);
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
