@@ -601,6 +601,7 @@ class BridgeTask(
                             message.reply(reply).send()
                         } else {
                             JsonUtils.putBoolean(reply, "success", false)
+                            message.reply(reply).send()
                         }
                     } catch (e: Exception) {
                         Logger2.reply(reply, "success", false, message, reply)
