@@ -454,7 +454,7 @@ public final class ViewCommandHandler implements MessageHandler {
                     // In dpi mode height is treated as a height in density-independent units.
                     // Width follows the aspect ratio: for scale 2, height 50 and a 100x40 image,
                     // new_scale is 2.5, giving a 250x100 view.
-                    if (adImageView.dpi) {
+                    if (adImageView.dpi && adImageView.getDrawable() != null) {
                         final float scale = Environment.getController().getDeviceMetrics().getScale();
                         final float new_scale = scale * (float) adImageView.height /
                                 (float) adImageView.getDrawable().getIntrinsicHeight();
