@@ -619,8 +619,11 @@ class ActionRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
                 AdViewContainer.report(throwable)
             }
             // The highest send id in the store is read while both locks are held.
-            handler.lastSendId = handler.store.maxSendId()
-            handler.storeLock.release()
+            try {
+                handler.lastSendId = handler.store.maxSendId()
+            } finally {
+                handler.storeLock.release()
+            }
             MessageHandler.logLevel
             handler.pending.size
             val service = Executors.newSingleThreadExecutor()
@@ -665,8 +668,7 @@ class ActionRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
         } catch (throwable: Throwable) {
             MessageHandler.logLevel
             AdViewContainer.report(throwable)
-        } finally {
-            handler.storeLock.release()
+            handler.sendLock.release()
         }
     }
 }
