@@ -185,7 +185,7 @@ public class AspectRatioFragment extends BackStackFragment implements HasCompone
         this.getContext();
 
         // Orientation 0 is horizontal, so the ratios scroll sideways.
-        recycler.setLayoutManager(new LinearLayoutManager(0));
+        recycler.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
 
         this.binding.confirmButton.setOnClickListener(this.ratioClickListener);
         this.binding.cancelButton.setOnClickListener(this.cancelClickListener);

@@ -224,7 +224,7 @@ public class ShapePickerFragment extends BackStackFragment implements yc.b {
         getContext();
 
         // Orientation 0 makes the list scroll horizontally.
-        list.setLayoutManager(new LinearLayoutManager(0));
+        list.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
 
         ImageView saveButton = binding.selectButton;
         saveButton.setOnClickListener(selectListener);
