@@ -76,12 +76,12 @@ class ContentListAdapter private constructor(
                 val item = (dataList as ArrayList<*>)[index] as AspectRatioItem
                 holder.item = item
 
-                val viewToRotate = holder.iconView
+                val viewToRotate = holder.icon
 
-                viewToRotate.setRotation(item.rotation)
+                viewToRotate.setRotation(item.rotation.toFloat())
                 viewToRotate.setImageResource(item.iconResId)
 
-                val text = item.aspectRatio.getRatio()
+                val text = item.aspectRatio.dimensionRatio
                 // Ratios without a name in the map fall back to their raw ratio text.
                 val textToShow = if ((extra as HashMap<String?, String?>).containsKey(text)) {
                     (extra as HashMap<String?, String?>).get(text)
@@ -89,7 +89,7 @@ class ContentListAdapter private constructor(
                     text
                 }
 
-                holder.labelView.setText(textToShow)
+                holder.titleView.setText(textToShow)
             }
             1 -> {
                 val imageViewHolder = viewHolder as ImageHolder
