@@ -55,7 +55,9 @@ abstract class BackStackFragment : Fragment(), BackStackAware, AttachedFragmentL
         // Entries are removed by this fragment's tag, so an untagged fragment leaves its entries
         // in the manager.
         tag?.let { emitted ->
-            backStackPressedManager.removeEntries(emitted)
+            if (::backStackPressedManagerProvider.isInitialized) {
+                backStackPressedManager.removeEntries(emitted)
+            }
         }
         if (requireActivity() is AttachDetachFragmentCallback) {
             (requireActivity() as AttachDetachFragmentCallback).onFragmentDetached(this)

@@ -48,7 +48,9 @@ abstract class AbstractFragment : Fragment(), RunnableProvider, AttachedFragment
     }
 
     private fun removeAssociatedRunnable(keyFragment: String?) {
-        keyFragment?.let { backStackPressedManager.removeByKeyFragment(it) }
+        if (::backStackPressedManagerProvider.isInitialized) {
+            keyFragment?.let { backStackPressedManager.removeByKeyFragment(it) }
+        }
     }
 
     override fun getAttachedFragmentList(): List<Fragment> {
