@@ -202,10 +202,10 @@ class MultiAdapter : InitListener, InitErrorListener, PostCommentListener, CallC
         val preserved = sessionState?.let { state ->
             bindingValue?.let { binding ->
                 val text = (binding.commentInput as android.widget.EditText).text
-                // The first userName.length + 1 characters of the input are skipped, covering "@"
-                // plus the previous reply's name. For example, with "ann", 4 characters are
+                // The first userName.length + 1 characters of the input (or all of it, if shorter)
+                // are skipped, covering "@" plus the previous reply's name. For example, with "ann", 4 characters are
                 // dropped from "@ann hi", leaving " hi", which trim() turns into "hi".
-                val prefixLength = state.userName.length + 1
+                val prefixLength = minOf(state.userName.length + 1, text?.length ?: 0)
                 text?.subSequence(prefixLength, text.length)?.toString()
             }
         }?.trim()
