@@ -359,8 +359,9 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         val bundle = Bundle()
         // visibility 0 is View.VISIBLE; only fields the user can see are written into the result.
         if (fragment.binding?.temperatureContainer?.visibility == 0) {
-            // toInt throws NumberFormatException if the field is empty or not a whole number.
-            bundle.putInt("temperature", fragment.binding?.temperatureInput?.text.toString().toInt())
+            // A field that is empty or not a whole number leaves the temperature out.
+            val temperature = fragment.binding?.temperatureInput?.text.toString().toIntOrNull()
+            if (temperature != null) bundle.putInt("temperature", temperature)
         }
         if (fragment.binding?.weatherContainer?.visibility == 0) {
             val adapter = fragment.weatherAdapter
