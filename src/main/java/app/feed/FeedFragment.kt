@@ -38,6 +38,7 @@ import app.util.ContextUtils
 import app.wrapper.EventBus
 import app.wrapper.Subscribe
 import app.wrapper.WrappedValue
+import mobi.cylerix.photoweather.R
 import social.ui.SearchAdapter
 
 class FeedFragment() : androidx.fragment.app.Fragment(), HasComponent {
@@ -224,9 +225,6 @@ class FeedFragment() : androidx.fragment.app.Fragment(), HasComponent {
 
     @Subscribe(sticky = true)
     fun onEvent(event: FeedRefreshEvent) {
-        // Re-posts the same sticky event it received, so the bus keeps it as the latest sticky
-        // value.
-        EventBus.getDefault().post(event)
         CoroutineLaunchers.launch(
             MainDispatcherHolder.scope,
             MainDispatchers.dispatcher, null,
