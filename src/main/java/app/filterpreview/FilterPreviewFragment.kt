@@ -114,9 +114,9 @@ class FilterPreviewFragment : BaseFragment() {
     }
 
     override fun onDetach() {
-        // Published thumbnails are recycled, then the value is cleared so the holder no longer
-        // references them.
-        bitmapHolder.value?.forEach(Bitmap::recycle)
+        // Published thumbnails, except the shared source bitmap, are recycled, then the value is
+        // cleared so the holder no longer references them.
+        bitmapHolder.value?.forEach { if (it !== viewModel.bitmap) it.recycle() }
         bitmapHolder.value = null
         super.onDetach()
     }
