@@ -415,8 +415,11 @@ class PlaceEditorDialog : InjectableBaseFragment(), PermissionCallbacks, ResultL
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
         // The saved value is read back in onCreateView when restoring, so a rotation keeps the
-        // typed temperature instead of reverting to the argument. The text must parse as an Int,
-        // and an empty field or a null binding makes toInt throw here.
-        bundle.putInt("temperature", binding?.temperatureText?.getText().toString().toInt())
+        // typed temperature instead of reverting to the argument. Nothing is saved when the text
+        // does not parse as an Int or the binding is null.
+        val temperature: Int? = binding?.temperatureText?.getText()?.toString()?.toIntOrNull()
+        if (temperature != null) {
+            bundle.putInt("temperature", temperature)
+        }
     }
 }
