@@ -84,9 +84,11 @@ class BitmapPreviewDialog : FullscreenDialogFragment() {
 
     override fun onDestroyView() {
         binding?.bitmapView?.let {
-            // Both bitmaps are recycled and cleared together so the view never draws recycled
-            // pixels.
-            it.image?.recycle()
+            // Both bitmaps are cleared together, and recycled unless passed in by the caller, so
+            // the view never draws recycled pixels.
+            if (it.image !== this.arguments?.getParcelable<Bitmap>("bitmap")) {
+                it.image?.recycle()
+            }
             it.image = null
             it.maskBitmap?.recycle()
             it.maskBitmap = null
