@@ -118,7 +118,11 @@ class EditProfileDialogFragment : BaseSocialDialogFragment(), ResultListener {
                      putExtra("return-data", true)
                      addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                  }
-                 startActivityForResult(intent, REQ_CROP_IMAGE)
+                 try {
+                     startActivityForResult(intent, REQ_CROP_IMAGE)
+                 } catch (e: ActivityNotFoundException) {
+                     e.printStackTrace()
+                 }
              }
         }
 
@@ -241,15 +245,19 @@ class EditProfileDialogFragment : BaseSocialDialogFragment(), ResultListener {
     fun saveProfile(photoUrl: String?) {
         analyticsCenter.getProvider("firebase")?.track(null, "social_profile_edit_confirm")
 
-        val displayName = binding?.displayNameView?.text.toString()
-        val bio = binding?.bioView?.text.toString()
-        val email = binding?.emailView?.text.toString()
+        val currentBinding = binding ?: run {
+            resetFormState()
+            return
+        }
+        val displayName = currentBinding.displayNameView.text.toString()
+        val bio = currentBinding.bioView.text.toString()
+        val email = currentBinding.emailView.text.toString()
         
-        val isPrivate = binding?.privateSwitch?.isChecked == true
+        val isPrivate = currentBinding.privateSwitch.isChecked
         
         val data = mapOf(
             "displayName" to displayName,
-            "photoUrl" to photoUrl,
+            "photoUrl" to (photoUrl ?: user.photoUrl),
             "bio" to bio,
             "email" to email,
             "private" to isPrivate,
@@ -257,7 +265,7 @@ class EditProfileDialogFragment : BaseSocialDialogFragment(), ResultListener {
             "lastEditTimestamp" to System.currentTimeMillis()
         )
 
-        val callback = UpdateProfileCallback(this, displayName, photoUrl, bio, email, isPrivate)
+        val callback = UpdateProfileCallback(this, displayName, photoUrl ?: user.photoUrl, bio, email, isPrivate)
 
         // A changed display name is written through a transaction on the "social" Firebase app
         if (user.displayName != displayName) {
