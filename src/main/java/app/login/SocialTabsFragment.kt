@@ -71,11 +71,24 @@ class SocialTabsFragment : HiltSearchFragment() {
 
     /**
      * Events are received only between onStart and onStop; changes while stopped are picked up
-     * from the auth state in onViewCreated.
+     * from the auth state in onStart.
      */
     override fun onStart() {
         super.onStart()
         EventBus.register(this)
+        applyAuthState()
+    }
+
+    private fun applyAuthState() {
+        val signedIn = FirebaseAuth.getInstance(FirebaseApp.getInstance("social")).currentUser != null
+        if (signedIn && userManagerRepository.currentUser?.user?.superUser == true) {
+            this.binding?.content?.visibility = View.VISIBLE
+            this.binding?.content?.addOnTabSelectedListener(tabListener)
+        } else {
+            this.binding?.content?.visibility = View.GONE
+            this.binding?.content?.removeOnTabSelectedListener(tabListener)
+        }
+        this.binding?.toolbarBinding?.content?.visibility = if (signedIn) View.GONE else View.VISIBLE
     }
 
     override fun onStop() {
