@@ -67,7 +67,6 @@ class MapReadyCallback(
                 mapView.onResume()
                 // The MapView is resumed before being attached so it renders once added to the
                 // container.
-                mapView.onEnterAmbient(null)
 
                 // Unit 1 is density-independent pixels, so the margin is 8dp converted to pixels,
                 // e.g. 24px at density 3.
