@@ -172,7 +172,7 @@ class PostActionHandler(val fragment: PostDetailFragment2, val kind: Int) : Func
                     val userName = replyUser.userName
                     mutableCommentData["annotatedUserName"] = userName
                     // Drop the leading reply mention from the stored comment text.
-                    val trimmedComment = commentText.substring(userName.length + 1).trim()
+                    val trimmedComment = if (commentText.length > userName.length) commentText.substring(userName.length + 1).trim() else commentText.trim()
                     mutableCommentData["comment"] = trimmedComment
                     // The reply target is cleared so that the next comment is not attached to it.
                     fragment.replyUser = null
