@@ -1,5 +1,7 @@
 package app.map
 
+import kotlinx.coroutines.flow.collectLatest
+
 class PostDetailCollector(
     private val f: SocialFeedFragment, 
     private val feedAdapter: SocialFeedAdapter
@@ -9,7 +11,7 @@ class PostDetailCollector(
       * adapter's data.
       */
      suspend fun collect() {
-          f.feedViewModel.pagingData.collect {
+          f.feedViewModel.pagingData.collectLatest {
               feedAdapter.submitData(it)
           }
      }
