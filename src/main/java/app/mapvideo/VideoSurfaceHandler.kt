@@ -174,7 +174,10 @@ internal class VideoSurfaceHandler(
             val surface = Surface(t)
             // MediaPlayer.create has already prepared the player, so start() can follow without
             // prepare().
-            val mediaPlayer = MediaPlayer.create(context, uri)
+            val mediaPlayer = MediaPlayer.create(context, uri) ?: run {
+                surface.release()
+                return
+            }
             mediaPlayer.setSurface(surface)
             mediaPlayer.isLooping = false
             mediaPlayer.setOnCompletionListener {
@@ -299,10 +302,8 @@ internal class VideoSurfaceHandler(
                                         "GPSLongitude",
                                         W2.g_2.b(Math.abs(lng))
                                     )
-                                    // Saving happens only inside the location block, so a null
-                                    // location also leaves the date tag unsaved.
-                                    exif.G()
                                 }
+                                exif.G()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
