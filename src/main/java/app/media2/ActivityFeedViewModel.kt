@@ -39,17 +39,16 @@ class ActivityFeedViewModel(application: Application) : AndroidViewModel(applica
     }
 
     /**
-     * The factory hands back the same pager every time and throws when no user was signed in at
-     * construction.
+     * The factory builds a new pager from the current query and feedType each time and throws when
+     * no user was signed in at construction.
      */
     val pagingFlow = Pager(
         config = PagingConfig(10),
-        pagingSourceFactory = { pager!! }
+        pagingSourceFactory = { SocialPostsPagingSource(activityQuery!!, feedType, null).also { pager = it } }
     ).flow.cachedIn(viewModelScope)
 
     /**
-     * The new query and feedType are stored, but the pager built in init keeps its original query;
-     * invalidate only asks Paging to reload it.
+     * The new query and feedType are stored; invalidate makes Paging build a new pager from them.
      */
     fun setAdministrative(administrative: Boolean) {
         val user = FirebaseAuth.getInstance(FirebaseApp.getInstance("social")).currentUser
