@@ -63,9 +63,9 @@ class GeocodeFetchJob(private val repository: WhatsNewViewModel, private val req
                         for (i in 0..address.maxAddressLineIndex) {
                             val line = address.getAddressLine(i)
                             val stateCodes = line.split(',')
-                            // A null postalCode makes contains throw, which the catch below logs
-                            // and then drops the whole result.
-                            val stateCode = stateCodes.firstOrNull { it.contains(address.postalCode) || it.trim().length == 2 }
+                            // A null postalCode matches no piece by code; only a two-character
+                            // piece can then match.
+                            val stateCode = stateCodes.firstOrNull { (address.postalCode?.let { postal -> it.contains(postal) } ?: false) || it.trim().length == 2 }
                             if (stateCode != null) {
                                 stateCodeResult = PlaceData("stateCode", stateCode.trim().substring(0, 2)).apply { latitude = address.latitude; longitude = address.longitude }
                             }
