@@ -70,11 +70,15 @@ class MigrationViewModel(application: Application, val repository: FragmentStack
         }
     }
     /**
-     * Returns false on Android versions below Q without posting any event, so the UI keeps the
-     * MigrationStarted state.
+     * Returns false on Android versions below Q after clearing isMigrating and posting
+     * MigrationNotNeeded.
      */
     private fun migrateLegacyMedia(token: CancellableTask?): Boolean {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            this.isMigrating = false
+            postEvent(MigrationNotNeeded)
+            return false
+        }
     
         val imageList = MediaUtils.queryLegacyImages()
         val videoList = MediaUtils.queryLegacyVideos()
