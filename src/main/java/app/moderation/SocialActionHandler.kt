@@ -500,8 +500,13 @@ class SocialActionHandler(
           comment["annotatedUserName"] = annotation.userName
 
           // Remove the annotatedName part from the comment text
-          val finalCommentText = commentText.substring(annotation.userName.length + 1)
-              .trim()
+          val hasNamePrefix = commentText.startsWith(annotation.userName) ||
+              commentText.startsWith(annotation.userName, 1)
+          val finalCommentText = (if (hasNamePrefix) {
+            commentText.drop(annotation.userName.length + 1)
+          } else {
+            commentText
+          }).trim()
           comment["comment"] = finalCommentText
 
           // Delete the annotatedText from the comment reference
