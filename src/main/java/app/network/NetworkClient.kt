@@ -46,6 +46,7 @@ import http.HttpRequest
 import http.HttpResponse
 import http.RetryTask
 import http.ServerErrorException
+import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
@@ -187,7 +188,7 @@ class NetworkClient : PostCallback, CueParser, Continuation<Any?, Any?>, HttpCli
                 try {
                     inputStream = connection.inputStream
                 } catch (e: IOException) {
-                    inputStream = connection.errorStream
+                    inputStream = connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
                 }
 
                 val contentEncoding = connection.headerFields["Content-Encoding"]
