@@ -306,7 +306,9 @@ class OverlayWidgetManager(
             if (newText != null && newText.isNotEmpty()) {
                 // The id is used as an index into viewStack; the default of -1 would throw.
                 val view = viewStack[id]
-                MapUtils.lookup(view, map)
+                val state = MapUtils.lookup(view, map) as StickerState
+                state.attributes.remove("textProvider")
+                state.attributes["text"] = newText
                 (view as TextView).text = newText
             } else {
                 val view = viewStack[id]
