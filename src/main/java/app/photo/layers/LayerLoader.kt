@@ -43,7 +43,10 @@ class LayerLoader(
 
     override fun loadFile(file: File) {
         val slaves = slaves as ArrayList<LayerDescriptor>
-        val remap = LayerSet.keyMapping
+        val remap = if (CrashGuard.isCrashing(LayerSet::class.java)) null
+        else try { LayerSet.keyMapping } catch (th: Throwable) {
+            CrashGuard.reportCrash(LayerSet::class.java, th); null
+        }
         // Parsing is skipped entirely while CrashGuard marks OpusEncoder as crashing, and a thrown
         // error is reported and treated as no data.
         val parsed = if (CrashGuard.isCrashing(OpusEncoder::class.java)) null else try {
@@ -54,8 +57,8 @@ class LayerLoader(
         }
         var remaped: HashMap<String, LayerData>? = null
         if (parsed != null) {
-            // If LayerSet is marked as crashing, refIds stays null and the loop below throws on
-            // the first key.
+            // If LayerSet is marked as crashing, refIds stays null and the loop below yields no
+            // remapped set.
             val refIds = if (CrashGuard.isCrashing(LayerSet::class.java)) null
             else try { LayerSet.keyMapping } catch (th: Throwable) {
                 CrashGuard.reportCrash(LayerSet::class.java, th); null
@@ -64,7 +67,8 @@ class LayerLoader(
             remaped = parsed.let { data ->
                 for ((key, value) in data) {
                     // A mapped key without a replacement invalidates the whole set.
-                    val r: String = if (refIds!!.containsKey(key)) refIds[key] ?: return@let null else key
+                    val r: String = if (refIds == null) return@let null
+                    else if (refIds.containsKey(key)) refIds[key] ?: return@let null else key
                     // Keys absent from the mapping keep their own name; two keys mapping to the
                     // same name leave only the last one in key order.
                     out[r] = value
