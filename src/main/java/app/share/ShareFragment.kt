@@ -412,7 +412,7 @@ class ShareFragment : BaseFragment() {
             requestCode != null && requestCode == 1548 && remoteConfig.getBoolean("autoShareToSocial")
         }
         val postEditLambda = PostEditLambda(context, binding, this, requestCode, 2)
-        mutableLiveData.observe(this, CallbackObserver(postEditLambda))
+        mutableLiveData.observe(viewLifecycleOwner, CallbackObserver(postEditLambda))
         // The switch reads the value just assigned, so it matches before any observer runs.
         binding.shareWithCommunitySwitch.isChecked = mutableLiveData.value != false
         binding.shareWithCommunitySwitch.setOnCheckedChangeListener(CommunitySwitchListener(this, 0))
