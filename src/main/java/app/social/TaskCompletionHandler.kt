@@ -711,10 +711,10 @@ class TaskCompletionHandler(
                         1,
                     )
                 }
-                // task.result is read without checking success, so a failed task throws here after
-                // the foreground is cleared.
+                // The foreground is cleared first; a failed task yields no result and nothing is
+                // opened.
                 activityFragment.view?.foreground = null
-                val result = task.result as DocumentSnapshot?
+                val result = if (task.isSuccessful) task.result as DocumentSnapshot? else null
                 if (result != null) {
                     // A document that cannot be mapped to a SocialUser ends the handler without
                     // navigating.
