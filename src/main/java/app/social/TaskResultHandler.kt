@@ -116,6 +116,7 @@ class TaskResultHandler(
                     // The binding is null once the fragment's view is gone, so a late result does
                     // nothing.
                     binding?.viewPager?.adapter = adapter
+                    binding?.progressBar?.visibility = View.GONE
                 } else {
                     val binding = fragment.binding
                     binding?.progressBar?.visibility = View.GONE
