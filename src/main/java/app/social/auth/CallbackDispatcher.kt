@@ -815,7 +815,7 @@ class CallbackDispatcher(
                     // A 200 response always ends in retryConnection, whether or not it counts as
                     // retryable, so a stream that closes after a successful connect is reopened.
                     // Only a non-retryable status other than 200 goes to reportFailure.
-                    if (!retryable && responseCode!! != 200) {
+                    if (!retryable && responseCode != null && responseCode != 200) {
                         val message = String.format(
                             "Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                             responseCode
