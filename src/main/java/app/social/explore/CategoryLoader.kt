@@ -13,6 +13,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import mobi.cylerix.photoweather.features.social.model.CategorySnapshot
 import mobi.cylerix.photoweather.features.social.model.SocialCategory
+import java.io.IOException
 import java.util.Locale
 import wc.HostActivity
 
@@ -91,7 +92,11 @@ class CategoryLoader(private val viewModel: JournalAdapter) {
 
                         val geocoder = viewModel.geocoder
                         // Asks for at most one address, and this call blocks while it geocodes.
-                        addresses = geocoder.getFromLocation(latitude, longitude, 1)
+                        addresses = try {
+                            geocoder.getFromLocation(latitude, longitude, 1)
+                        } catch (e: IOException) {
+                            null
+                        }
                     }
                 }
 
