@@ -74,12 +74,12 @@ class SocialActivityFragment : InjectableFragment() {
         val activityAdapter = SocialActivityAdapter()
         adapter = activityAdapter
         recyclerView.adapter = activityAdapter
-        // Both jobs run on the fragment's lifecycle scope, so they end when the fragment is
+        // Both jobs run on the view's lifecycle scope, so they end when the view is
         // destroyed even if no log-out event arrives.
-        itemsJob = lifecycleScope.launch {
+        itemsJob = viewLifecycleOwner.lifecycleScope.launch {
             onItemsLoaded(activityAdapter)
         }
-        detailsJob = lifecycleScope.launch {
+        detailsJob = viewLifecycleOwner.lifecycleScope.launch {
             onDetailsLoaded(activityAdapter, this@setupActivityRecycler)
         }
         // Pull-to-refresh reloads through the adapter that was set up here, not through the
@@ -103,14 +103,15 @@ class SocialActivityFragment : InjectableFragment() {
     }
 
     /**
-     * A newly selected user always starts in non-administrative mode with a fresh adapter; the
-     * recycler view keeps the adapter it already has.
+     * A newly selected user always starts in non-administrative mode with a fresh adapter, which
+     * the recycler view then shows.
      */
     @app.wrapper.Subscribe
     fun onEvent(event: UserSelectedEvent) {
         adminViewModel.administrative = false
         val activityAdapter = SocialActivityAdapter()
         adapter = activityAdapter
+        view?.let { BadgeDetailBinding.bind(it).recyclerView.adapter = activityAdapter }
         itemsJob = lifecycleScope.launch {
             onItemsLoaded(activityAdapter)
         }
