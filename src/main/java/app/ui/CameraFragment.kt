@@ -36,6 +36,7 @@ import androidx.camera.video.VideoRecordEvent
 import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -386,7 +387,7 @@ class CameraFragment : BaseHiltViewModelFragment(),
             // Pops the "recording" back-stack entry that removed the settings panel, unless state
             // is already saved, where a pop would throw.
             if (isAdded && !isStateSaved) {
-                parentFragmentManager.popBackStack()
+                parentFragmentManager.popBackStack("recording", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
             cameraState.recording.k(false)
             orientationManager.enable()

@@ -1265,7 +1265,7 @@ public class CameraMiddlePanelFragment extends LoggerFragment implements DialogF
             // The "recording" back-stack entry hides the top panel. Popping it first brings the
             // panel back before leaving for the editor.
             if (state == Lifecycle.State.RESUMED) {
-                parentFragmentManager.popBackStackImmediate();
+                parentFragmentManager.popBackStackImmediate("recording", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 enterEditor();
             }
         }
