@@ -114,6 +114,8 @@ class CameraFragment2 : BaseHiltFragment(), ResultListener, ActivityResultListen
     lateinit var overlayManager: SkinPagerController
     lateinit var stickerManager: OverlayWidgetManager
 
+    private var cameraListener: Subscriber? = null
+
     override fun onFragmentAttached(f: Fragment) {
         // Showing the sticker screen disables sticker editing and clears any selection, and makes
         // the overlay visible again in case the menu had hidden it.
@@ -367,7 +369,7 @@ class CameraFragment2 : BaseHiltFragment(), ResultListener, ActivityResultListen
                                                 // StickerFragment is currently shown, mirroring the
                                                 // attach and detach callbacks above.
                                                 val stickerFragment = getFragments().firstOrNull { fragment -> fragment is StickerFragment }
-                                                enabled = stickerFragment != null
+                                                enabled = stickerFragment == null
                                             }
                                             cameraState.stickersLive.d()?.run { stickerManager.loadWidgets(this) }
 
@@ -521,7 +523,7 @@ class CameraFragment2 : BaseHiltFragment(), ResultListener, ActivityResultListen
         if ((settings as AppSettings).preferences!!.getBoolean("key_flip_horizontal", false)) binding?.cameraView?.setFilter(
             ExternalTextureDrawer()
         )
-        binding?.cameraView?.addCameraListener(Subscriber(this))
+        cameraListener = Subscriber(this).also { binding?.cameraView?.addCameraListener(it) }
         binding?.particleView?.start()
         overlayManager.setOverlayState(cameraState.overlayState)
         // Registered last, after all state is bound, and unregistered first in onStop, so bus
@@ -565,6 +567,8 @@ class CameraFragment2 : BaseHiltFragment(), ResultListener, ActivityResultListen
         // restored when the view is created again.
         cameraState.overlayState = overlayManager.overlayState
         cameraState.stickersLive.k(stickerManager.collectAttributes())
+        cameraListener?.let { binding?.cameraView?.removeCameraListener(it) }
+        cameraListener = null
         binding?.particleView?.stop()
         super.onStop()
     }
