@@ -56,8 +56,10 @@ class FlipPreviewFragment : BackStackFragment() {
                         // toggles.
                         tvFlipY.setOnClickListener(FlipToggleListener(flippedY, flippedX, 0))
                         tvFlipX.setOnClickListener(FlipToggleListener(flippedX, flippedY, 1))
-                        // Done receives only the start values; the live Refs are not passed to it.
-                        fragmentFlipPreviewDoneBtn.setOnClickListener(FlipDoneListener(flippedXOnStart, flippedYOnStart))
+                        // Done receives the current values of the live Refs when it is tapped.
+                        fragmentFlipPreviewDoneBtn.setOnClickListener { v ->
+                            FlipDoneListener(flippedX.element, flippedY.element).onClick(v)
+                        }
                         return layout
                     }
                 }
