@@ -55,8 +55,8 @@ class OverlayAnimatorListener(
                                 // This picks the biggest size within 0.1 of the ratio, and the
                                 // same selector is used for both the picture and the preview.
                                 SizeSelectors.and(
-                                    SizeSelectors.biggest(),
-                                    SizeSelectors.aspectRatio(SizeAspectRatio.parse(ratio), 0.1F)
+                                    SizeSelectors.aspectRatio(SizeAspectRatio.parse(ratio), 0.1F),
+                                    SizeSelectors.biggest()
                                 ).let {
                                     setPictureSize(it)
                                     setPreviewStreamSize(it)
