@@ -75,8 +75,8 @@ class PhotoLoadListener(
         }
 
         // normalized widths and heights in image fraction
-        val wAbs = (dP.first / displayRect.width() * scaleFactor)
-        val hAbs = (dP.second / displayRect.height() * scaleFactor)
+        val wAbs = (dP.first / displayRect.width() * scaleFactor).coerceAtMost(1f)
+        val hAbs = (dP.second / displayRect.height() * scaleFactor).coerceAtMost(1f)
         val widthCrop = (wAbs * resource.width).toInt()
         val heightCrop = (hAbs * resource.height).toInt()
 
