@@ -233,7 +233,7 @@ public class ShotListFragment extends BackStackFragment implements yc.b {
 
         requireContext();
         // Truncation can give zero columns on screens narrower than 80 dp.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager((int) (displayWidth / convertedSize));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), (int) (displayWidth / convertedSize));
 
         gridView.setLayoutManager(gridLayoutManager);
         gridView.setHasFixedSize(true);
