@@ -409,7 +409,7 @@ class SocialFragment : MainBaseFragment(), ResultListener, FragmentResultListene
         // location are copied into the selection settings before the editor opens.
         if (requestCode == 123) {
             val metadata = data?.getParcelable<StorageMetadata>("metadata")
-            if (metadata != null) {
+            if (metadata != null && data != null) {
                 if (data.containsKey("selectedLocation")) {
                     val selection = dataViewModel.settings.selection
                     selection.selectedDate = data.getLong("selectedDate", 0L)
