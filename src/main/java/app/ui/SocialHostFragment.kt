@@ -214,7 +214,7 @@ class SocialHostFragment : Fragment(), ResultListener, HasComponent {
                     }
 
                     transaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_right, R.anim.slide_left_reverse, R.anim.slide_right_reverse)
-                    transaction.add(R.id.camera, LocationPermissionFragment(), LocationPermissionFragment::class.java.name)
+                    transaction.replace(R.id.camera, LocationPermissionFragment(), LocationPermissionFragment::class.java.name)
 
                     val editor = fragmentManager.findFragmentById(R.id.editor)
 
@@ -236,13 +236,13 @@ class SocialHostFragment : Fragment(), ResultListener, HasComponent {
                 }
                 val transaction = fragmentManager.beginTransaction()
                 transaction.setCustomAnimations(R.anim.slide_bottom_short, R.anim.slide_top_short, R.anim.slide_bottom_short, R.anim.slide_top_short)
-                // Tab 1 adds map, camera and editor in one transaction, each with its own
-                // animation set; earlier fragments in these containers are not removed here.
-                transaction.add(R.id.map, HomeFragment(), HomeFragment::class.java.name)
+                // Tab 1 sets map, camera and editor in one transaction, each with its own
+                // animation set; earlier fragments in these containers are replaced.
+                transaction.replace(R.id.map, HomeFragment(), HomeFragment::class.java.name)
                 transaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_right, R.anim.slide_left_reverse, R.anim.slide_right_reverse)
-                transaction.add(R.id.camera, CameraFragment(), CameraFragment::class.java.name)
+                transaction.replace(R.id.camera, CameraFragment(), CameraFragment::class.java.name)
                 transaction.setCustomAnimations(R.anim.slide_bottom_long, R.anim.slide_top_long, R.anim.slide_bottom_long, R.anim.slide_top_long)
-                transaction.add(R.id.editor, EditorFragment(), EditorFragment::class.java.name)
+                transaction.replace(R.id.editor, EditorFragment(), EditorFragment::class.java.name)
                 transaction.commit()
             }
 
@@ -265,7 +265,7 @@ class SocialHostFragment : Fragment(), ResultListener, HasComponent {
                 // The remote flag is read on every switch, so the disabled screen can replace the
                 // social one without a restart.
                 val socialFragment = if (socialNetworkEnabled) SocialFragment() else SocialDisabledFragment()
-                transaction.add(R.id.camera, socialFragment, socialFragment.javaClass.name)
+                transaction.replace(R.id.camera, socialFragment, socialFragment.javaClass.name)
 
                 val editor = fragmentManager.findFragmentById(R.id.editor)
                 if (editor != null && editor.isVisible) {
