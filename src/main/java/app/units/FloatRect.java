@@ -53,11 +53,11 @@ public final class FloatRect {
         // Becomes negative when the rectangles do not overlap on this axis.
         float w = (r > otherRight ? otherRight : r) - l;
         float h = (b > otherBottom ? otherBottom : b) - t;
-        // Only the lower bound is clamped, to the smallest int value.
-        float clampedW = w < -2.1474836E09F ? -2.1474836E09F : w;
-        float clampedH = h < -2.1474836E09F ? -2.1474836E09F : h;
-        // Width and height are cut to whole numbers before the area is taken. Two negative sides
-        // make a positive area, and a zero-area other gives infinity or NaN.
+        // Only the lower bound is clamped, to zero.
+        float clampedW = w < 0.0f ? 0.0f : w;
+        float clampedH = h < 0.0f ? 0.0f : h;
+        // Width and height are cut to whole numbers before the area is taken. A zero-area other
+        // gives infinity or NaN.
         return new FloatRect(l, t, (int) clampedW, (int) clampedH).area() / other.area();
     }
 
