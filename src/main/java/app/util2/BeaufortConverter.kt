@@ -396,11 +396,12 @@ class BeaufortConverter(val mode: Int) : MessageListener, MediaSourceInitializer
             }
             else -> {
                 // Maps a wind speed to its Beaufort force.
-                val value = o1 as Double
+                val value = Math.floor(o1 as Double)
                 var result = value
 
                 // Bands are inclusive whole-number ranges: 20 and 28 both give 4.0, and 118 and
-                // above give 12.0. The speed is used as given, with no unit conversion.
+                // above give 12.0. A fractional speed takes the band of its whole part, with no
+                // unit conversion.
                 if (value < 1)
                     result = 0.0
                 else if (1 <= value && value <= 5)

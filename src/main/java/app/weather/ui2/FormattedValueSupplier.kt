@@ -40,9 +40,9 @@ internal class FormattedValueSupplier: StickerPageSupplier {
         // With no weather data the speed is 0, giving index 0 rather than an error.
         val value = weatherData?.currently?.windSpeed ?: 0
         // Beaufort scale index for the current wind speed
-        val speed = value.toFloat()
-        // Whole-number speeds between bands, such as 5.5, fall through every range and give -1, as
-        // does NaN; below 1 is always 0 and 118 or more is 12.
+        val speed = kotlin.math.floor(value.toFloat())
+        // A fractional speed takes the band of its whole part; NaN gives -1; below 1 is always 0
+        // and 118 or more is 12.
         val index = if (speed < 1f) 0 else when (speed.toDouble()) {
           in 1.0..5.0 -> 1
           in 6.0..11.0 -> 2
