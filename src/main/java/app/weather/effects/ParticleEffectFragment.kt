@@ -358,9 +358,9 @@ class ParticleEffectFragment : BackStackFragment() {
         val seekBar = binding?.seekBar ?: return
         // Turns the stored value back into a slider position using the inverse of the
         // onProgressChanged mapping. For snow the intensity is doubled, so intensity 25 gives
-        // progress 50. Mist uses (intensity - 5) / 0.95, so 50 gives 47. Velocity always uses
-        // progress / 100 here, while mist reads it back as progress / 50, so a mist velocity of
-        // 1.0 shows as progress 100.
+        // progress 50. Mist uses (intensity - 5) / 0.95, so 50 gives 47. Velocity uses
+        // velocity * 100, or velocity * 50 for mist, so a mist velocity of
+        // 1.0 shows as progress 50.
         seekBar.progress = when (editedValue) {
             1 -> when {
                 particleType == ToolType.ANIM_SNOW_FAIRY || particleType == ToolType.ANIM_SNOW_FLUFFY ->
@@ -369,7 +369,11 @@ class ParticleEffectFragment : BackStackFragment() {
                 else -> ((currentIntensity - 5) / 0.95).toInt()
             }
             2 -> (currentWindForce * 100.0).toInt()
-            else -> (currentVelocity * 100.0).toInt()
+            else -> if (particleType == ToolType.ANIM_MIST) {
+                (currentVelocity * 50.0).toInt()
+            } else {
+                (currentVelocity * 100.0).toInt()
+            }
         }
     }
 
