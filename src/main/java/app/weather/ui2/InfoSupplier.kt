@@ -41,8 +41,8 @@ internal class InfoSupplier: StickerPageSupplier {
           var speed = sourceSpeed
           val settings = source.formatter.settings as AppSettings
           val unit = settings.getPreferredUnit()
-          // Unit 0 skips conversion, but the label lookup below then throws for it, so only units
-          // 1 to 5 produce text.
+          // Unit 0 skips conversion, so the value stays in kilometers per hour and is labelled as
+          // such below.
           if (unit != 0)
             when (SpeedUnitMap.getDegreeStyleSwitchMap(EnumOrdinals.ordinal(unit))) {
               // Conversions truncate toward zero with toInt, so 10 km/h to mph gives 6, not 6.2.
@@ -55,7 +55,7 @@ internal class InfoSupplier: StickerPageSupplier {
           // number and label.
           speed.toString() + source.formatter.context.getString(
             when (settings.getPreferredUnit()) {
-              1 -> R.string.weather_speed_kilometers_per_hour
+              0, 1 -> R.string.weather_speed_kilometers_per_hour
               2 -> R.string.weather_speed_miles_per_hour
               3 -> R.string.weather_speed_meters_per_second
               4 -> R.string.weather_speed_knots
