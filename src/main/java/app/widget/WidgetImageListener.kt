@@ -58,13 +58,13 @@ class WidgetImageListener(
             )
         }
 
-        // Request code is always 0, so every widget shares one PendingIntent slot for this intent;
+        // Request code is the widget id, so each widget has its own PendingIntent slot for this intent;
         // FLAG_IMMUTABLE keeps the post extra from being altered by the launcher.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            widgetId,
             clickIntent,
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val views = RemoteViews(
             context.packageName,
