@@ -181,6 +181,7 @@ class BadgeTierRenderer(
                         .load(badgeData.imageUrl)
                         .submit()
                         .get()
+                        .copy(Bitmap.Config.ARGB_8888, false)
                 } catch (e: Exception) {
                     BitmapFactory.decodeResource(context.resources, R.drawable.badge_bg_default)
                 }
