@@ -42,9 +42,20 @@ public class ImageDecoderImpl implements ImageDecoder {
         } else {
             // The stream is opened twice, once to measure bounds and once to decode, so getStream
             // must return a fresh stream on each call.
-            ImageSize srcSize = measureImage(imageSource.getStream());
+            InputStream boundsStream = imageSource.getStream();
+            ImageSize srcSize;
+            try {
+                srcSize = measureImage(boundsStream);
+            } finally {
+                boundsStream.close();
+            }
             BitmapFactory.Options options = prepareDecodingOptions(srcSize, targetSize, preferredConfig);
-            result = BitmapFactory.decodeStream(imageSource.getStream(), null, options);
+            InputStream decodeStream = imageSource.getStream();
+            try {
+                result = BitmapFactory.decodeStream(decodeStream, null, options);
+            } finally {
+                decodeStream.close();
+            }
         }
         return result;
     }
