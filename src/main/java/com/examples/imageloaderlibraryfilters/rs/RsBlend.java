@@ -62,6 +62,10 @@ public class RsBlend implements BitmapTransformation {
         // The second image is decoded and scaled to the target's width and height so that both
         // allocations have the same dimensions.
         Bitmap bitmapDst = decodeResource(bitmap);
+        if (bitmapDst == null) {
+            renderScript.destroy();
+            return bitmap;
+        }
 
         Allocation allocationSrc = Allocation.createFromBitmap(renderScript, bitmap);
         Allocation allocationDst = Allocation.createFromBitmap(renderScript, bitmapDst);
