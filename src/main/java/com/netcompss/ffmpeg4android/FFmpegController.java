@@ -295,6 +295,12 @@ public class FFmpegController implements ServiceConnection {
                     runWithCommand();
                 }
             } catch (Exception e) {
+                mIsResultError = true;
+                mIsProccessingFinished = true;
+                if (mListener instanceof FFmpegControllerListener) ((FFmpegControllerListener) mListener).failed = true;
+                if (mListener != null) {
+                    mListener.onPostExecute();
+                }
             }
 
             // Cleared even after a failure, so only a new runCommand() retries.
@@ -569,7 +575,7 @@ public class FFmpegController implements ServiceConnection {
                     mNotificationBigPicture = null;
                 }
 
-                notificationManager.notify(mNotificationID, notification);
+                notificationManager.notify(mNotificationID, createNotificationWithProgress(progress, maxProgress));
             }
         }
     }
