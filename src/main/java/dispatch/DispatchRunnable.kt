@@ -241,7 +241,7 @@ class DispatchRunnable(
                 } else {
                     // Marks the session as configuring and binds it to this request before the
                     // futures are created, so the resolvers see the final request.
-                    videoEncoderSession2.state = 2
+                    videoEncoderSession2.state = 1
                     videoEncoderSession2.request = cameraResult
                     BitOps.debug("VideoEncoderSession", "Create VideoEncoderSession: $videoEncoderSession2")
                     videoEncoderSession2.configuredFuture =
