@@ -8,9 +8,9 @@ import android.opengl.Matrix
  */
 class ExternalTextureDrawer : TextureDrawer() {
 
-    override fun createFragmentShader() {
+    override fun createFragmentShader(): String {
         // Fragment shader sampling an external OES texture.
-        "#extension GL_OES_EGL_image_external : require\n" +
+        return "#extension GL_OES_EGL_image_external : require\n" +
                 "precision mediump float;\n" +
                 "varying vec2 vTextureCoord;\n" +
                 "uniform samplerExternalOES sTexture;\n" +
