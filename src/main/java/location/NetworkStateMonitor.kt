@@ -32,7 +32,15 @@ internal class NetworkStateMonitor(context: Context) : ConnectivityManager.Netwo
 
     override fun onLost(network: Network) {
         println("MyNetworkManager.onLost")
-        isConnected = false
+        val active = connectivityManager.activeNetwork
+        val activeCapabilities = if (active == null || active == network) {
+            null
+        } else {
+            connectivityManager.getNetworkCapabilities(active)
+        }
+        isConnected = activeCapabilities != null &&
+                activeCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                activeCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         notifyCallback()
     }
 
