@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import mobi.cylerix.instaplace.model.FoursquareModel;
 
@@ -46,7 +47,7 @@ public class FoursquareServiceGallery extends AsyncTask<String, Void, Boolean> {
 			.toString();
 		// The v= date is computed per run, so a task started near midnight uses the date it
 		// actually ran on.
-		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
 		final Date date = new Date();
 		final String currentDateandTime = sdf.format(date);
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public final class TimeUtils {
@@ -22,8 +23,8 @@ public final class TimeUtils {
 
 	public static String getCurrentFormattedDate ( String format ) {
 
-		// Uses the default locale and time zone.
-		return new SimpleDateFormat( format ).format( new Date() );
+		// Uses Latin digits (US locale) and the default time zone.
+		return new SimpleDateFormat( format, Locale.US ).format( new Date() );
 
 	}
 

@@ -59,9 +59,9 @@ public class FoursquarePlaceDao extends RetrofitHttpClient {
     public void nearbySearchQuery(final String clientId, String clientSecret, final LatLng location, final int radius, final int limit, final String language) {
         // Together with the date, this is a fixed parameter of every request.
         final String v = "checkin";
-        // The yyyyMMdd form gives, for example, 20240131 for 31 January 2024; it uses the device's
-        // default locale and time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        // The yyyyMMdd form gives, for example, 20240131 for 31 January 2024; it uses a fixed
+        // locale for Latin digits and the device's default time zone.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String date = sdf.format(new Date());
         final Call<String> request = foursquarePlaceService.request(clientId, clientSecret, location, radius, limit, language, v, date);
         Logcat.INFO.log(this, request.request().toString());
