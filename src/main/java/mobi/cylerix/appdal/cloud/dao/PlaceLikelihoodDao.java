@@ -58,13 +58,15 @@ public class PlaceLikelihoodDao {
                             float likelihood = placeLikelihood.getLikelihood();
                             // The address is used as the second MyPlace argument, where the
                             // geocoder DAO puts a type label.
-                            MyPlace myPlace = new MyPlace(place.getName().toString(), place.getAddress().toString());
+                            CharSequence address = place.getAddress();
+                            MyPlace myPlace = new MyPlace(place.getName().toString(), address != null ? address.toString() : null);
                             myPlace.setTypes(place.getPlaceTypes());
                             result.add(new MyPlaceLikelihood(myPlace, likelihood));
                             if (result.size() == limit) {
                                 break;
                             }
                         }
+                        likelyPlaces.release();
                         String response = Defaults.getGson().toJson(result.toArray(new MyPlaceLikelihood[result.size()]));
                         if (callback != null) {
                             callback.onReceive(new ResponseInfo(response));

@@ -15,4 +15,8 @@ public class PlaceLikelihoodBufferResponse implements Iterable<PlaceLikelihood> 
     public Iterator<PlaceLikelihood> iterator() {
         return likelihoods.iterator();
     }
+
+    /** Frees the buffer; the list here holds no native memory. */
+    public void release() {
+    }
 }

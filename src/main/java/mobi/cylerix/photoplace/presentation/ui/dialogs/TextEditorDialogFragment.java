@@ -281,9 +281,10 @@ public class TextEditorDialogFragment extends FullScreenDialogFragment
             }
         } else if (requestCode == RC_PLACE_PICKER && resultCode == Activity.RESULT_OK) {
             final Place place = PlacePicker.getPlace(requireContext(), data);
+            CharSequence address = place.getAddress();
             MyPlaceLikelihood placeLikelihood = new MyPlaceLikelihood(
                     new MyPlace(place.getName().toString(),
-                            place.getAddress().toString()), 1.0F);
+                            address != null ? address.toString() : null), 1.0F);
 
             userPlaceRepository.add(placeLikelihood.getMyPlace().getName());
 
