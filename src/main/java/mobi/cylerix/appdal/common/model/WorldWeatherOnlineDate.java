@@ -12,7 +12,7 @@ public class WorldWeatherOnlineDate {
      */
     private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
             "yyyy-MM-dd",
-            Locale.getDefault());
+            Locale.US);
 
     public static String from(Date date) {
         // Gives e.g. "2024-03-05" style text, year, month and day with zero padding.
