@@ -33,8 +33,8 @@ public class GeocoderJsonParser implements Function<String, GeocoderResult> {
 
         for (MyPlaceLikelihood iterator : myPlaceLikelihoods) {
             MyPlace myPlace = iterator.getMyPlace();
-            // Throws if a pair has no place or no address.
-            if (myPlace.getAddress().equals(key)) {
+            // Pairs without a place are skipped; a place without an address still throws.
+            if (myPlace != null && myPlace.getAddress().equals(key)) {
                 return myPlace.getName();
             }
         }

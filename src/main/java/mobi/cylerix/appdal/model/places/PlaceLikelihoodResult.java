@@ -28,6 +28,9 @@ public class PlaceLikelihoodResult implements Places {
         List<IPlace> places = new ArrayList<>();
 
         for (MyPlaceLikelihood myPlaceLikelihood : data) {
+            if (myPlaceLikelihood.getMyPlace() == null) {
+                continue;
+            }
             // Type is always the literal "place", so the real types travel separately below.
             PlaceLikelihoodImpl placeLikelihood = new PlaceLikelihoodImpl(
                     myPlaceLikelihood.getMyPlace().getName(),
