@@ -102,6 +102,7 @@ public class DataProvider implements DataController.Callback {
             this.placeProvider.deleteAll(PlaceProviderType.PLACE_LIKELIHOOD);
             this.placeProvider.deleteAll(PlaceProviderType.GOOGLE_PLACE_SEARCH);
         } else {
+            this.placeLikelihoodProvider.updateModel(placeLikelihoodResult);
             IPlace[] places = placeLikelihoodResult.getPlaces();
             if (places.length > 0) {
                 // Likelihood places replace search places; addPlaces clears the older likelihood
