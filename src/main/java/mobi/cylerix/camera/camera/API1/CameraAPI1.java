@@ -326,7 +326,7 @@ public class CameraAPI1 extends BaseCameraAPI implements Camera.PictureCallback 
             mExtras.setFocusModeFront(mCameraModesAPI1.getFocusMode());
 
         // The camera must be unlocked before MediaRecorder can use it; if recording did not start,
-        // stopVideo is called instead.
+        // the camera is relocked and picture focus is restored here.
         mCamera.unlock();
 
         super.startVideo();
@@ -334,8 +334,22 @@ public class CameraAPI1 extends BaseCameraAPI implements Camera.PictureCallback 
         if (mVideo.isRecording()) {
             if (mICameraEvents != null)
                 mICameraEvents.onStartRecording();
-        } else
+        } else {
+            try {
+                mCamera.lock();
+            } catch (RuntimeException e) {
+                Console.exception(getClass(), e);
+            }
+
+            mCameraModesAPI1.setFocusMode(CameraModes.Focus.Picture);
+
+            if (mExtras.getDirection() == CameraModes.Direction.Back)
+                mExtras.setFocusModeBack(mCameraModesAPI1.getFocusMode());
+            else
+                mExtras.setFocusModeFront(mCameraModesAPI1.getFocusMode());
+
             stopVideo();
+        }
     }
 
     @Override
