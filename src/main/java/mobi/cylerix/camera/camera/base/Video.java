@@ -75,6 +75,7 @@ public class Video extends PhotoVideoOrientation {
         } catch (IllegalStateException e) {
             mIsRecording = false;
             Console.exception(getClass(), e);
+            mMediaRecorder.reset();
         }
     }
 
@@ -124,6 +125,7 @@ public class Video extends PhotoVideoOrientation {
         }
         catch(IllegalStateException e) {
             Console.exception(getClass(), e);
+            mMediaRecorder.reset();
             return false;
         }
 
@@ -140,6 +142,7 @@ public class Video extends PhotoVideoOrientation {
             return true;
         } catch (IOException e) {
             Console.exception(getClass(), e);
+            mMediaRecorder.reset();
             return false;
         }
     }
