@@ -107,6 +107,9 @@ public abstract class MediaEncoder implements Runnable {
 				drain();
 			} else {
 				synchronized (mSync) {
+					if (mRequestStop || mRequestDrain > 0) {
+						continue;
+					}
 					try {
 						mSync.wait();
 					} catch (final InterruptedException e) {
