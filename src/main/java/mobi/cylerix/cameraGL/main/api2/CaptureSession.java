@@ -266,6 +266,7 @@ public class CaptureSession {
             mCameraCaptureSession.close();
             mCameraCaptureSession = null;
         }
+        mCameraState = STATE_PREVIEW;
         mCaptureRequest = null;
         mCaptureRequestBuilder = null;
     }
