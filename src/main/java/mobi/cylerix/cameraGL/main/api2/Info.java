@@ -29,7 +29,7 @@ public class Info {
         // Fetching the hardware level gives an Integer, so the comparison unboxes it and throws if
         // the key is missing.
         return isCameraCharacterics() &&
-                mCameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) ==
+                mCameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) !=
                         CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
     }
 
