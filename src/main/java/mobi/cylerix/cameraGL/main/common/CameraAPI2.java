@@ -199,6 +199,7 @@ public class CameraAPI2 extends CameraAPIBase {
     protected void destroy() {
         stopPreview();
         closeCamera();
+        mCaptureSession = null;
         releaseSurfaces();
         destroyPhotoThread();
     }
@@ -332,6 +333,7 @@ public class CameraAPI2 extends CameraAPIBase {
         try {
             cameraManager.openCamera(mBase.getCameraId(), mStateCallback, mCameraThreadHandler);
         } catch (CameraAccessException | IllegalArgumentException | SecurityException e) {
+            mCameraOpenCloseLock.release();
             Console.exception(getClass(), e);
         }
     }
