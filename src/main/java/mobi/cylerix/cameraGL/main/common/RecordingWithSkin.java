@@ -254,7 +254,7 @@ public class RecordingWithSkin
 		{
 			return;
 		}
-		// Only one recording thread is created for the lifetime of this object; later recordings
+		// Only one recording thread is created until stopRecordingThread runs; later recordings
 		// reuse the existing runnable.
 		if (mRecordingThread != null)
 		{
@@ -267,14 +267,15 @@ public class RecordingWithSkin
 	}
 
 	/**
-	 * The thread is quit but the reference is kept, so startRecordingThread will not make a new
-	 * one afterwards.
+	 * The thread is quit and the reference cleared, so startRecordingThread makes a new one
+	 * afterwards.
 	 */
 	private void stopRecordingThread()
 	{
 		if (mRecordingThread != null)
 		{
 			mRecordingThread.quit();
+			mRecordingThread = null;
 		}
 	}
 
