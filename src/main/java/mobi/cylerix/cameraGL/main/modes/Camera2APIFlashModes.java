@@ -91,6 +91,12 @@ public class Camera2APIFlashModes extends FlashModes {
                     int[] flashModes = getFlashModes( cameraCharacteristics );
                     mFlashModesList = mappingToFlashModes( flashModes );
 
+                } else {
+
+                    int[] aeModes = getFlashModes( cameraCharacteristics );
+                    if( aeModes != null )
+                        mappingToFlashModes( aeModes );
+
                 }
 
                 return;
