@@ -148,7 +148,7 @@ public class CameraResolutionsBase_OLD {
      */
     private Resolution getResolutionCameraScaled(List<Resolution> resolutions,
                                                  Resolution surfaceResolution) {
-        if (resolutions == null || resolutions.size() == 0) {
+        if (resolutions == null || resolutions.size() == 0 || resolutions.get(0) == null) {
             return null;
         }
         Resolution resolution = resolutions.get(0);
