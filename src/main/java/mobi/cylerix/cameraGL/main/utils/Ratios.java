@@ -35,13 +35,14 @@ public class Ratios {
     private int mMaxHeight;
     private int mListIndex;
     /**
-     * Field initializers run before the constructor body, so this list holds RATIO_FULLSCREEN as
-     * it was before this constructor assigns it.
+     * Field initializers run before the constructor body, so the constructor puts the assigned
+     * RATIO_FULLSCREEN into the first slot of this list.
      */
     private List<String> mRatioNamesToUse = Arrays.asList(RATIO_FULLSCREEN, RATIO_11, RATIO_43, RATIO_32, RATIO_53, RATIO_169, RATIO_34, RATIO_23, RATIO_35, RATIO_916);
 
     public Ratios(Resources resources) {
         RATIO_FULLSCREEN = resources.getString(R.string.ratio_fullscreen);
+        mRatioNamesToUse.set(0, RATIO_FULLSCREEN);
         setRatios();
         setRatiosInUse(mRatioNamesToUse);
     }
@@ -145,7 +146,10 @@ public class Ratios {
 
         if (ratioX > 0 && ratioY > 0) {
             height = (float) ratioY * width / ratioX;
-            if (height > mMaxHeight) width = height * (float) ratioX / ratioY;
+            if (height > mMaxHeight) {
+                height = mMaxHeight;
+                width = height * (float) ratioX / ratioY;
+            }
             scaleX = mMaxWidth / width;
             scaleY = mMaxHeight / height;
         }
