@@ -105,7 +105,13 @@ public class VideoResolutionHelper {
         }
 
         // Prefers the profile whose size matches the high-quality default. Otherwise it takes the
-        // last one added, or returns null when the device reports none of the four.
+        // last one added, or falls back to the default, with limits taken from it, when the device
+        // reports none of the four.
+        if (profiles.isEmpty()) {
+            mWidthLimited = defaultProfile.videoFrameHeight;
+            mHeightLimited = defaultProfile.videoFrameWidth;
+            return defaultProfile;
+        }
         for (CamcorderProfile profile : profiles) {
             if (profile.videoFrameWidth == defaultProfile.videoFrameWidth && profile.videoFrameHeight == defaultProfile.videoFrameHeight)
                 return profile;
