@@ -385,12 +385,11 @@ public class Screen
 
     private void setSizesContainerMain()
     {
-        // In landscape, the bars are subtracted from the width; in portrait, they are subtracted
-        // from the height.
+        // In both landscape and portrait, the bars are subtracted from the height.
         if (mIsLandscape)
         {
-            mWidthContainerMain = mWidth - mStatusBarHeight - mActionBarHeight;
-            mHeightContainerMain = mHeight;
+            mWidthContainerMain = mWidth;
+            mHeightContainerMain = mHeight - mStatusBarHeight - mActionBarHeight;
         }
         else
         {
