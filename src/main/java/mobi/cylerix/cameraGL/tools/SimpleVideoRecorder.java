@@ -205,6 +205,8 @@ public class SimpleVideoRecorder
         } catch (RuntimeException | IOException e)
         {
             Console.exception(getClass(), e);
+            stop();
+            mMediaRecorder.reset();
         }
     }
 
