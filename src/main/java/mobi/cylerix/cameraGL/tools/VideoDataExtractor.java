@@ -128,12 +128,13 @@ public class VideoDataExtractor {
         }
         int result = Integer.valueOf(orientation);
         // The retriever is released after the first successful read, so only the first call
-        // returns the stored rotation; later calls use a released retriever.
+        // returns the stored rotation; later calls return 0.
         try {
             this.mMediaMetadataRetriever.release();
         } catch (IOException e) {
             Console.exception(getClass(), e);
         }
+        this.mMediaMetadataRetriever = null;
         return result;
     }
 
