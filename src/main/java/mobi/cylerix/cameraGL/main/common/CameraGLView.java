@@ -277,13 +277,18 @@ public final class CameraGLView extends GLSurfaceView {
 	}
 
 	/**
-	 * The renderer is told first, while the surface and GL context still exist, and only then does
-	 * the base class tear them down.
+	 * The renderer is told first, on the GL thread while the surface and GL context still exist,
+	 * and only then does the base class tear them down.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 		if (mCameraSurfaceRenderer != null) {
-			mCameraSurfaceRenderer.onSurfaceDestroyed();
+			queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					mCameraSurfaceRenderer.onSurfaceDestroyed();
+				}
+			});
 		}
 		super.surfaceDestroyed(surfaceHolder);
 	}

@@ -84,22 +84,29 @@ public final class VideoGLSurfaceView extends GLSurfaceView {
     }
 
     public void setViewPort(final Resolution resolution, final int translateX, final int translateY) {
-        // Captured on the calling thread; if the surface was destroyed this drawer may be null or
-        // already released by the time the event runs.
-        final GLDrawerVideo glDrawerVideo = mVideoSurfaceRenderer.getGLDrawerVideo();
+        // Fetched on the GL thread; the drawer is null while no surface exists.
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                glDrawerVideo.set(translateX, translateY, resolution.getWidth(), resolution.getHeight());
+                final GLDrawerVideo glDrawerVideo = mVideoSurfaceRenderer.getGLDrawerVideo();
+                if (glDrawerVideo != null) {
+                    glDrawerVideo.set(translateX, translateY, resolution.getWidth(), resolution.getHeight());
+                }
             }
         });
     }
 
-    public void setScale(ResolutionFloat resolutionFloat) {
-        // Unlike setViewPort this runs on the calling thread and writes the shared MVP matrix
-        // directly.
-        mVideoSurfaceRenderer.getGLDrawerVideo()
-                .scale(mVideoSurfaceRenderer.getMvpMatrix(), resolutionFloat.getWidth(), resolutionFloat.getHeight());
+    public void setScale(final ResolutionFloat resolutionFloat) {
+        // Like setViewPort this runs on the GL thread, so the shared MVP matrix is written there.
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                final GLDrawerVideo glDrawerVideo = mVideoSurfaceRenderer.getGLDrawerVideo();
+                if (glDrawerVideo != null) {
+                    glDrawerVideo.scale(mVideoSurfaceRenderer.getMvpMatrix(), resolutionFloat.getWidth(), resolutionFloat.getHeight());
+                }
+            }
+        });
     }
 
     @Override
@@ -124,10 +131,15 @@ public final class VideoGLSurfaceView extends GLSurfaceView {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Renderer resources are torn down before the superclass stops the GL thread for this
-        // surface.
+        // Renderer resources are torn down on the GL thread, queued before the superclass stops
+        // it for this surface.
         if(mVideoSurfaceRenderer != null) {
-            mVideoSurfaceRenderer.onSurfaceDestroyed();
+            queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    mVideoSurfaceRenderer.onSurfaceDestroyed();
+                }
+            });
         }
         super.surfaceDestroyed(holder);
     }
