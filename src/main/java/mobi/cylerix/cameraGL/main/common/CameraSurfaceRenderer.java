@@ -253,12 +253,15 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer, SurfaceTex
 		if (mTextureIdCamera != mNoneTextureId)
 		{
 			Utils.deleteTexture(mTextureIdCamera);
+			mTextureIdCamera = mNoneTextureId;
 		}
 
 		if (mTextureIdSkin != mNoneTextureId)
 		{
 			Utils.deleteTexture(mTextureIdSkin);
+			mTextureIdSkin = mNoneTextureId;
 		}
+		mBitmap = null;
 		if (mWeakParent != null)
 		{
 			mWeakParent.clear();

@@ -208,13 +208,16 @@ public class VideoSurfaceRenderer
             mMvpMatrix[i] = 0.0f;
         }
 
-        // Texture ids are not reset to -1 here, so a second destroy deletes the same ids again.
+        // Texture ids are reset to -1 here, so a second destroy does not delete the same ids again.
         if (mTextureIdVideo != mNoneTextureId) {
             Utils.deleteTexture(mTextureIdVideo);
+            mTextureIdVideo = mNoneTextureId;
         }
         if (mTextureIdSkin != mNoneTextureId) {
             Utils.deleteTexture(mTextureIdSkin);
+            mTextureIdSkin = mNoneTextureId;
         }
+        mBitmap = null;
     }
 
     @Override
