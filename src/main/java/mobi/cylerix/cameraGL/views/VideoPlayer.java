@@ -210,6 +210,8 @@ public class VideoPlayer
 			@Override
 			public void onPrepared(MediaPlayer mp)
 			{
+				mIsPostPlaying = false;
+
 				try
 				{
 					mMediaPlayer.start();
