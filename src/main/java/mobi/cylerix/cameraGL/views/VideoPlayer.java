@@ -248,7 +248,14 @@ public class VideoPlayer
 	{
 		if(mMediaPlayer != null)
 		{
-			mMediaPlayer.stop();
+			try
+			{
+				mMediaPlayer.stop();
+			}
+			catch(final IllegalStateException e)
+			{
+				Console.exception(getClass(), e);
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}

@@ -207,6 +207,7 @@ public class VideoPlayerOld
                     return;
                 }
 
+                mIsPostPlaying = false;
                 onStartPlaying();
                 setViewPortAndScale();
             }
@@ -237,7 +238,14 @@ public class VideoPlayerOld
     {
         if (mMediaPlayer != null)
         {
-            mMediaPlayer.stop();
+            try
+            {
+                mMediaPlayer.stop();
+            }
+            catch (IllegalStateException exception)
+            {
+                Console.exception(getClass(), exception);
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -560,7 +568,7 @@ public class VideoPlayerOld
     /**
      * Scales the video so that it covers the larger of the full container and the ratio container.
      * Outside the camera-ratio case, a landscape size is first turned to portrait. When the
-     * width-based factor leaves the height short, the shortfall ratio is added to the factor.
+     * width-based factor leaves the height short, the factor is multiplied by the shortfall ratio.
      */
     private Resolution getViewPortResolution(int width, int height)
     {
@@ -578,7 +586,7 @@ public class VideoPlayerOld
             factor = (float) mContainerWidth / width;
             if (mContainerHeight > (int)(factor * height))
             {
-                factor += (float) mContainerHeight / (int)(factor * height);
+                factor *= (float) mContainerHeight / (int)(factor * height);
             }
 
         }
@@ -587,7 +595,7 @@ public class VideoPlayerOld
             factor = (float) mRatioContainerWidth / width;
             if (mRatioContainerHeight > (int)(factor * height))
             {
-                factor += (float) mRatioContainerHeight / (int)(factor * height);
+                factor *= (float) mRatioContainerHeight / (int)(factor * height);
             }
         }
 
