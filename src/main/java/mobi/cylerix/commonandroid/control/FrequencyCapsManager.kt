@@ -4,8 +4,6 @@ import java.io.Serializable
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 
-import org.apache.commons.lang3.time.DateUtils
-
 class FrequencyCapsManager {
 
     interface Saver {
@@ -50,6 +48,7 @@ class FrequencyCapsManager {
      * Every cap must allow the call; with no caps registered the request always passes and is
      * recorded.
      */
+    @Synchronized
     fun request(requestCode: Int, callback: Callback) {
         var result = true
         val rules = ruleMap.getOrPut(requestCode) { mutableListOf() }
@@ -94,9 +93,9 @@ class FrequencyCapsManager {
 
     private fun numberOfResponsesFromLastMilliseconds(requestCode: Int, milliseconds: Long): Int {
         val responses = history.getOrPut(requestCode) { mutableListOf() }
-        // Converted to Int, so windows longer than Int.MAX_VALUE ms (about 24.8 days) wrap and
-        // give a wrong cutoff.
-        val since = DateUtils.addMilliseconds(Date(), (-milliseconds).toInt())
+        // Computed in Long milliseconds, so windows longer than Int.MAX_VALUE ms (about 24.8 days)
+        // give a correct cutoff.
+        val since = Date(System.currentTimeMillis() - milliseconds)
         return responses.count { it.after(since) }
     }
 

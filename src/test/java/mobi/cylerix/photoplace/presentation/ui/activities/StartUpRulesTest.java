@@ -19,6 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import mobi.cylerix.commonandroid.control.FrequencyCapsManager;
 import mobi.cylerix.commonjava.util.AndroidUtil;
 import mobi.cylerix.photoplace.R;
@@ -173,6 +177,20 @@ public class StartUpRulesTest {
         }
 
         EventBus.getDefault().post(new WhatsNewFreshPostEvent(post));
+        idle(1);
+        assertTrue(dialog(activity, "premium_dialog") instanceof PremiumDialog);
+    }
+
+    @Test
+    public void showingsOfAPostAMonthAgoStillCountTowardsItsThreeAYear() {
+        guideDone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyPermissionActivity.REQUESTED_PERMISSIONS_ON_START);
+        MainActivity activity = start();
+        Date monthAgo = new Date(System.currentTimeMillis() - Duration.ofDays(30).toMillis());
+        ((PhotoPlaceApplication) activity.getApplication()).getFrequencyCapsManager().importHistory(
+                Collections.singletonMap("post-1".hashCode(), new ArrayList<>(Arrays.asList(monthAgo, monthAgo, monthAgo))));
+
+        EventBus.getDefault().post(new WhatsNewFreshPostEvent(new WhatsNewDialog.Data("post-1", "", "New overlays", "Try them")));
         idle(1);
         assertTrue(dialog(activity, "premium_dialog") instanceof PremiumDialog);
     }
