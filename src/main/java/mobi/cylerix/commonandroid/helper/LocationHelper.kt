@@ -163,11 +163,8 @@ object LocationHelper {
         var result = latitude.replaceFirst(":".toRegex(), "°")
         result = result.replaceFirst(":".toRegex(), "'")
 
-        // The text after the comma, minus its last character, is swapped for the seconds mark;
-        // since it is used as a regex, characters like '.' match any character.
-        val k = latitude.indexOf(',') + 1
-        val postamble = latitude.substring(k, latitude.length - 1)
-        result = result.replaceFirst((postamble).toRegex(), "\"")
+        // The seconds mark goes after the seconds, whatever the decimal separator.
+        result += "\""
         // Hemisphere is taken from the sign in Location.convert output; the minus is kept in the
         // result.
         result += if (result.contains("-")) "S" else "N"
@@ -179,9 +176,7 @@ object LocationHelper {
         var result = longitude.replaceFirst(":".toRegex(), "°")
         result = result.replaceFirst(":".toRegex(), "'")
 
-        val k = longitude.indexOf(',') + 1
-        val postamble = longitude.substring(k, longitude.length - 1)
-        result = result.replaceFirst((postamble).toRegex(), "\"")
+        result += "\""
         result += if (result.contains("-")) "W" else "E"
 
         return result
