@@ -43,9 +43,10 @@ object AndroidCompat {
         // null.
         options.inJustDecodeBounds = true
 
-        val stream = FileInputStream(path)
-        BitmapFactory.decodeStream(stream, null, options)
-        if (stream.markSupported()) stream.reset()
+        FileInputStream(path).use { stream ->
+            BitmapFactory.decodeStream(stream, null, options)
+            if (stream.markSupported()) stream.reset()
+        }
 
         // Takes the text after the last dot and compares it case-sensitively, so only "jpg" reads
         // EXIF orientation; "JPG" or "jpeg" return the stored dimensions.
