@@ -10,6 +10,7 @@ import ui.autosize.AutoResizeAttributes
 import autosize.AutoResizeTextViewListener
 import component.ComponentFactory
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.os.SystemClock
@@ -34,7 +35,7 @@ open class AutoResizeTextView(context: Context, attrs: AttributeSet) : AppCompat
     HasComponent {
     @Inject lateinit var localeFormatter: LocaleFormatter
 
-    private var maxLines: Int = 0
+    private var maxLines: Int = super.getMaxLines().let { if (it == Int.MAX_VALUE) -1 else it }
     private var textTransformer: CapitalizationMode? = null
 
     open var measurePaint: TextPaint? = null
@@ -225,7 +226,7 @@ open class AutoResizeTextView(context: Context, attrs: AttributeSet) : AppCompat
             // displayText becomes config.text + originalText + config.fontFamily, and originalText
             // keeps the caller's text. config is not set while the superclass constructor sets the
             // initial text.
-            displayText = "${config.text}$originalText"
+            displayText = "${config.text}${originalText ?: ""}"
             displayText = "$displayText${config.fontFamily}"
         }
 
@@ -361,7 +362,10 @@ open class AutoResizeTextView(context: Context, attrs: AttributeSet) : AppCompat
 
             val segmentFactory = sizer
             if (id != View.NO_ID) {
-                resources.getResourceName(id)
+                try {
+                    resources.getResourceName(id)
+                } catch (ignore: Resources.NotFoundException) {
+                }
             }
 
             run {
