@@ -49,6 +49,8 @@ public class CircleImageView extends AppCompatImageView {
         radius = Math.min(centerX, centerY);
         Drawable drawable = getDrawable();
         if (drawable == null) {
+            paint.setShader(null);
+            invalidate();
             return;
         }
         Bitmap bitmap = (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null || ((BitmapDrawable) drawable).getBitmap().isRecycled()) ? null : ((BitmapDrawable) drawable).getBitmap();
@@ -96,6 +98,18 @@ public class CircleImageView extends AppCompatImageView {
         super.setImageBitmap(bm);
         // The size does not change when the image does, so the shader is rebuilt here by calling
         // onSizeChanged with the current size.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
+
+    @Override // android.widget.ImageView
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
+
+    @Override // android.widget.ImageView
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
         onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 }
