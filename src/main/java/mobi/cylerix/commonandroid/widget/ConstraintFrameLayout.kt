@@ -25,6 +25,13 @@ class ConstraintFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 		return AutoSizeLayoutParams(context, attrs)
 	}
 
+	override fun generateLayoutParams(lp: ViewGroup.LayoutParams?): ViewGroup.LayoutParams {
+		val params = AutoSizeLayoutParams(context, null)
+		if(lp != null) { params.width = lp.width; params.height = lp.height }
+		if(lp is ViewGroup.MarginLayoutParams) { params.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin) }
+		return params
+	}
+
 	override fun checkLayoutParams(params: ViewGroup.LayoutParams?): Boolean {
 		// Only AutoSizeLayoutParams are accepted, because measuring and layout cast every child's
 		// params to that type without a check.
