@@ -22,6 +22,18 @@ class FrameLayoutExtension(context: Context, attrs: AttributeSet) : FrameLayout(
     override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams =
         ExtensionLayoutParams(getContext(), attrs)
 
+    override fun generateLayoutParams(lp: ViewGroup.LayoutParams): ViewGroup.LayoutParams =
+        ExtensionLayoutParams(getContext(), null).also {
+            it.width = lp.width
+            it.height = lp.height
+            if (lp is ViewGroup.MarginLayoutParams) {
+                it.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin)
+            }
+            if (lp is FrameLayout.LayoutParams) {
+                it.gravity = lp.gravity
+            }
+        }
+
     /**
      * Each edge comes from an anchor view's matching edge when an id is set (the parent's own edge
      * if that view is missing), otherwise from a factor of this layout's measured size, and the
