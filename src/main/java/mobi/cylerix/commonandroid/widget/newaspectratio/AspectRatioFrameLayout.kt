@@ -7,8 +7,6 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import mobi.cylerix.commonandroid.R
 import mobi.cylerix.commonandroid.widget.newaspectratio.AspectRatioLayout.DimensionRatioSide
-import kotlin.math.max
-import kotlin.math.min
 
 class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
     FrameLayout(context, attrs), AspectRatioLayout {
@@ -43,25 +41,25 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
                 }
             }
             1 -> {
-                // The longer offered edge is used for both sides, so the result can be bigger than
-                // the space offered.
-                val edge = max(widthSize, heightSize).toFloat()
-                widthSize = (delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse) * edge).toInt()
-                heightSize = (edge / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
+                // The longer offered side is kept and the other follows from the ratio, so the
+                // result can be bigger than the space offered.
+                val ratio = delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)
+                if (widthSize >= heightSize) heightSize = (widthSize / ratio).toInt()
+                else widthSize = (heightSize * ratio).toInt()
             }
             2 -> {
-                // The shorter offered edge is used for both sides.
-                val edge = min(widthSize, heightSize).toFloat()
-                widthSize = (delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse) * edge).toInt()
-                heightSize = (edge / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
+                // The shorter offered side is kept and the other follows from the ratio.
+                val ratio = delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)
+                if (widthSize <= heightSize) heightSize = (widthSize / ratio).toInt()
+                else widthSize = (heightSize * ratio).toInt()
             }
             // The width is fixed and the height follows from the ratio.
             3 -> heightSize =
                 (widthSize / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
-            // Height is divided by the ratio here, not multiplied, unlike the other branches that
+            // Height is multiplied by the ratio here, as in the other branches that
             // derive width.
             4 -> widthSize =
-                (heightSize / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
+                (heightSize * delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
             else -> throw NoWhenBranchMatchedException()
         }
         val dimensions = intArrayOf(
