@@ -32,22 +32,22 @@ class Measurement {
                 }
             }
             DimensionRatioSide.LONGER -> {
-                // Both sides are derived from the same length, so one of them can exceed its spec
+                // The other side is derived from the longer length, so it can exceed its spec
                 // size.
                 val side = maxOf(measuredWidth, measuredHeight).toFloat()
-                measuredWidth = (side * getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
-                measuredHeight = (side / getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
+                if (measuredWidth >= measuredHeight) measuredHeight = (side / getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
+                else measuredWidth = (side * getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
             }
             DimensionRatioSide.SHORTER -> {
                 val side = minOf(measuredWidth, measuredHeight).toFloat()
-                measuredWidth = (side * getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
-                measuredHeight = (side / getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
+                if (measuredWidth <= measuredHeight) measuredHeight = (side / getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
+                else measuredWidth = (side * getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
             }
             DimensionRatioSide.WIDTH -> {
                 measuredHeight = (measuredWidth / getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
             }
             DimensionRatioSide.HEIGHT -> {
-                measuredWidth = (measuredHeight / getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
+                measuredWidth = (measuredHeight * getDimensionRatioValueWhenInverse(host.dimensionRatioInverse)).toInt()
             }
         }
         // Factors scale the final size after the ratio is applied, so 0.5 halves each side of the
