@@ -42,6 +42,8 @@ public class SVGView extends WebView {
 
     private List<String> filePathList = new ArrayList<>();
 
+    private boolean blankedOnDetach = false;
+
     public SVGView(Context context) {
         super(context);
         onCreate(context, null);
@@ -63,11 +65,26 @@ public class SVGView extends WebView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (blankedOnDetach) {
+            blankedOnDetach = false;
+            try {
+                reloadSVG();
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         // Loading a blank page on detach drops the svg document and stops its scripts and resize
         // handler while the view is off screen.
+        blankedOnDetach = true;
         loadUrl("about:blank");
     }
 
