@@ -148,13 +148,12 @@ object Color : android.graphics.Color() {
      * @return Return the filtered [Int].
      */
     fun add(color: Int, add: Int): Int {
-        // Each add channel is divided by 255 before adding, so it adds 0, or 1 only when the add
-        // channel is 255.
+        // Each add channel is added to the base channel, and the sum is capped at 255.
         return argb(
             alpha(color),
-            red(color) + red(add)/255,
-            green(color) + green(add)/255,
-            blue(color) + blue(add)/255
+            min(red(color) + red(add), 255),
+            min(green(color) + green(add), 255),
+            min(blue(color) + blue(add), 255)
         )
     }
 
