@@ -24,7 +24,7 @@ public class IOTools {
 		}
 	}
 
-	public static byte[] read(InputStream is) {
+	public static byte[] read(InputStream is) throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = null;
 		try {
 			byteArrayOutputStream = new ByteArrayOutputStream();
@@ -33,6 +33,7 @@ public class IOTools {
 				byteArrayOutputStream.write(bs, 0, j);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			IOTools.closeOutputStreams(byteArrayOutputStream);
 			IOTools.closeInputStream(is);
