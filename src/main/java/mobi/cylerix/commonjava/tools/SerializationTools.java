@@ -47,6 +47,7 @@ public abstract class SerializationTools {
 			objectOutputStream.flush();
 		} catch (IOException exception) {
 			exception.printStackTrace();
+			return null;
 		} finally {
 			IOTools.closeOutputStreams(objectOutputStream, byteArrayOutputStream);
 		}
