@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -14,6 +15,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class XMLTools {
@@ -24,15 +26,14 @@ public class XMLTools {
 	public static String transform(String result, Editor editor) {
 		String transformedResult = null;
 		try {
-			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(result.getBytes(), 0, result.getBytes().length);
-			Document document = newDocumentBuilderFactory().newDocumentBuilder().parse(byteArrayInputStream);
+			Document document = newDocumentBuilderFactory().newDocumentBuilder().parse(new InputSource(new StringReader(result)));
 			if (editor != null)
 				document = editor.transform(document);
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			DOMSource domSource = new DOMSource(document);
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			transformer.transform(domSource, new StreamResult(byteArrayOutputStream));
-			transformedResult = new String(byteArrayOutputStream.toByteArray());
+			transformedResult = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
 			byteArrayOutputStream.close();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -56,7 +57,7 @@ public class XMLTools {
 			DOMSource domSource = new DOMSource(document);
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			transformer.transform(domSource, new StreamResult(byteArrayOutputStream));
-			transformedResult = new String(byteArrayOutputStream.toByteArray());
+			transformedResult = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
 			byteArrayOutputStream.close();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
