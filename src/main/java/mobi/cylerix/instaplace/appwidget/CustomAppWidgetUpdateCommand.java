@@ -280,8 +280,10 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 	
 	private boolean isNotValidBucketName(String bucketName) {
 		
-		// Throws if the bucket name is null, as MediaStore may return; in execute that would
-		// escape the command.
+		// A null bucket name, as MediaStore may return, matches no excluded folder.
+		if (bucketName == null) {
+			return false;
+		}
 		bucketName = bucketName.toLowerCase();
 		if (bucketName.equals("screenshots")  ||
 			bucketName.equals("instaweather") ||
@@ -483,7 +485,9 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 		
 		try {
 			result = Bitmap.createScaledBitmap(b, width, height, true);
-			b.recycle();
+			if (result != b) {
+				b.recycle();
+			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
