@@ -1464,6 +1464,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void initSurfaceViewForMediaRecorder() {
         setState(CameraPreview.STATE_VIDEO_RECORDING_SET_LAYOUT);
 
+        if (mCamera == null) {
+            mCamera = getCameraInstance(mCurrentCameraId);
+        }
+        if (mCamera == null) {
+            if (mMediaRecorderListener != null) {
+                mMediaRecorderListener.onMediaRecordingError();
+            }
+            setStateIDLE();
+            mIsInRecordingState = false;
+            return;
+        }
+
         int screenWidth = getScreenWidth();
         int screenHeight = getScreenHeight();
 
@@ -1558,6 +1570,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             } catch (Exception e) {
 
             }
+        }
+
+        if (mCamera == null) {
+            if (mMediaRecorderListener != null) {
+                mMediaRecorderListener.onMediaRecordingError();
+            }
+            setStateIDLE();
+            mIsInRecordingState = false;
+            return;
         }
 
         String debug = "mCurrentCameraId: " + mCurrentCameraId;
@@ -1736,7 +1757,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mInitMediaPlayer = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (System.currentTimeMillis() - mStartTime > 2000) {
+                    while ((!mIsSurfaceCreated || mIsSurfaceDestroyed)
+                            && System.currentTimeMillis() - mStartTime < 2000) {
                         try {
                             Thread.sleep(100);
                         } catch (Exception e) {
@@ -1782,6 +1804,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             mMediaPlayer.setLooping(true);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
 
                     }
                 }
