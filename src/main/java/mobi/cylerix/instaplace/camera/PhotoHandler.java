@@ -163,9 +163,10 @@ public class PhotoHandler implements Camera.PictureCallback, IReleaseable {
 									PhotoUtils.addToGallery(getContext(), pictureFile);
 
 									final LocalizationModel localizationModel = ModelFacade.getLocalizationModel();
-									if(mFragment.mCurrentPhotoPath != null) {
+									final MainFragment fragment = mFragment;
+									if(fragment != null && fragment.mCurrentPhotoPath != null) {
 
-										PhotoUtils.saveExifPhoto(mFragment.mCurrentPhotoPath, localizationModel.getLatitude(),
+										PhotoUtils.saveExifPhoto(fragment.mCurrentPhotoPath, localizationModel.getLatitude(),
 												localizationModel.getLongitude(), localizationModel.getElevation());
 									}
 									String finalSize = finalBitmap.getWidth() + " " + finalBitmap.getHeight();
