@@ -89,8 +89,8 @@ public class PhotoProcessing {
 	}
 	
 	/**
-	 * Same as the constructor above but without share method and hashtag. share() is then called
-	 * with a null method, and switching on a null enum throws NullPointerException.
+	 * Same as the constructor above but without share method and hashtag, so sharing is skipped
+	 * and only onPostExecute runs.
 	 */
 	public PhotoProcessing(
 			Context context,
@@ -178,7 +178,7 @@ public class PhotoProcessing {
 			}
 	
 			// Sharing is skipped in the simple-interface build, but onPostExecute still runs.
-			if(!AmazonTestsUtils.isSimpleInterfaceVersion()) {	
+			if(!AmazonTestsUtils.isSimpleInterfaceVersion() && mShareMethod != null) {	
 				share(mContext, mPictureFile, mShareMethod);
 			}
 			
