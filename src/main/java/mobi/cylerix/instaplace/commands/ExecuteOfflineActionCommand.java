@@ -206,12 +206,14 @@ public class ExecuteOfflineActionCommand implements Command<Void>{
 			final String logSavePicture = "savePicture() " + saved;
 
 			// The action is marked executed only after the picture is written, so a failed save
-			// leaves it queued; the loop still continues because true is returned below.
+			// leaves it queued and stops the loop by returning false.
 			if(saved == true){
 				createPictureNotification("InstaPlace", mContext.getString(R.string.picture_is_ready_to_share), "", picture, saveFile, shareTo);
 				OfflineUtils.setOfflineActionExecuted(offlineActionID);
 			}
 			picture.recycle();
+			if(saved == false)
+				return false;
 		}else{
 			//error generating picture
 			return false;
@@ -645,14 +647,16 @@ public class ExecuteOfflineActionCommand implements Command<Void>{
 		int CROP_SIZE = originalPicture.getHeight() > originalPicture.getWidth() ? (int) (bitmapWidth / cropScale) : (int) (bitmapHeight / cropScale);
 
 		// The stored matrix is reset to identity scale here, so only the offsets and the crop size
-		// decide what is cut out; the matrix therefore must not be null when this method runs.
+		// decide what is cut out; a missing matrix is treated as identity.
+		if(matrix == null)
+			matrix = new Matrix();
 		matrix.setScale(1f, 1f);
 
 		// The horizontal offset is the rect's left edge as a fraction of its width, applied to the
 		// full bitmap width; e.g. left=-0.2, right=0.8 on a 1000 px wide bitmap gives
 		// 1000*-0.2/(-1.0) = 200. The vertical offset follows the same rule with top and bottom.
-		final float cropMatrixX = (originX * cropRect.left / (cropRect.left - cropRect.right));
-		final float cropMatrixY = (originY * cropRect.top  / (cropRect.top  - cropRect.bottom));
+		final float cropMatrixX = cropRect == null ? -1f : (originX * cropRect.left / (cropRect.left - cropRect.right));
+		final float cropMatrixY = cropRect == null ? -1f : (originY * cropRect.top  / (cropRect.top  - cropRect.bottom));
 
 		int cropOffsetX = (int) cropMatrixX;
 		int cropOffsetY = (int) cropMatrixY;
