@@ -181,7 +181,8 @@ public final class NetworkController {
 			mGetGeocodeFromLocationTask.release();
 		}
 
-		mGetGeocodeFromLocationTask = new GetGeocodeFromLocationTask(mContext, location, false);
+		final GetGeocodeFromLocationTask task = new GetGeocodeFromLocationTask(mContext, location, false);
+		mGetGeocodeFromLocationTask = task;
 		mGetGeocodeFromLocationTask.setOnTaskListenerListener(new AbstractTask.onTaskListener<Boolean>() {
 
 			@Override
@@ -211,9 +212,9 @@ public final class NetworkController {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							// This reads the field when the retry fires, so it checks whichever
-							// task is newest then, not the one that failed.
-							if (mGetGeocodeFromLocationTask == null || !mGetGeocodeFromLocationTask.isCancelled()) {
+							// Retries only while the failed task is still the newest one and
+							// has not been cancelled.
+							if (mGetGeocodeFromLocationTask == task && !task.isCancelled()) {
 								getGeocodeFromLocation(location);
 							}
 						}
