@@ -35,8 +35,8 @@ public class FriendAddListFragment extends ListFragment implements View.OnClickL
 	private FacebookService mFacebookService;
 	private FacebookFriendsContainer mFacebookFriendsContainer;
 	/**
-	 * Static, so the checked count is shared by every instance and survives a fresh adapter from
-	 * addItems, which resets all rows to unchecked without resetting this count.
+	 * Static, so the checked count is shared by every instance; addItems resets it to zero along
+	 * with all rows to unchecked.
 	 */
 	private static int mCount = 0;
 	private final int mMaxCount = 6;
@@ -200,6 +200,7 @@ public class FriendAddListFragment extends ListFragment implements View.OnClickL
 				adapter.add(new SampleItem(person.mFacebookId, person.mFacebookName, person.mFacebookLocation, R.drawable.checkbox_off));
 			}
 
+			mCount = 0;
 			setListAdapter(adapter);
 		}
 	}
