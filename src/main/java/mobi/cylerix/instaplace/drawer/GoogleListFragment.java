@@ -230,7 +230,7 @@ public class GoogleListFragment extends ListFragment implements IReleaseable {
 			String str = position + " " + id + " miejsce: " + sampleItem.tag + " " + sampleItem.tag2;
 			BroadcastManager.sendBroadcast(new GoogleVenuesDetailsEvent(mGoogleVenuesModel.getReference(position)));
 
-			getSlidingFragmentActivity().toggle();
+			if (getSlidingFragmentActivity() != null) getSlidingFragmentActivity().toggle();
 		}
 	}
 

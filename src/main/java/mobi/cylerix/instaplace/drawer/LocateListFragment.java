@@ -301,7 +301,7 @@ public class LocateListFragment extends ListFragment implements View.OnClickList
 								
 				// getSlidingFragmentActivity returns null when the main fragment has no sliding
 				// activity.
-				getSlidingFragmentActivity().toggle();
+				if (getSlidingFragmentActivity() != null) getSlidingFragmentActivity().toggle();
 						
 				PageIndicator mIndicator = mFragment.mIndicator;		
 				if(mIndicator != null) {
