@@ -134,7 +134,7 @@ public class MoreListFragment extends ListFragment
 	public void setSelectedItem(int index)
 	{
 	  // Before layout the list or the child can be missing and throw; the catch below retries
-	  // every 100 ms with no limit until it succeeds.
+	  // every 100 ms while the rows are not laid out yet and the activity is not finishing.
 	  try
 	  { 
   	  ListView listView = getListView();
@@ -164,6 +164,10 @@ public class MoreListFragment extends ListFragment
 	  }
 	  catch(Exception e)
 	  {
+	    if(!shouldRetrySelection())
+	    {
+	      return;
+	    }
 	    final int finalIndex = index;
 	    new Handler().postDelayed(new Runnable()
 	    {
@@ -208,6 +212,10 @@ public class MoreListFragment extends ListFragment
     }
     catch(Exception e)
     {
+      if(!shouldRetrySelection())
+      {
+        return;
+      }
       final int finalSkinSet = skinSet;
       new Handler().postDelayed(new Runnable()
       {
@@ -219,6 +227,21 @@ public class MoreListFragment extends ListFragment
     } 
 	}
 	
+  /**
+   * A retry can only help while the activity is alive and the list has not laid out its rows.
+   */
+  private boolean shouldRetrySelection()
+  {
+    FragmentActivity activity = getFragmentActivity();
+    View root = getView();
+    View list = (root == null) ? null : root.findViewById(android.R.id.list);
+    if(activity == null || activity.isFinishing())
+    {
+      return false;
+    }
+    return !(list instanceof ListView) || ((ListView)list).getChildCount() == 0;
+  }
+  
   /**
    * Falls back to returning index unchanged when there is no adapter or item; getItem still throws
    * if index is out of range.
