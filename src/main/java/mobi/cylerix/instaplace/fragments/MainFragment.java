@@ -2514,7 +2514,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 isReturnFromGallery = true;
 
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri pickedUri = data.getData();
+                    Uri pickedUri = data != null ? data.getData() : null;
                     // A null uri with an existing gallery file means the picker wrote to that file
                     // instead of returning a uri.
                     if (pickedUri != null || (mPhotoGalleryFile != null && mPhotoGalleryFile.exists())) {
@@ -2567,7 +2567,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 break;
             case REQUEST_PICK_VIDEO:
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri pickedVideoUri = data.getData();
+                    Uri pickedVideoUri = data != null ? data.getData() : null;
                     if (pickedVideoUri == null) {
                         if (mVideoFromGalleryFile == null) {
                             mVideoFromGalleryFile = StorageUtils
@@ -2608,7 +2608,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 if (resultCode == Activity.RESULT_OK) {
                     onPause();
                     onResume();
-                    Uri pickedVideoUri = data.getData();
+                    Uri pickedVideoUri = data != null ? data.getData() : null;
                     if (pickedVideoUri == null) {
                         if (mVideoFromGalleryFile == null) {
                             mVideoFromGalleryFile = StorageUtils
