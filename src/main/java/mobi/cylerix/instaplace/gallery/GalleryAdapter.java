@@ -985,6 +985,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem>{
 		(new AsyncTask<Void, Void, Bitmap>() {
 			
 			Bitmap bitmapSkin;
+			Bitmap bitmapPhoto;
 			long timeStart = System.currentTimeMillis();
 			
 			@Override
@@ -993,12 +994,14 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem>{
 				// before the background work.
 				holder.skin.setDrawingCacheEnabled(true);
 				bitmapSkin = holder.skin.getDrawingCache();
+				holder.bigPicture.setDrawingCacheEnabled(true);
+				Bitmap photoCache = holder.bigPicture.getDrawingCache();
+				bitmapPhoto = photoCache != null ? photoCache.copy(photoCache.getConfig(), true) : null;
+				holder.bigPicture.setDrawingCacheEnabled(false);
 			}
 			
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				holder.bigPicture.setDrawingCacheEnabled(true);
-				Bitmap bitmapPhoto = holder.bigPicture.getDrawingCache();
 				Bitmap bitmapBlur = null;
 				
 				if (bitmapPhoto == null) {
@@ -1019,8 +1022,6 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem>{
 				mBlur.setInput(source);
 				mBlur.forEach(target);
 				target.copyTo(bitmapBlur);
-				
-				holder.bigPicture.setDrawingCacheEnabled(false);
 				
 				return bitmapBlur;
 			}
