@@ -47,7 +47,7 @@ public class PhotoGestureListener implements View.OnTouchListener {
 	private double mStartTapTime;
 	/**
 	 * Static, so isTouch() reports whether any instance is mid-gesture, not just this one; set on
-	 * ACTION_DOWN and cleared on ACTION_UP.
+	 * ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL.
 	 */
 	private static boolean mIsTouch = false;
 	private SkinsBase mActualSkin;
@@ -118,7 +118,7 @@ public class PhotoGestureListener implements View.OnTouchListener {
 
 
 				// The three neighbouring skins are dragged together, so all of them get hardware
-				// layers for the length of the touch; ACTION_UP switches them back.
+				// layers for the length of the touch; ACTION_UP or ACTION_CANCEL switches them back.
 				mActualSkin.mSkinBackground.setLayerType(View.LAYER_TYPE_HARDWARE, mLayerPaint);
 				mLeftSkin.mSkinBackground.setLayerType(View.LAYER_TYPE_HARDWARE, mLayerPaint);
 				mRightSkin.mSkinBackground.setLayerType(View.LAYER_TYPE_HARDWARE, mLayerPaint);
@@ -157,6 +157,15 @@ public class PhotoGestureListener implements View.OnTouchListener {
 					mActualSkin.mSkinBackground.setX(deltaX);
 				}
 
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				mIsTouch = false;
+				if (mActualSkin != null) {
+					mActualSkin.mSkinBackground.setLayerType(View.LAYER_TYPE_NONE, mLayerPaint);
+					mLeftSkin.mSkinBackground.setLayerType(View.LAYER_TYPE_NONE, mLayerPaint);
+					mRightSkin.mSkinBackground.setLayerType(View.LAYER_TYPE_NONE, mLayerPaint);
+					mSkinsManager.backSkin();
+				}
 				break;
 			case MotionEvent.ACTION_UP:
 
@@ -303,10 +312,10 @@ public class PhotoGestureListener implements View.OnTouchListener {
 			Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
 			mFragment.getActivity().startActivity(intent);
 		} catch(ActivityNotFoundException e) {
-			// The category string is checked as a package name through the package manager.
-			Boolean a = checkPackage("android.intent.category.APP_MUSIC");
-			if (a){
-				Intent intent = new Intent("android.intent.category.APP_MUSIC");
+			// Fall back to any launcher activity in the music app category.
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory("android.intent.category.APP_MUSIC");
+			if (intent.resolveActivity(mFragment.getActivity().getPackageManager()) != null){
 				mFragment.getActivity().startActivity(intent);
 			} else {
 				Toast.makeText(mFragment.getActivity(), "Cannot find music Player", Toast.LENGTH_SHORT).show();
