@@ -38,6 +38,7 @@ public class FacebookVenuesModel {
 			try{
 				int len = list.size();
 				mHasResults = len > 0 ? true : false;
+				mHasErrors = false;
 				mCreatedAt = System.currentTimeMillis();
 				mFacebookDistance = new int[len];
 				mFacebookName = new String[len];

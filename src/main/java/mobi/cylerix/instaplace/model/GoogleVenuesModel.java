@@ -51,6 +51,8 @@ public class GoogleVenuesModel {
 					mDescription[i] = object.getString("description");
 					mReference[i] = object.getString("reference");
 				}
+				mHasResults = true;
+				mHasErrors = false;
 				return true;
 			}
 		}catch(Exception e){
