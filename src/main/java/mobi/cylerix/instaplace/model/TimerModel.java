@@ -90,6 +90,7 @@ public class TimerModel {
          // rescheduled, because the paused tick already ended the chain. If mTickTimestamp is 0
          // (never ticked), the difference is large and a tick fires right away.
          if (System.currentTimeMillis() - mTickTimestamp > MINUTE) {
+            mHandler.removeCallbacks(mOnTick);
             onTick();
          }
       }
