@@ -193,12 +193,14 @@ public class HTTPGetConnection {
          reader = new BufferedReader(new InputStreamReader(inputStream));
          String line;
          while ((line = reader.readLine()) != null) {
-            // Line breaks are dropped, so "a\nb" comes back as "ab". A read error returns whatever
-            // was read so far.
+            // Line breaks are dropped, so "a\nb" comes back as "ab". A read error sets mIsError and
+            // returns null.
             builder.append(line);
          }
       } catch (IOException e) {
          e.printStackTrace();
+         mIsError = true;
+         return null;
       } finally {
          if (reader != null) {
             try {
@@ -228,7 +230,7 @@ public class HTTPGetConnection {
    }
 
    /**
-    * Whether the response code was outside the 2xx range.
+    * Whether the response code was outside the 2xx range or the response body could not be read.
     * 
     * @return true if the request failed
     */
