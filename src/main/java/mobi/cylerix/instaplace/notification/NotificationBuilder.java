@@ -67,9 +67,13 @@ public class NotificationBuilder {
             new FoursquareServiceGallery.FoursquareGalleryListener() {
          @Override
          public void onPostExecute() {
-            // Takes the first name from the returned array. An empty array throws here and no
+            // Takes the first name from the returned array. When no names are returned, no
             // notification is sent.
-            String locationName = foursquareModel.getFoursquareName()[0];
+            String[] names = foursquareModel.getFoursquareName();
+            if (null == names || names.length == 0) {
+               return;
+            }
+            String locationName = names[0];
             Intent intent = getDailyReceiverIntent(context);
             // The intent carries the file path to ShareActivity under the "FILE_PATH" key.
             intent.putExtra("FILE_PATH", pathToFile);
