@@ -143,7 +143,11 @@ public class NotificationManager {
 
             // Parsed as a long and compared with millisecond timestamps below. Photos are accepted
             // only when this value is greater than the stored check date.
-            long photoLastCheckedDate = Long.parseLong(cursor.getString(13));
+            String dateTaken = cursor.getString(13);
+            if (dateTaken == null) {
+                continue;
+            }
+            long photoLastCheckedDate = Long.parseLong(dateTaken);
             long checkingDate = StorageUtils.getStoredCheckingDate();
 
             // Only photos newer than the last check
@@ -151,6 +155,8 @@ public class NotificationManager {
                 addToPhotoLocalizationList(new LatLng(latitude, longitude), photoLastCheckedDate, filePath);
             }
         }
+
+        cursor.close();
 
         // Stored after the scan, so the next run picks up only photos with a date after this
         // moment.
@@ -170,7 +176,7 @@ public class NotificationManager {
     }
 
     /**
-     * True as soon as any stored position is more than 800 (the unit MathHelper returns) from the
+     * True only when every stored position is more than 800 (the unit MathHelper returns) from the
      * current one. An empty history gives false.
      */
     private boolean checkOutOfRadius() {
@@ -183,20 +189,19 @@ public class NotificationManager {
 
                 int distance = MathHelper.calculateDistanceTo(mLngLng.latitude, mLngLng.longitude, lat1, lng1);
 
-                if (distance > 800) {
-                    out_of_radius = true;
-                    String message = "distance > Constants.LOCALIZATION_RADIUS: " + (distance > 800) ;
-                    return out_of_radius;
+                if (distance <= 800) {
+                    return false;
                 }
             }
+            out_of_radius = true;
         }
 
         return out_of_radius;
     }
 
     /**
-     * A notification is sent and the position recorded only when the user has left the radius of
-     * some stored position.
+     * A notification is sent and the position recorded only when the user is outside the radius of
+     * every stored position.
      */
     private void addToUserLocalizationList(Context context, LatLng latLng, long localizationDate) {
         boolean out_of_radius;

@@ -126,9 +126,12 @@ public class LoadPhotoGalleryTask extends AbstractTask<Void, Integer, GalleryAda
 				longitude = rawLongitude;
 			}
 
-			// Column 13 is read as milliseconds; a non-numeric value throws and the task ends
-			// through onException.
-			long time = Long.parseLong(imageCursor.getString(13));
+			// Column 13 is read as milliseconds; an image without a date taken is skipped.
+			String dateTaken = imageCursor.getString(13);
+			if (dateTaken == null) {
+				continue;
+			}
+			long time = Long.parseLong(dateTaken);
 			Calendar timeSingle = Calendar.getInstance();
 			timeSingle.setTimeInMillis(time);
 			
