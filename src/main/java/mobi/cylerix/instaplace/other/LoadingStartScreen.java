@@ -71,7 +71,7 @@ public class LoadingStartScreen {
 	 * stack overlays.
 	 */
 	public void showLookingForGPSView() {
-		if (!this.mIsStarted) {
+		if (!this.mIsStarted && getContext() != null) {
 
 			this.mIsStarted = true;
 
