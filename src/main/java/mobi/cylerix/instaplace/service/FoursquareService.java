@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import mobi.cylerix.instaplace.drawer.LocateListFragment;
 import mobi.cylerix.instaplace.interfaces.IReleaseable;
@@ -40,7 +41,7 @@ public class FoursquareService extends AsyncTask<String, Void, Boolean> implemen
 		// Coordinates are sent as "lat,lng", e.g. "52.2,21.0".
 		mCoords = Double.toString(latitude) + "," + Double.toString(longitude);
 		mLocate = locate;
-		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
 		// get current date time with Date()
 		Date date = new Date();
 		// The v= parameter is the current date as eight digits, year, month, day.
