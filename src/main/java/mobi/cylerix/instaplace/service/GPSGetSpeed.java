@@ -133,8 +133,15 @@ public class GPSGetSpeed implements LocationListener, Releasable {
 	public void release() {
 		// Both the updates and any pending no-signal check must be removed, or the runnable can
 		// still fire after release.
-		mLocationManager.removeUpdates(this);
-		mHandler.removeCallbacks(mRunnableNoSignal);
+		// Posted to the main looper after any pending registration from start(), so it is removed too.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			@Override
+			public void run() {
+				mLocationManager.removeUpdates(GPSGetSpeed.this);
+				mHandler.removeCallbacks(mRunnableNoSignal);
+			}
+		});
 	}
 
 }
