@@ -223,6 +223,9 @@ public class GPSLocationListener implements LocationListener, IReleaseable {
             mIsFirstSignalSkipped = false;
             mIsOperationPending = true;
 
+            if (mHandler != null && mThread != null) {
+                mHandler.removeCallbacks(mThread);
+            }
             mHandler = new Handler();
 
             // fall back to the last known location if no fix arrives in time
