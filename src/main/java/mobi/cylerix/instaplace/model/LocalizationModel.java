@@ -732,14 +732,13 @@ public class LocalizationModel implements Parcelable {
 	
 	private String ParseDMSLatitude(String value)
 	{
-		String DMSLatitude = value.replaceFirst(":","°");
-		DMSLatitude=DMSLatitude.replaceFirst(":","'");
-		// Replaces the text after the decimal separator except its last character, so this step
-		// depends on a locale that writes a comma as the decimal mark. The first match anywhere in
-		// the string is replaced.
-		DMSLatitude=DMSLatitude.replaceFirst(value.substring(value.indexOf(',')+1,value.length()-1),"\"");
-		// A negative value keeps its minus sign and also gets the S suffix.
-		if(DMSLatitude.contains("-")) DMSLatitude=DMSLatitude+"S";
+		// The fractional part of the seconds is cut off and a double-quote mark follows the whole
+		// seconds; the minus sign is dropped and the hemisphere letter tells the sign.
+		boolean negative = value.startsWith("-");
+		String DMSLatitude = value.replaceFirst("^-", "").replaceFirst("[^:\\p{Nd}][^:]*$", "");
+		DMSLatitude = DMSLatitude.replaceFirst(":","°");
+		DMSLatitude=DMSLatitude.replaceFirst(":","'") + "\"";
+		if(negative) DMSLatitude=DMSLatitude+"S";
 		else DMSLatitude=DMSLatitude+"N";
 		return DMSLatitude;
 	}
@@ -750,10 +749,11 @@ public class LocalizationModel implements Parcelable {
 	
 	private String ParseDMSLongitude(String value)
 	{
-		String DMSLongitude = value.replaceFirst(":","°");
-		DMSLongitude=DMSLongitude.replaceFirst(":","'");
-		DMSLongitude=DMSLongitude.replaceFirst(value.substring(value.indexOf(',')+1,value.length()-1),"\"");
-		if(DMSLongitude.contains("-")) DMSLongitude=DMSLongitude+"W";
+		boolean negative = value.startsWith("-");
+		String DMSLongitude = value.replaceFirst("^-", "").replaceFirst("[^:\\p{Nd}][^:]*$", "");
+		DMSLongitude = DMSLongitude.replaceFirst(":","°");
+		DMSLongitude=DMSLongitude.replaceFirst(":","'") + "\"";
+		if(negative) DMSLongitude=DMSLongitude+"W";
 		else DMSLongitude=DMSLongitude+"E";
 		return DMSLongitude;
 	}

@@ -404,17 +404,18 @@ public class GpsGetLocation extends AsyncTask<Location, Void, Boolean> implement
 	 */
 	private String ParseDMSLatitude(String DMS)
 	{
-		// The seconds part is cut from the first comma up to the character before the last. That
-		// fractional text is then replaced with a double-quote mark, and the degree and minute
-		// separators become the degree sign and an apostrophe.
-		String secondPart = DMS.substring(DMS.indexOf(',') + 1, DMS.length() - 1);
+		// The fractional part of the seconds is cut off and a double-quote mark follows the
+		// whole seconds, and the degree and minute separators become the degree sign and an
+		// apostrophe.
+		boolean negative = DMS.startsWith("-");
+		DMS = DMS.replaceFirst("^-", "").replaceFirst("[^:\\p{Nd}][^:]*$", "");
 		DMS = DMS.replaceFirst(":", "\u00b0");
 		DMS = DMS.replaceFirst(":", "'");
-		String temp = DMS.replaceFirst(secondPart, "\"");
+		String temp = DMS + "\"";
 
-		// The sign of the degrees chooses the hemisphere letter, and the minus sign stays in the
-		// output.
-		if (temp.contains("-"))
+		// The sign of the degrees chooses the hemisphere letter, and the minus sign is dropped
+		// from the output.
+		if (negative)
 			temp += "S";
 		else
 			temp += "N";
@@ -427,12 +428,13 @@ public class GpsGetLocation extends AsyncTask<Location, Void, Boolean> implement
 	 */
 	private String ParseDMSLongitude(String DMS)
 	{
-		String secondPart = DMS.substring(DMS.indexOf(',') + 1, DMS.length() - 1);
+		boolean negative = DMS.startsWith("-");
+		DMS = DMS.replaceFirst("^-", "").replaceFirst("[^:\\p{Nd}][^:]*$", "");
 		DMS = DMS.replaceFirst(":", "\u00b0");
 		DMS = DMS.replaceFirst(":", "'");
-		String temp = DMS.replaceFirst(secondPart, "\"");
+		String temp = DMS + "\"";
 
-		if (temp.contains("-"))
+		if (negative)
 			temp += "W";
 		else
 			temp += "E";
