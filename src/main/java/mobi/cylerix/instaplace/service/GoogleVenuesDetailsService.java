@@ -139,7 +139,8 @@ public class GoogleVenuesDetailsService extends AsyncTask<Void, Void, Boolean> i
 		else
 		{
 			// A null response and a parse failure both show the same timeout message.
-			Toast.makeText(getContext(), ResourcesUtils.getString(R.string.error_google_venues_timeout), Toast.LENGTH_SHORT).show();
+			if (getContext() != null)
+				Toast.makeText(getContext(), ResourcesUtils.getString(R.string.error_google_venues_timeout), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

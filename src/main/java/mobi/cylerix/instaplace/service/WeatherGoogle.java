@@ -106,9 +106,10 @@ public class WeatherGoogle extends AsyncTask<Void, Void, Boolean> implements IRe
 		else {
 
 			// Any failure, including a JSON parse error, shows the internet-connection message. If
-			// the fragment is gone, getContext() is null here.
-			Toast.makeText(getContext(), ResourcesUtils.getString(R.string.please_check_your_internet_connection_weather_forecast_cannot_be_obtained_without_internet_connection),
-					Toast.LENGTH_SHORT).show();
+			// the fragment is gone, getContext() is null and no toast is shown.
+			if (getContext() != null)
+				Toast.makeText(getContext(), ResourcesUtils.getString(R.string.please_check_your_internet_connection_weather_forecast_cannot_be_obtained_without_internet_connection),
+						Toast.LENGTH_SHORT).show();
 
 		}
 		
