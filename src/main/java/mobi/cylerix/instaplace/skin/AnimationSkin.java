@@ -93,6 +93,7 @@ public class AnimationSkin {
 						// second.
 						Thread.sleep(1000 / 60);
 					} catch (InterruptedException e) {
+						return;
 					}
 				}
 			}
@@ -102,8 +103,8 @@ public class AnimationSkin {
 	}
 	
 	/**
-	 * Kills the tweens before freeing the timeline; the driver thread stops only once animationOn
-	 * is cleared, not because of the interrupt.
+	 * Kills the tweens before freeing the timeline; the driver thread stops once animationOn
+	 * is cleared or when it is interrupted.
 	 */
 	public static void onDestroy() {
 		if (mTweenManager != null) {
