@@ -585,23 +585,23 @@ public class SkinsManager implements IReleaseable {
 					.target(mWidthScreen).start(mTweenManager);
 		}
 
-		Tween.to(rightSkin.mSkinBackground, 7, .2f)
-				.target(-mWidthScreen).start(mTweenManager);
-
-		// With a single skin the centre tween is skipped, so no callback clears mIsMoveSkin in
-		// this method.
 		if (countSkin != 0) {
-			Tween.to(actualSkin.mSkinBackground, 7, .2f)
-					.target(0).setCallback(new TweenCallback() {
-
-						@Override
-						public void onEvent(int type,
-						                    BaseTween<?> source) {
-
-							mIsMoveSkin = false;
-						}
-					}).start(mTweenManager);
+			Tween.to(rightSkin.mSkinBackground, 7, .2f)
+					.target(-mWidthScreen).start(mTweenManager);
 		}
+
+		// With a single skin rightSkin is the actual skin, so only the centre tween runs; its
+		// callback clears mIsMoveSkin.
+		Tween.to(actualSkin.mSkinBackground, 7, .2f)
+				.target(0).setCallback(new TweenCallback() {
+
+					@Override
+					public void onEvent(int type,
+					                    BaseTween<?> source) {
+
+						mIsMoveSkin = false;
+					}
+				}).start(mTweenManager);
 
 		mBackSkinThread = new Thread(new Runnable() {
 
