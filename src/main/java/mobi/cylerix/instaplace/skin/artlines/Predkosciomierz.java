@@ -66,8 +66,8 @@ public class Predkosciomierz extends SkinsBase {
       if (mBarLabel != null) {
         if (isSpeedReliable) {
           mRedBarImage.setVisibility(View.INVISIBLE);
-          // A reading equal to mTempSpeed is skipped without touching the throttle time.
-          if (speed != mTempSpeed) {
+          // A reading equal to the shown mSpeed is skipped without touching the throttle time.
+          if (speed != mSpeed || mTempSpeed == -1) {
             long currTime = System.currentTimeMillis();
             // Readings are dropped until the previous sweep (mTimeAnimation, 600 ms) plus 100 ms
             // has passed, so a new rotation never cuts into a running one.
@@ -355,8 +355,7 @@ public class Predkosciomierz extends SkinsBase {
     mHandler.removeMessages(0);
     GPSGetSpeed.setListener(null);
 
-    // mTempSpeed goes back to -1 so that the first reading after a restart, even 0, differs from
-    // it and is shown.
+    // mTempSpeed goes back to -1 so that the first reading after a restart, even 0, is shown.
     mSpeed = 0;
     mTempSpeed = -1;
     mSpeedLabel.setText(String.valueOf(mSpeed));
