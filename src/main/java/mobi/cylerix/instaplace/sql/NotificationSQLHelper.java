@@ -83,10 +83,10 @@ public class NotificationSQLHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized void close() {
-        // The field is not cleared, so after close() a later open() hands back the same closed
-        // database.
+        // The field is cleared, so after close() a later open() opens the database again.
         if (mDatabase != null) {
             mDatabase.close();
+            mDatabase = null;
         }
     }
 
