@@ -64,7 +64,7 @@ public final class BitmapUtils {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxSize, maxSize);
+        options.inSampleSize = sampleSizeForMax(options.outWidth, options.outHeight, maxSize);
         options.inJustDecodeBounds = false;
         options.inMutable = true;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -78,7 +78,7 @@ public final class BitmapUtils {
             try (InputStream in = resolver.openInputStream(uri)) {
                 BitmapFactory.decodeStream(in, null, options);
             }
-            options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxSize, maxSize);
+            options.inSampleSize = sampleSizeForMax(options.outWidth, options.outHeight, maxSize);
             options.inJustDecodeBounds = false;
             options.inMutable = true;
             try (InputStream in = resolver.openInputStream(uri)) {
@@ -87,5 +87,15 @@ public final class BitmapUtils {
         } catch (IOException | SecurityException e) {
             return null;
         }
+    }
+
+    /** The smallest power of two that brings both sides down to at most maxSize. */
+    private static int sampleSizeForMax(int width, int height, int maxSize) {
+        int inSampleSize = 1;
+        while ((width + inSampleSize - 1) / inSampleSize > maxSize
+                || (height + inSampleSize - 1) / inSampleSize > maxSize) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
     }
 }
