@@ -53,6 +53,9 @@ public final class OfflineUtils {
                 ret.setLatitude(cursor.getLatitude());
                 ret.setLongitude(cursor.getLongitude());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return ret;
     }
