@@ -286,8 +286,12 @@ public class PhotoUtils {
 				String[] projection = { Images.ImageColumns.ORIENTATION };
 				Cursor c = context.getContentResolver().query(uri, projection,
 						null, null, null);
-				if (c.moveToFirst()) {
-					rotation = c.getInt(0);
+				try {
+					if (c.moveToFirst()) {
+						rotation = c.getInt(0);
+					}
+				} finally {
+					c.close();
 				}
 			} else if (uri.getScheme().equals("file")) {
 				// fix gallery rotation
