@@ -33,13 +33,20 @@ class RemoteConfigFirebaseAdapter : mobi.cylerix.photoplace.config.RemoteConfig
 					Log.d("RemoteConfig", "fetch: complete")
 					// Fetched values only take effect after activate; on failure the previously
 					// active values and defaults remain.
+					// Observers are notified on failure too, so they cannot assume new values
+					// arrived. On success they are called once activate has finished.
 					if (task.isSuccessful)
 						firebaseRemoteConfig.activate()
-					// Observers are notified on failure too, so they cannot assume new values
-					// arrived. Activate is asynchronous and is not awaited before they are called.
-					for (observer in observerList)
-						observer.onRemoteConfigFetched()
+								.addOnCompleteListener { notifyObservers() }
+					else
+						notifyObservers()
 				}
+	}
+
+	private fun notifyObservers()
+	{
+		for (observer in observerList)
+			observer.onRemoteConfigFetched()
 	}
 
 	override fun getBoolean(key: String) = firebaseRemoteConfig.getBoolean(key)
