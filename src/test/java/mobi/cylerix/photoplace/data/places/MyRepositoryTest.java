@@ -77,6 +77,17 @@ public class MyRepositoryTest {
         assertEquals(new PlaceData("locality", "London"), repository.getPlaces("default").getValue().get(1));
     }
 
+    @Test
+    public void englishAddressWithoutAPostcodeGivesItsAdminArea() throws Exception {
+        Address address = address("Palace");
+        address.setAdminArea("England");
+        address.setAddressLine(0, "Westminster, London, UK");
+        MyRepository repository = new MyRepository(context);
+        geocoderOf(repository).setFromLocation(Arrays.asList(address));
+        fetch(repository, 51.5, -0.14);
+        assertEquals(new PlaceData("locality", "England"), repository.getPlaces("default").getValue().get(1));
+    }
+
     private static Address address(String featureName) {
         Address address = new Address(Locale.US);
         address.setFeatureName(featureName);

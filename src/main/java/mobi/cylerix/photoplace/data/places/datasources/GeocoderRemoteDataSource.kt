@@ -178,11 +178,13 @@ class GeocoderRemoteDataSource(context: Context) : RemoteDataSource {
             // Falls back to adminArea when there are no address lines.
             return address.adminArea
 
+        val postalCode: String = address.postalCode ?: return address.adminArea
+
         for (index in 0..address.maxAddressLineIndex)
             address.getAddressLine(index)?.let {
                 city = it.split(",").firstOrNull { it.contains(
-                    address.postalCode
-                ) }?.replace(address.postalCode, "")?.trim()
+                    postalCode
+                ) }?.replace(postalCode, "")?.trim()
                 city?.let { found ->
                     return found
                 }
