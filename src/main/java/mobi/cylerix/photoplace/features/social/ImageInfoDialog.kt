@@ -415,12 +415,12 @@ open class ImageInfoDialog : AbstractDialogFragment() {
         handler.removeCallbacks(shareHintTask)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-
-        // Uses view?. because the view may already be gone by onDestroy, and requireView() would
+    override fun onDestroyView() {
+        // Uses view?. because the view may be missing here, and requireView() would
         // throw then.
         view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
+
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
