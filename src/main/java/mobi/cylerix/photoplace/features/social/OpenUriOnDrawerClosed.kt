@@ -1,5 +1,6 @@
 package mobi.cylerix.photoplace.features.social
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -17,6 +18,10 @@ class OpenUriOnDrawerClosed(private val outer: SocialNavigationListener, private
         }
 
         // If no activity handles the intent, startActivity throws ActivityNotFoundException.
-        outer.fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(finalUri)))
+        try {
+            outer.fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(finalUri)))
+        } catch (e: ActivityNotFoundException) {
+            // No app on the device can open this URI; nothing to open.
+        }
     }
 }

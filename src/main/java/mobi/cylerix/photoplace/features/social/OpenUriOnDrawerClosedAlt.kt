@@ -1,5 +1,6 @@
 package mobi.cylerix.photoplace.features.social
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -15,6 +16,10 @@ class OpenUriOnDrawerClosedAlt(private val outer: SocialNavigationListener, priv
         if (outer.fragment.postCloseDrawerListener != null) {
             outer.fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).removeDrawerListener(outer.fragment.postCloseDrawerListener!!)
         }
-        outer.fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(finalUri)))
+        try {
+            outer.fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(finalUri)))
+        } catch (e: ActivityNotFoundException) {
+            // No app on the device can open this URI; nothing to open.
+        }
     }
 }
