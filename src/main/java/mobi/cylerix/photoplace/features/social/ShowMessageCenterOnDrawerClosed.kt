@@ -16,9 +16,10 @@ class ShowMessageCenterOnDrawerClosed(private val outer: SocialNavigationListene
             outer.fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).removeDrawerListener(outer.fragment.postCloseDrawerListener!!)
         }
 
-        // The callback may arrive after the fragment is gone, and requireContext then throws.
+        // The callback may arrive after the fragment is gone, so its context is checked first.
         Apptentive.canShowMessageCenter(object : Apptentive.BooleanCallback {
             override fun onFinish(canShowMessageCenter: Boolean) {
+                val context = outer.fragment.context ?: return
                 if (canShowMessageCenter) {
                     // Attaches the subscriber, network and location state as device data before
                     // opening the message center.
@@ -39,7 +40,7 @@ class ShowMessageCenterOnDrawerClosed(private val outer: SocialNavigationListene
                     val uid = firebaseUser?.uid ?: "unknown"
                     Apptentive.addCustomDeviceData("uid", uid)
 
-                    Apptentive.showMessageCenter(outer.fragment.requireContext())
+                    Apptentive.showMessageCenter(context)
                 }
             }
         })
