@@ -387,6 +387,11 @@ class JournalFragment : Fragment(), ItemClickListener, EasyPermissions.Permissio
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
 
     private fun mediaScannerScanFile(path: String): Uri {
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
