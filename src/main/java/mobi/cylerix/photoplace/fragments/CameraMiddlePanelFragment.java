@@ -1176,7 +1176,9 @@ public class CameraMiddlePanelFragment extends LoggerFragment implements DialogF
                         // Quality 70 JPEG. The target is the gallery file when auto-save is on,
                         // otherwise the temp file that onActivityCreated deletes on the next
                         // start.
-                        transformedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(file));
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            transformedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                        }
                         // Only files in the gallery location are registered with the media
                         // database; temp files stay private.
                         if (settings.isAutoSavePhoto()) {
