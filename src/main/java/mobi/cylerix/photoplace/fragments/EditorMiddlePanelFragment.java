@@ -1344,8 +1344,8 @@ public class EditorMiddlePanelFragment extends BaseFragment
     }
 
     /**
-     * Reloads only when the filter changes; the chosen id is stored either way. loadImageTask is
-     * assumed non-null here, unlike startLoadImage.
+     * Reloads only when the filter changes; the chosen id is stored either way. loadImageTask may
+     * be null here, as in startLoadImage.
      */
     @Subscribe public void onEvent(FilterAdapter.OnItemClickEvent event) {
         int currentFilterId = requireActivity().getIntent().getIntExtra("selected_photo_filter", 0);
@@ -1353,7 +1353,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
             ImageSource imageSource = getImageSource();
             ImageLoadingOptions imageLoadingOptions = getImageLoadingOptions(event.getFilterId());
             if (imageSource != null) {
-                if (loadImageTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (loadImageTask != null && loadImageTask.getStatus() == AsyncTask.Status.RUNNING) {
                     loadImageTask.cancel(true);
                 }
                 loadImageTask = ImageLoader.getInstance().load(imageSource, imageLoadingOptions, loadImageTaskListener);
@@ -1369,7 +1369,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
             ImageSource imageSource = getImageSource();
             ImageLoadingOptions imageLoadingOptions = getImageLoadingOptions(event.getDefaultFilterId());
             if (imageSource != null) {
-                if (loadImageTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (loadImageTask != null && loadImageTask.getStatus() == AsyncTask.Status.RUNNING) {
                     loadImageTask.cancel(true);
                 }
                 loadImageTask = ImageLoader.getInstance().load(imageSource, imageLoadingOptions, loadImageTaskListener);
@@ -1397,9 +1397,9 @@ public class EditorMiddlePanelFragment extends BaseFragment
                 requireActivity().getIntent().putExtra(getString(R.string.inverted_colors), false);
                 View background_ = getCurrentAdapterView().findViewById(R.id.background);
                 if (background_ instanceof ShapeView) {
-                    // Uses the previous page's data, which here is the page that was left before
-                    // the current one.
-                    String backgroundName = getLastPageData().getBackgroundName();
+                    // Uses the current page's data, so the page is reset to its own default
+                    // background.
+                    String backgroundName = getCurrentPageData().getBackgroundName();
                     ShapeView.Schema backgroundSchema = null;
                     if (backgroundName != null){
                         backgroundSchema = ShapeViewSchemaFactory.INSTANCE.create(backgroundName);
