@@ -183,6 +183,7 @@ open class QuickGalleryFragment : Fragment() {
                     val intent = requireActivity().intent
 
                     if (type.contains("image")) {
+                        intent.removeExtra(resources.getString(R.string.image_path))
                         intent.putExtra(
                             resources.getString(R.string.image_uri),
                             selectedImageUri as Parcelable
