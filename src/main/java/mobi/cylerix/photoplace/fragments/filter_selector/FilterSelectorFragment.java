@@ -78,7 +78,7 @@ public class FilterSelectorFragment extends AbstractFragment {
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        defaultFilterId = bundle.getInt("default_filter_id");
+        defaultFilterId = bundle != null ? bundle.getInt("default_filter_id") : 0;
     }
 
     @Override
