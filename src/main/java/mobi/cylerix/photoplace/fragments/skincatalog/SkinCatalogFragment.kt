@@ -322,9 +322,9 @@ class SkinCatalogFragment : AbstractFragment(),
                         }
 
                         // Runs even when the skin was not found in the favorites section, so posA
-                        // may still be -1 here; the size check only holds when a favorites section
+                        // may still be -1 here; the size check only runs when a favorites section
                         // exists.
-                        if (this@SkinCatalogFragment.elementDataA[posA].elementDataB.size == 0) {
+                        if (posA != -1 && this@SkinCatalogFragment.elementDataA[posA].elementDataB.size == 0) {
                             this@SkinCatalogFragment.elementDataA.removeAt(posA)
                         }
                     }
