@@ -51,6 +51,17 @@ public class OverlayCatalogTest {
     }
 
     @Test
+    public void anEmptyOrCutFavoritesFileGivesNoFavorites() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String saved : new String[]{"", "[\"a\","}) {
+            try (FileWriter out = new FileWriter(new File(context.getFilesDir(), "favorites.json"))) {
+                out.write(saved);
+            }
+            assertEquals(0, new FavoritesRepositoryImpl(context, "favorites.json").count());
+        }
+    }
+
+    @Test
     public void catalogFromAssetsOffersTheDefaultSetAndPutsLockedSetsLast() {
         Context context = RuntimeEnvironment.getApplication();
         SkinCatalogRepositoryImpl catalog = loadAssets(context);

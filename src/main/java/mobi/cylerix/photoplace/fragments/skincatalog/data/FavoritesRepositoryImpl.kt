@@ -3,6 +3,7 @@ package mobi.cylerix.photoplace.fragments.skincatalog.data
 import android.content.Context
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 
@@ -119,9 +120,13 @@ FavoritesRepositoryImpl
                         object : TypeToken<List<String>>() {}.type
                     )
                 }
-                .let(data::addAll)
+                ?.let(data::addAll)
         }
         catch (e: IOException)
+        {
+            e.printStackTrace()
+        }
+        catch (e: JsonParseException)
         {
             e.printStackTrace()
         }
