@@ -91,13 +91,13 @@ class StickerTouchListener(
               // Keeps at least half the view inside the parent on each axis.
               selected.x = MathUtils.clamp(
                 transform.position.x,
-                parent.x - selected.width / 2f,
-                parent.x + parent.width - selected.width / 2f,
+                -selected.width / 2f,
+                parent.width - selected.width / 2f,
               )
               selected.y = MathUtils.clamp(
                 transform.position.y,
-                parent.y - selected.height / 2f,
-                parent.y + parent.height - selected.height / 2f,
+                -selected.height / 2f,
+                parent.height - selected.height / 2f,
               )
               // Snap the rotation to the nearest right angle when it is within 2 degrees of it
               val rotation = transform.rotation.angle

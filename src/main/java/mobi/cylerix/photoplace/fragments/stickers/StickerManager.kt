@@ -204,17 +204,17 @@ class StickerManager(
                         // pointer test below uses the size the sticker had before this event.
                         target!!.getHitRect(hitRect)
                         val viewParent = target!!.parent as ViewGroup
-                        // Clamping keeps the sticker's center within the parent's bounds, offset
-                        // by the parent's own x and y. At most half of the view can leave each
+                        // Clamping keeps the sticker's center within the parent's bounds, in the
+                        // parent's own coordinates. At most half of the view can leave each
                         // edge.
                         target!!.x =
                             MathUtils.clamp(transform.position.x,
-                                viewParent.x - target!!.width / 2f,
-                                viewParent.x + viewParent.width - target!!.width / 2f)
+                                -target!!.width / 2f,
+                                viewParent.width - target!!.width / 2f)
                         target!!.y =
                             MathUtils.clamp(transform.position.y,
-                                viewParent.y - target!!.height / 2f,
-                                viewParent.y + viewParent.height - target!!.height / 2f)
+                                -target!!.height / 2f,
+                                viewParent.height - target!!.height / 2f)
                         // Rotation is rounded to a multiple of 90 degrees when it falls within 2
                         // degrees of one.
                         target!!.rotation =
