@@ -15,7 +15,6 @@ object ContentResolverHelper {
     val projections = arrayOf(
         // MediaStore.Images.Media
         MediaStore.Images.Media._ID,
-        MediaStore.Images.Media._COUNT,
         MediaStore.Images.Media.DATA,
         MediaStore.Images.Media.SIZE,
         MediaStore.Images.Media.DISPLAY_NAME,
