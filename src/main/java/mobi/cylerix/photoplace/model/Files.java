@@ -140,9 +140,9 @@ public class Files {
         // Resolved from the public Pictures directory on every call. Nothing is cached.
         File file = new File(Environment.getExternalStoragePublicDirectory(directory), APP_NAME + "/" + dir);
         if(!file.exists()) {
-            // The mkdir result is ignored, so callers cannot tell whether the directory now
+            // The mkdirs result is ignored, so callers cannot tell whether the directory now
             // exists.
-            file.mkdir();
+            file.mkdirs();
         }
 
         return file;
