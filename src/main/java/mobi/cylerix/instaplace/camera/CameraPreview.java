@@ -1460,6 +1460,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
+    /** Tells the listener that recording failed and returns to the idle state. */
+    private void onRecordingError() {
+        if (mMediaRecorderListener != null) {
+            mMediaRecorderListener.onMediaRecordingError();
+        }
+        setStateIDLE();
+        mIsInRecordingState = false;
+    }
+
     @TargetApi(11)
     public void initSurfaceViewForMediaRecorder() {
         setState(CameraPreview.STATE_VIDEO_RECORDING_SET_LAYOUT);
@@ -1468,11 +1477,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera = getCameraInstance(mCurrentCameraId);
         }
         if (mCamera == null) {
-            if (mMediaRecorderListener != null) {
-                mMediaRecorderListener.onMediaRecordingError();
-            }
-            setStateIDLE();
-            mIsInRecordingState = false;
+            onRecordingError();
             return;
         }
 
@@ -1573,11 +1578,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
 
         if (mCamera == null) {
-            if (mMediaRecorderListener != null) {
-                mMediaRecorderListener.onMediaRecordingError();
-            }
-            setStateIDLE();
-            mIsInRecordingState = false;
+            onRecordingError();
             return;
         }
 
@@ -1684,11 +1685,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // next record call starts fresh.
             releaseMediaRecorder();
             releaseCamera();
-            if (mMediaRecorderListener != null) {
-                mMediaRecorderListener.onMediaRecordingError();
-            }
-            setStateIDLE();
-            mIsInRecordingState = false;
+            onRecordingError();
         }
     }
 
