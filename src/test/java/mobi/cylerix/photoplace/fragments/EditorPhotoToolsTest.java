@@ -93,6 +93,20 @@ public class EditorPhotoToolsTest {
     }
 
     @Test
+    public void aFingerOnThePhotoBringsUpTheCropGuideline() throws Exception {
+        FragmentActivity activity = openPhoto();
+        View window = activity.getWindow().getDecorView();
+        View photo = activity.findViewById(R.id.editor_middle_panel_image_view);
+        openTool(activity, R.string.tool_type_crop);
+
+        touch(window, photo, MotionEvent.ACTION_DOWN, new float[]{photo.getWidth() / 2f, photo.getHeight() / 2f});
+        ImportAndShareTest.layout(window, window.getWidth(), window.getHeight());
+        View guideline = activity.findViewById(R.id.crop_guideline);
+        assertEquals(View.VISIBLE, guideline.getVisibility());
+        assertTrue(guideline.getWidth() > 0);
+    }
+
+    @Test
     public void aZoomedAndMovedPhotoCroppedKeepsThePartThatWasShown() throws Exception {
         FragmentActivity activity = openPhoto();
         View window = activity.getWindow().getDecorView();

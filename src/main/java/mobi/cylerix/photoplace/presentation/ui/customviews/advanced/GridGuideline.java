@@ -57,8 +57,8 @@ public class GridGuideline extends View {
     }
 
     private void handleStylesAttributes(TypedArray attributes) {
-        // Both counts default to 0, and onMeasure divides the layout size by them, so both
-        // attributes must be set to positive values.
+        // Both counts default to 0, and onMeasure divides the layout size by them, using a step
+        // of 0 for a count of 0.
         xDivisions = attributes.getInt(0, 0);
         yDivisions = attributes.getInt(1, 0);
     }
@@ -77,7 +77,8 @@ public class GridGuideline extends View {
 
         // get vertices data
         verticesData = verticesData(xDivisions, yDivisions, zDivisions,
-                layoutWidth / xDivisions, layoutHeight / yDivisions, 0f);
+                xDivisions == 0 ? 0 : layoutWidth / xDivisions,
+                yDivisions == 0 ? 0 : layoutHeight / yDivisions, 0f);
         // get indices data
         indicesData = indicesData(verticesCount, indicesCount, xDivisions, yDivisions, zDivisions);
     }
