@@ -474,8 +474,8 @@ public class ShapeView extends View {
     private final Path path = new Path();
     private final RectF rect = new RectF();
     /**
-     * Set only on size change and cleared by whichever path builder runs, so cached round-rect and
-     * ring paths are not rebuilt when the schema changes at the same size.
+     * Set on size change and by update(), and cleared by whichever path builder runs, so cached
+     * round-rect and ring paths are rebuilt after either.
      */
     private boolean pathIsDirty = true;
 
@@ -561,6 +561,7 @@ public class ShapeView extends View {
         strokePaint.setStrokeWidth(schema.strokeWidth);
         setScaleX(schema.scaleX);
         setScaleY(schema.scaleY);
+        pathIsDirty = true;
         invalidate();
     }
 
@@ -676,7 +677,8 @@ public class ShapeView extends View {
     /**
      * Builds the ring as two ovals with opposite directions: inner clockwise, outer
      * counterclockwise. Under the default non-zero winding fill the inner area cancels out and
-     * stays hollow. The result is cached in mRingPath until a size change sets pathIsDirty again.
+     * stays hollow. The result is cached in mRingPath until a size change or update() sets
+     * pathIsDirty again.
      */
     private Path buildRing() {
         if (mRingPath != null && !pathIsDirty) {
