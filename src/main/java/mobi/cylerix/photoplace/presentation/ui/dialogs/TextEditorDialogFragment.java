@@ -442,13 +442,18 @@ public class TextEditorDialogFragment extends FullScreenDialogFragment
     }
 
     /**
-     * Place data can arrive before or after onActivityCreated. If the adapter already exists, it
-     * is refilled in place. If not, this callback builds it, attaches it and opens the drop-down
-     * itself. The else branch relies on locationAutoCompleteTextView having been found in
-     * onViewCreated.
+     * Place data can arrive before or after onActivityCreated. Data that arrives before it is
+     * skipped, because onActivityCreated builds the list from the current places itself. If the
+     * adapter already exists, it is refilled in place. If not, this callback builds it, attaches
+     * it and opens the drop-down itself. The else branch relies on locationAutoCompleteTextView
+     * having been found in onViewCreated.
      */
     @Override
     public void update(Observable<PlaceProvider.Observer, IPlace[]> observable, IPlace[] data) {
+        if (dataViewModel == null) {
+            return;
+        }
+
         if (myPlacesAdapter != null) {
             myPlacesAdapter.clear();
 
