@@ -71,10 +71,9 @@ class TimeSpaceEditDialogFragment: AbstractDialogFragment() {
         if(savedInstanceState != null){
             selectedDate = savedInstanceState.getLong(SELECTED_DATE);
             selectedLocation = savedInstanceState.getString(SELECTED_LOCATION, "")
-            // On restore the date and location come from the saved state, but metadata is re-read
-            // from the original arguments, so a latLng picked before rotation is not carried over
-            // even though onSaveInstanceState stores it.
-            metadata = arguments!!.getParcelable(METADATA)
+            // On restore the date, location and metadata come from the saved state, so a latLng
+            // picked before rotation is carried over.
+            metadata = savedInstanceState.getParcelable(METADATA)
         }else if(arguments != null) {
             selectedDate = arguments!!.getLong(SELECTED_DATE);
             selectedLocation = arguments!!.getString(SELECTED_LOCATION, "")
@@ -261,6 +260,9 @@ class TimeSpaceEditDialogFragment: AbstractDialogFragment() {
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+        autoCompleteTextView.setOnItemClickListener { parent, view, position, id ->
+            autoCompleteTextView.onItemSelectedListener?.onItemSelected(parent, view, position, id)
         }
     }
 
