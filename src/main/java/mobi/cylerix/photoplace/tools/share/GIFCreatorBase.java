@@ -3,6 +3,7 @@ package mobi.cylerix.photoplace.tools.share;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import mobi.cylerix.photoplace.util.Console;
 import mobi.cylerix.photoplace.util.Text;
@@ -54,9 +55,9 @@ public class GIFCreatorBase extends Database {
             return 100;
         }
         if (time < duration) {
-            // time minus duration is negative here, so with duration 3000 ms and time 1000 ms this
-            // gives 100 - (-20) = 120.
-            int percentage = 100 - (int) ((Math.abs(time) - Math.abs(duration)) / 100f);
+            // Elapsed time as a share of the total duration, so with duration 3000 ms and time
+            // 1000 ms this gives 33.
+            int percentage = (int) (time * 100 / duration);
             if (percentage > mPercentage) {
                 mPercentage = percentage;
             }
@@ -89,9 +90,9 @@ public class GIFCreatorBase extends Database {
 
     private long getTimeFromText(String text) {
         Date date = null;
-        // Parsed as a clock time, so "00:00:03.00" gives 3000 in a UTC time zone; other zones add
-        // their offset.
+        // Parsed as a clock time in UTC, so "00:00:03.00" gives 3000.
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss.SS");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             date = dateFormat.parse(text);
         } catch (ParseException e) {
