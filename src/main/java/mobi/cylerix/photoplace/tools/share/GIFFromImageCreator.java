@@ -116,6 +116,7 @@ public class GIFFromImageCreator extends GIFCreatorBase {
                               final OverBitmapToShareProvider skinProvider, int caller,
                               final int duration) {
 
+        mFPS = 30;
         mImageProvider = imageProvider;
         mSkinProvider = skinProvider;
         // DURATION_NONE falls back to the default length set by the last start call or the field
