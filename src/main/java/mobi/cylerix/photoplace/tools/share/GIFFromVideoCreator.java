@@ -91,9 +91,9 @@ public class GIFFromVideoCreator extends GIFCreatorBase {
         }
         else
         {
-            // On unsupported devices only a toast is shown; no listener callback fires and the
-            // busy flag is not cleared here.
+            // On unsupported devices a toast is shown and the run ends as a failure.
             Toast.makeText(mContext.getApplicationContext(), R.string.error_ffmpeg_not_supported, Toast.LENGTH_LONG).show();
+            onFailureFinishedGIF(mContext.getString(R.string.error_ffmpeg_not_supported), null);
         }
     }
 
