@@ -120,8 +120,10 @@ class ShareImage(activity: Activity, iShareCreator: IShareCreator) : ShareBase(a
                     }
                 }
             } catch (e: IOException) {
-                mIShareCreator?.onFailure(
-                        mContext.getString(R.string.share_image_on_failure), e)
+                GlobalScope.launch(Dispatchers.Main) {
+                    mIShareCreator?.onFailure(
+                            mContext.getString(R.string.share_image_on_failure), e)
+                }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
