@@ -102,8 +102,8 @@ public class SnapseedTransform extends ViewTransformBase {
             public boolean onMove(MoveGestureDetector detector) {
                 PointF d = detector.getFocusDelta();
 
-                if(moveXEnabled) position.x += d.x;
-                if(moveYEnabled) position.y += d.y;
+                if(moveXEnabled && !lockedX) position.x += d.x;
+                if(moveYEnabled && !lockedY) position.y += d.y;
 
                 // Vertical drag tilts around X and horizontal drag tilts around Y. A drag of
                 // heightPixels / rotateXYSensitive pixels gives one degree, so dragging the full
@@ -112,10 +112,10 @@ public class SnapseedTransform extends ViewTransformBase {
                 if(rotateYEnabled) rotation.y += d.x / (getContext().getResources().getDisplayMetrics().widthPixels / rotateXYSensitive);
 
                 // While locked, the drag is collected as an offset rather than lost, so the view
-                // jumps to where the finger is when the lock breaks. The sign is opposite to the
-                // move applied to position.
-                if(lockedX) lockedPositionOffsetX -= d.x;
-                if(lockedY) lockedPositionOffsetY -= d.y;
+                // jumps to where the finger is when the lock breaks. Position itself is not
+                // moved while locked.
+                if(lockedX && moveXEnabled) lockedPositionOffsetX += d.x;
+                if(lockedY && moveYEnabled) lockedPositionOffsetY += d.y;
 
                 return true;
             }
