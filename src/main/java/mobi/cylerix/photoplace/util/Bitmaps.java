@@ -45,10 +45,10 @@ public class Bitmaps {
         float originRatioWidthHeight = (float) width / (float) height;
         float maxRatioWidthHeight = (float) maxWidth / (float) maxHeight;
 
-        // A wider-than-tall box keeps maxHeight and derives the width; otherwise maxWidth is kept.
-        // E.g. 400x300 source into 200x100 gives 133x100. The result can still exceed the box on
-        // the kept side's partner, as nothing clamps it.
-        if (maxRatioWidthHeight > 1) {
+        // A box wider than the source keeps maxHeight and derives the width; otherwise maxWidth is
+        // kept. E.g. 400x300 source into 200x100 gives 133x100. The derived side stays within the
+        // box.
+        if (maxRatioWidthHeight > originRatioWidthHeight) {
             maxWidth = (int) ((float) maxHeight * originRatioWidthHeight);
         } else {
             maxHeight = (int) ((float) maxWidth / originRatioWidthHeight);
