@@ -438,7 +438,7 @@ public class PhotoUtils {
 	}
 
 	/**
-	 * Builds the EXIF rational degrees,minutes,seconds form; 12.5 becomes "12/1,30/1,0/1000,",
+	 * Builds the EXIF rational degrees,minutes,seconds form; 12.5 becomes "12/1,30/1,0/1000",
 	 * with seconds kept to thousandths.
 	 */
 	private synchronized static String convertCoordinates(double coordinate) {
@@ -461,7 +461,7 @@ public class PhotoUtils {
 		sb.append(minute);
 		sb.append("/1,");
 		sb.append(second);
-		sb.append("/1000,");
+		sb.append("/1000");
 		return sb.toString();
 	}
 

@@ -59,7 +59,7 @@ public class ExifGpsLocation {
         mStringBuilder.append(minutes);
         mStringBuilder.append("/1,");
         mStringBuilder.append(seconds);
-        mStringBuilder.append("/1000,");
+        mStringBuilder.append("/1000");
 
         return mStringBuilder.toString();
     }
