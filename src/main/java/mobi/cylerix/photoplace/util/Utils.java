@@ -148,16 +148,15 @@ public class Utils {
         }
         Log.v(TAG, "location: " + locationMetadata);
         // The longitude starts at the last sign character
-        int index1 = locationMetadata.lastIndexOf('-');
+        int index1 = Math.max(locationMetadata.lastIndexOf('-'), locationMetadata.lastIndexOf('+'));
         if (index1 == -1) {
             index1 = locationMetadata.lastIndexOf('+');
         }
-        // Drops the character before the sign too, which is expected to be a separator, so
-        // "+12.5-003.4/" gives lat 12.5 after cutting at index 5, minus one.
-        float lat = Float.parseFloat(locationMetadata.substring(0, index1 - 1));
-        // The longitude keeps its sign and any trailing '/' as found in the metadata, so parsing
-        // depends on the value's exact form.
-        float lon = Float.parseFloat(locationMetadata.substring(index1));
+        // The latitude ends just before the sign, so "+12.5-003.4/" gives lat 12.5 after cutting
+        // at index 5.
+        float lat = Float.parseFloat(locationMetadata.substring(0, index1));
+        // The longitude keeps its sign; any '/' found in the metadata is removed before parsing.
+        float lon = Float.parseFloat(locationMetadata.substring(index1).replace("/", ""));
         mediaMetadataRetriever.release();
         return new LatLng(lat, lon);
     }

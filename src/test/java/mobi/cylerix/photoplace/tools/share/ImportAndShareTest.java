@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -39,12 +40,14 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import mobi.cylerix.appdal.common.model.LatLng;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.StartProgram;
 import mobi.cylerix.photoplace.features.social.ImageInfoDialog;
 import mobi.cylerix.photoplace.fragments.EditorMiddlePanelFragment;
 import mobi.cylerix.photoplace.fragments.QuickGalleryFragment;
 import mobi.cylerix.photoplace.presentation.ui.activities.MyPermissionActivity;
+import mobi.cylerix.photoplace.util.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** A photo from the device's gallery into the editor, then saved with its overlay (and the location, as the "keep
  * location" setting says) as the share of an image. */
@@ -210,6 +214,19 @@ public class ImportAndShareTest {
         host.callActivityOnResume(activity);
 
         assertTrue(shownAfterLoading(preview, false));
+    }
+
+    @Test
+    public void aGalleryVideosPlaceIsReadFromItsLocationTag() throws Exception {
+        // The recorder's form: signed latitude, signed longitude and a closing slash.
+        ShadowMediaMetadataRetriever.addMetadata("/sdcard/paris.mp4", MediaMetadataRetriever.METADATA_KEY_LOCATION, "+48.8566+002.3522/");
+        ShadowMediaMetadataRetriever.addMetadata("/sdcard/sydney.mp4", MediaMetadataRetriever.METADATA_KEY_LOCATION, "-33.8688+151.2093/");
+        LatLng paris = Utils.getLocationFromVideoFile("/sdcard/paris.mp4");
+        LatLng sydney = Utils.getLocationFromVideoFile("/sdcard/sydney.mp4");
+        assertEquals(48.8566, paris.getLat(), 1e-4);
+        assertEquals(2.3522, paris.getLng(), 1e-4);
+        assertEquals(-33.8688, sydney.getLat(), 1e-4);
+        assertEquals(151.2093, sydney.getLng(), 1e-4);
     }
 
     /** Whether the editor comes to show a landscape (or a portrait) photo. */
