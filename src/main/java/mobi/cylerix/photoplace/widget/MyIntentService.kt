@@ -4,6 +4,7 @@ import android.app.IntentService
 import android.content.Intent
 import android.location.Geocoder
 
+import java.io.IOException
 import java.util.Date
 
 import kotlin.collections.getOrNull
@@ -37,7 +38,8 @@ class MyIntentService : IntentService("MyIntentService") {
             val geocoder = Geocoder(this)
             (applicationContext as MyLocationManagerProvider).myLocationManager.lastKnowLocation?.let {
                 // Only the first geocoder result is used; an empty list leaves locality unset.
-                geocoder.getFromLocation(it.latitude, it.longitude, 1).getOrNull(0)?.let {
+                val addresses = try { geocoder.getFromLocation(it.latitude, it.longitude, 1) } catch (e: IOException) { null }
+                addresses?.getOrNull(0)?.let {
                     widget.putExtra("locality", it.locality)
                 }
             }
