@@ -75,15 +75,15 @@ class SpecificFrameLayout @JvmOverloads constructor(context: Context, attrs: Att
         when (orientation) {
             HORIZONTAL -> {
                 // Centres child1 vertically in the height left over by its ratio.
-                val offsetTop: Int = (top.toFloat() + (0.5f * (bottom.toFloat() - top.toFloat() - child1.measuredHeight.toFloat()))).toInt()
-                child1.layout(left, offsetTop, left + child1.measuredWidth, offsetTop + child1.measuredHeight)
-                child2.layout(child1.measuredWidth, top, child1.measuredWidth + child2.measuredWidth, bottom)
+                val offsetTop: Int = (0.5f * (bottom.toFloat() - top.toFloat() - child1.measuredHeight.toFloat())).toInt()
+                child1.layout(0, offsetTop, child1.measuredWidth, offsetTop + child1.measuredHeight)
+                child2.layout(child1.measuredWidth, 0, child1.measuredWidth + child2.measuredWidth, bottom - top)
             }
             VERTICAL -> {
                 // Centres child1 horizontally in the width left over by its ratio.
-                val offsetLeft: Int = (left.toFloat() + (0.5f * (right.toFloat() - left.toFloat() - child1.measuredWidth))).toInt()
-                child1.layout(offsetLeft, top, offsetLeft + child1.measuredWidth, top + child1.measuredHeight)
-                child2.layout(left, child1.measuredHeight, offsetLeft + child2.measuredWidth, bottom)
+                val offsetLeft: Int = (0.5f * (right.toFloat() - left.toFloat() - child1.measuredWidth)).toInt()
+                child1.layout(offsetLeft, 0, offsetLeft + child1.measuredWidth, child1.measuredHeight)
+                child2.layout(0, child1.measuredHeight, child2.measuredWidth, bottom - top)
             }
         }
     }
