@@ -28,7 +28,7 @@ class WeatherShotWidgetProvider : AppWidgetProvider() {
             var taskRef = if (categoryId != null && categoryId != "0") {
                 c_2.l().whereContains(categoryId, "categories.selectedFor")
             } else {
-                c_2.l().whereContains("FEATURED", "followersIds")
+                c_2.l().whereContains("FEATURED", "categories.selectedFor")
             }
             
             // A null or blank ratio adds no ratio filter, so photos of every ratio can match.
