@@ -90,10 +90,13 @@ class DraggableBitmapView(context: Context, attrs: AttributeSet? = null) :
 					// When the image covers the view it keeps its size and is centred: a 200x200
 					// image in a 100x100 view is offset by -50,-50.
 					if (this.width >= width && this.height >= height)
+					{
+						rectZ.set(0f, 0f, this.width.toFloat(), this.height.toFloat())
 						rectZ.offset(
 							brect.width() / 2 - this.width / 2f,
 							brect.height() / 2 - this.height / 2f
 						)
+					}
 					else
 					{
 						// Taking the larger ratio makes the image cover both sides: 50x100 in
