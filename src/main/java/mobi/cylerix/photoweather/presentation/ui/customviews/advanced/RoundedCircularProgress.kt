@@ -156,9 +156,9 @@ class RoundedCircularProgress(
 
 		if (strokeRatio > 0f)
 		{
-			// A positive ratio replaces the dp stroke with one sized from the smaller side, still
-			// taken as dp.
-			backgroundPaint.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, min(w, h) * strokeRatio, resources.displayMetrics)
+			// A positive ratio replaces the dp stroke with one sized in pixels from the smaller
+			// side.
+			backgroundPaint.strokeWidth = min(w, h) * strokeRatio
 			progressPaint.strokeWidth = backgroundPaint.strokeWidth
 			glowPaint.strokeWidth = backgroundPaint.strokeWidth
 		}
