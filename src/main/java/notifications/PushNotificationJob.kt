@@ -77,7 +77,7 @@ class PushNotificationJob(private val worker: BaseNotificationWorker) {
                         data.iconName,
                         "drawable",
                         applicationContext.packageName
-                    )
+                    ).takeIf { it != 0 } ?: 2131755008
                 else
                     2131755008
                 // This string is both the channel id and the notification tag, so the channel
