@@ -238,9 +238,9 @@ abstract class TypefaceCompatBase {
                     CrashGuard.handleThrowable(ActivityLayoutObserver::class.java, t)
                 }
             }
-            // If observers could not be read, map is still null here and the !! throws outside the
-            // guarded blocks.
-            val holder = map!!.getOrPut(hash) { ActivityLayoutObserver(activity) }
+            // If observers could not be read, map is still null here and the method returns without
+            // attaching.
+            val holder = (map ?: return).getOrPut(hash) { ActivityLayoutObserver(activity) }
             val cls = ActivityLayoutObserver::class.java
             if (CrashGuard.isCrashing(cls)) return
             try {
@@ -277,7 +277,7 @@ abstract class TypefaceCompatBase {
             }
             // The entry is removed from the map before the listener, so the holder is dropped even
             // when the later steps return early.
-            val holder = map!!.remove(hash) ?: return
+            val holder = map?.remove(hash) ?: return
             val cls = ActivityLayoutObserver::class.java
             if (CrashGuard.isCrashing(cls)) return
             try {
