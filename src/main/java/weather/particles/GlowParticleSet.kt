@@ -174,7 +174,7 @@ class GlowParticleSet(context: Context, initialAlphaPercent: Int) : ParticleSet 
                 radius.div(2f),
                 radius.div(2f),
                 radius.div(2f),
-                paint.color,
+                Color.argb(alpha, 255, 255, 255),
                 Color.TRANSPARENT,
                 Shader.TileMode.CLAMP
             )
