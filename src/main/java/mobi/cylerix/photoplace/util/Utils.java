@@ -149,9 +149,6 @@ public class Utils {
         Log.v(TAG, "location: " + locationMetadata);
         // The longitude starts at the last sign character
         int index1 = Math.max(locationMetadata.lastIndexOf('-'), locationMetadata.lastIndexOf('+'));
-        if (index1 == -1) {
-            index1 = locationMetadata.lastIndexOf('+');
-        }
         // The latitude ends just before the sign, so "+12.5-003.4/" gives lat 12.5 after cutting
         // at index 5.
         float lat = Float.parseFloat(locationMetadata.substring(0, index1));
