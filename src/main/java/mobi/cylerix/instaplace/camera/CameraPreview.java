@@ -1330,7 +1330,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 +
                 "-filter_complex|" + scalePart + "crop=" + CROP_WIDTH + ":" + CROP_HEIGHT
                 + ":" + mCropPosition + ":0[a];" + transposePart2 + "[a]overlay|-t|"
-                + (int) (MEDIA_RECORDER_MAX_DURATION / 1000) + "|%PATH%%OUTPUT%";
+                + (MEDIA_RECORDER_MAX_DURATION / 1000) + "|%PATH%%OUTPUT%";
 
         mFFmpegController.setWorkingFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 + "/InstaPlace/");

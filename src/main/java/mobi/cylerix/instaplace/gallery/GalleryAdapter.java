@@ -608,7 +608,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem>{
 							imageViewAnimatedChangeGallery(
 									context, holder.bigPicture, result, holder.position, position);
 						} else {
-							holder.bigPicture.setImageBitmap((Bitmap) result);
+							holder.bigPicture.setImageBitmap(result);
 						}
 					}
 				}

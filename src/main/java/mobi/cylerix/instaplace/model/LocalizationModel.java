@@ -232,7 +232,7 @@ public class LocalizationModel implements Parcelable {
 			// as a fresh response. The catch below puts it back to -1.
 			mCreatedAt = System.currentTimeMillis();
 			
-			JSONArray results = (JSONArray) json.getJSONArray("results");
+			JSONArray results = json.getJSONArray("results");
 			if (results.length() == 0) {
 				mHasResults = false;
 				mHasErrors = false;
@@ -244,7 +244,7 @@ public class LocalizationModel implements Parcelable {
 				if (jsonObj.has("address_components")) {
 					
 					// get the components of the address
-					JSONArray addressComponents = (JSONArray) jsonObj.getJSONArray("address_components");
+					JSONArray addressComponents = jsonObj.getJSONArray("address_components");
 					
 					// get the length of the components
 					int addressComponentsLength = addressComponents.length();
@@ -253,10 +253,10 @@ public class LocalizationModel implements Parcelable {
 					// first attempt:
 					for (int i=0; i<addressComponentsLength; i++) {
 						
-						JSONObject aux = (JSONObject) addressComponents.getJSONObject(i);
+						JSONObject aux = addressComponents.getJSONObject(i);
 						// get the types of the component
 						if (aux.has("types")) {
-							JSONArray types = (JSONArray) aux.getJSONArray("types");
+							JSONArray types = aux.getJSONArray("types");
 							// A component matches only when its first listed type is the one
 							// sought; a matching type later in the list is ignored.
 							if (types.length() > 0 && types.getString(0).equals("locality")) {
@@ -270,10 +270,10 @@ public class LocalizationModel implements Parcelable {
 					if (mCity.equals("") || mCity.equals(STRING_NOT_AVAILABLE)) {
 						for (int i=0; i<addressComponentsLength; i++) {
 							
-							JSONObject aux = (JSONObject) addressComponents.getJSONObject(i);
+							JSONObject aux = addressComponents.getJSONObject(i);
 							// get the types of the component
 							if (aux.has("types")) {
-								JSONArray types = (JSONArray) aux.getJSONArray("types");
+								JSONArray types = aux.getJSONArray("types");
 								if (types.length() > 0 && types.getString(0).equals("route")) {
 									mCity = aux.getString("long_name");
 									break;
@@ -286,10 +286,10 @@ public class LocalizationModel implements Parcelable {
 					if (mCity.equals("") || mCity.equals(STRING_NOT_AVAILABLE)) {
 						for (int i=0; i<addressComponentsLength; i++) {
 							
-							JSONObject aux = (JSONObject) addressComponents.getJSONObject(i);
+							JSONObject aux = addressComponents.getJSONObject(i);
 							// get the types of the component
 							if (aux.has("types")) {
-								JSONArray types = (JSONArray) aux.getJSONArray("types");
+								JSONArray types = aux.getJSONArray("types");
 								if (types.length() > 0 && types.getString(0).equals("administrative_area_level_3")) {
 									mCity = aux.getString("long_name");
 									break;
@@ -302,10 +302,10 @@ public class LocalizationModel implements Parcelable {
 					if (mCity.equals("") || mCity.equals(STRING_NOT_AVAILABLE)) {
 						for (int i=0; i<addressComponentsLength; i++) {
 							
-							JSONObject aux = (JSONObject) addressComponents.getJSONObject(i);
+							JSONObject aux = addressComponents.getJSONObject(i);
 							// get the types of the component
 							if (aux.has("types")) {
-								JSONArray types = (JSONArray) aux.getJSONArray("types");
+								JSONArray types = aux.getJSONArray("types");
 								if (types.length() > 0 && types.getString(0).equals("administrative_area_level_2")) {
 									mCity = aux.getString("long_name");
 									break;
@@ -318,10 +318,10 @@ public class LocalizationModel implements Parcelable {
 					if (mCity.equals("") || mCity.equals(STRING_NOT_AVAILABLE)) {
 						for (int i=0; i<addressComponentsLength; i++) {
 							
-							JSONObject aux = (JSONObject) addressComponents.getJSONObject(i);
+							JSONObject aux = addressComponents.getJSONObject(i);
 							// get the types of the component
 							if (aux.has("types")) {
-								JSONArray types = (JSONArray) aux.getJSONArray("types");
+								JSONArray types = aux.getJSONArray("types");
 								if (types.length() > 0 && types.getString(0).equals("administrative_area_level_1")) {
 									mCity = aux.getString("long_name");
 									break;
@@ -337,10 +337,10 @@ public class LocalizationModel implements Parcelable {
 					// get the street of the given coordinates
 					for (int i=0; i<addressComponentsLength; i++) {
 						
-						JSONObject aux = (JSONObject) addressComponents.getJSONObject(i);
+						JSONObject aux = addressComponents.getJSONObject(i);
 						// get the types of the component
 						if (aux.has("types")) {
-							JSONArray types = (JSONArray) aux.getJSONArray("types");
+							JSONArray types = aux.getJSONArray("types");
 							if (types.length() > 0 && types.getString(0).equals("route")) {
 								mStreet = aux.getString("long_name");
 								break;
@@ -351,10 +351,10 @@ public class LocalizationModel implements Parcelable {
 					// get the country of the given coordinates
 					for (int i=0; i<addressComponentsLength; i++) {
 						
-						JSONObject aux = (JSONObject) addressComponents.getJSONObject(i);
+						JSONObject aux = addressComponents.getJSONObject(i);
 						// get the types of the component
 						if (aux.has("types")) {
-							JSONArray types = (JSONArray) aux.getJSONArray("types");
+							JSONArray types = aux.getJSONArray("types");
 							if (types.length() > 0 && types.getString(0).equals("country")) {
 								mCountry = aux.getString("long_name");
 								mCountryCode = aux.getString("short_name");
@@ -366,10 +366,10 @@ public class LocalizationModel implements Parcelable {
 					// get the administrative area in case it is needed or available
 					for (int i=0; i<addressComponentsLength; i++) {
 						
-						JSONObject aux = (JSONObject) addressComponents.getJSONObject(i);
+						JSONObject aux = addressComponents.getJSONObject(i);
 						// get the types of the component
 						if (aux.has("types")) {
-							JSONArray types = (JSONArray) aux.getJSONArray("types");
+							JSONArray types = aux.getJSONArray("types");
 							if (types.length() > 0 && types.getString(0).equals("administrative_area_level_1")) {
 								// For US addresses the state's short name replaces both the
 								// country and the country code. For example, a state whose
@@ -463,11 +463,11 @@ public class LocalizationModel implements Parcelable {
 			
 			if (json.getString("status").equals("OK")) {
 				
-				JSONObject result = (JSONObject) json.getJSONObject("result");
+				JSONObject result = json.getJSONObject("result");
 				
-				JSONObject jsonCoordinates = (JSONObject) result.getJSONObject("geometry").getJSONObject("location");
-				mGoogleLongitude = (double) jsonCoordinates.getDouble("lng");
-				mGoogleLatitude = (double) jsonCoordinates.getDouble("lat");
+				JSONObject jsonCoordinates = result.getJSONObject("geometry").getJSONObject("location");
+				mGoogleLongitude = jsonCoordinates.getDouble("lng");
+				mGoogleLatitude = jsonCoordinates.getDouble("lat");
 				
 				if (result.has("name")) {
 					mGoogleCity = result.getString("name");
@@ -477,7 +477,7 @@ public class LocalizationModel implements Parcelable {
 					mGoogleCity = "";
 				}
 				
-				JSONArray address_components = (JSONArray) result.getJSONArray("address_components");
+				JSONArray address_components = result.getJSONArray("address_components");
 				// get the length of the components
 				int addressComponentsLength = address_components.length();
 				
@@ -504,7 +504,7 @@ public class LocalizationModel implements Parcelable {
 			
 			if (json.getString("status").equals("OK")) {
 				
-				JSONArray results = (JSONArray) json.getJSONArray("results");
+				JSONArray results = json.getJSONArray("results");
 				if (results.length() > 0) {
 					
 					JSONObject jsonObj = results.getJSONObject(0);

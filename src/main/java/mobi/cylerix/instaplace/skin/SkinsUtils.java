@@ -190,7 +190,7 @@ public class SkinsUtils {
 			
 			// Uses the default locale, so the decimal separator can be a comma. For example, 100 m
 			// gives "328.1ft".
-			result = String.format("%.1f", (float)(elevation * 3.28084f)) + "ft";
+			result = String.format("%.1f", elevation * 3.28084f) + "ft";
 			
 		}
 

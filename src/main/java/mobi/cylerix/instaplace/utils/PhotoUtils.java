@@ -617,8 +617,8 @@ public class PhotoUtils {
 			float ratio = Math.min((float) bitmapWidth
 					/ bitmapOriginal.getWidth(), (float) bitmapHeight
 					/ bitmapOriginal.getHeight());
-			int width = Math.round((float) ratio * bitmapOriginal.getWidth());
-			int height = Math.round((float) ratio * bitmapOriginal.getHeight());
+			int width = Math.round(ratio * bitmapOriginal.getWidth());
+			int height = Math.round(ratio * bitmapOriginal.getHeight());
 			bitmapOriginal = Bitmap.createScaledBitmap(bitmapOriginal, width,
 					height, true);
 		}

@@ -1053,7 +1053,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
      * before the pager reloads.
      */
     public void update(int collectionIndex, int skinIndex){
-		currentSkinSetId = ((Data) skinCatalogRepository.getAbstractStructure(billingProvider.isSubscriber(), billingProvider.getPurchasedItemList()).get(collectionIndex)).getId();
+		currentSkinSetId = skinCatalogRepository.getAbstractStructure(billingProvider.isSubscriber(), billingProvider.getPurchasedItemList()).get(collectionIndex).getId();
         privateSettings.saveSelectedSkinSetId(requireContext(), currentSkinSetId);
 
         requireActivity().getIntent().putExtra(getString(R.string.skin_index), skinIndex);
@@ -1232,7 +1232,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
             PageData currentPageData = getCurrentPageData();
             if (currentPageData != null) {
                 String newSkinSetId = abstractStructure.get(collectionIndex).getId();
-                String newSkinId = (String) abstractStructure.get(collectionIndex).getSkinsIds().get(skinIndex);
+                String newSkinId = abstractStructure.get(collectionIndex).getSkinsIds().get(skinIndex);
                 String previousSkinSetId = newSkinSetId;
                 // previousSkinSetId equals newSkinSetId, so this compares the new set with
                 // currentSkinSetId and reloads only when the set or skin differs. Saved colours
@@ -1339,7 +1339,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
                 0
         );
         // Throws IndexOutOfBoundsException when the pager position is outside the set's skin list.
-        String skinId = (String) abstractStructure.get(collectionIndex).getSkinsIds().get(viewPager.getCurrentItem());
+        String skinId = abstractStructure.get(collectionIndex).getSkinsIds().get(viewPager.getCurrentItem());
         navigation.navigateToSkinCatalog();
     }
 
@@ -2212,7 +2212,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
                 currentSkinSetId,
                 0
         );
-        String skinIdIndex = (String) abstractStructure.get(collectionIndex).getSkinsIds().get(this.viewPager.getCurrentItem());
+        String skinIdIndex = abstractStructure.get(collectionIndex).getSkinsIds().get(this.viewPager.getCurrentItem());
         params.putString("content_name", skinsRepository.find(skinIdIndex).getId());
         params.putString("content_description", skinSet.getDisplayName() + "_" + String.valueOf(this.viewPager.getCurrentItem()));
 
@@ -2301,7 +2301,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
         PageData currentPageData = getCurrentPageData();
         if (currentPageData != null) {
             String newSkinSetId = abstractStructure.get(collectionIndex).getId();
-            String newSkinId = (String) abstractStructure.get(collectionIndex).getSkinsIds().get(skinIndex);
+            String newSkinId = abstractStructure.get(collectionIndex).getSkinsIds().get(skinIndex);
             String previousSkinSetId = newSkinSetId;
             privateSettings.saveSelectedSkinSetId(requireContext(), previousSkinSetId);
             privateSettings.saveSelectedSkinId(requireContext(), newSkinId);
@@ -2333,7 +2333,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
                 this.currentSkinSetId,
                 true
         );
-        String skinIdIndex = (String) abstractStructure.get(collectionIndex).getSkinsIds().get(this.viewPager.getCurrentItem());
+        String skinIdIndex = abstractStructure.get(collectionIndex).getSkinsIds().get(this.viewPager.getCurrentItem());
         SkinDetails skin = skinsRepository.find(skinIdIndex);
         String placeId = skinSet.getId();
         String templateId = skin.getId();

@@ -68,7 +68,7 @@ public class Info {
     }
 
     private static Integer[] toObject(final int[] pArrayPrimitive) {
-        return (Integer[]) convertPrimitiveArrayToObjectArray(pArrayPrimitive, Integer.class); // auto boxing not allowed for array
+        return convertPrimitiveArrayToObjectArray(pArrayPrimitive, Integer.class); // auto boxing not allowed for array
     }
 
     /**

@@ -74,7 +74,7 @@ public class Food_5 extends SkinsBase {
 		dateLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		dateLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		dateLabelParams.setMargins(mBackgroundMargin, 0, mBackgroundMargin, mBackgroundMargin);
-		mDateLabel = (AutoScaleTextView) initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getDinProCondBoldTypeface(mContext), 
+		mDateLabel = initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getDinProCondBoldTypeface(mContext), 
 													   dateLabelParams, true, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		// The id lets the street label anchor ABOVE it; it has to be set before the street label's
 		// rules read it.
@@ -87,7 +87,7 @@ public class Food_5 extends SkinsBase {
         // Bottom margin of 0.1285 of the width, about 82 px at 640 px, keeps the street line clear
         // of the date line.
         streetLabelParams.setMargins(mBackgroundMargin, 0, mBackgroundMargin, (int)(mWidthScreen * 0.1285f));
-		mStreetLabel = (AutoScaleTextView) initSkinLabel(46.0f, Typeface.NORMAL, FontUtils.getDinProCondBoldTypeface(mContext), 
+		mStreetLabel = initSkinLabel(46.0f, Typeface.NORMAL, FontUtils.getDinProCondBoldTypeface(mContext), 
 														 streetLabelParams, true, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		mSkinBackground.addView(mStreetLabel);
 	}

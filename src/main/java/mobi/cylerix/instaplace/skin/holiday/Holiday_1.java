@@ -105,7 +105,7 @@ public class Holiday_1 extends SkinsBase {
 		cityLabelParams.setMargins((int)(mWidthScreen * 0.02f), 0, mBackgroundMargin, 0);
 		cityLabelParams.addRule(RelativeLayout.RIGHT_OF, geoTagImage.getId());
 		cityLabelParams.addRule(RelativeLayout.ALIGN_BOTTOM, geoTagImage.getId());
-		mCityLabel = (AutoScaleTextView) initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getRobotoLightTypeface(mContext), 
+		mCityLabel = initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getRobotoLightTypeface(mContext), 
 													   cityLabelParams, false, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		mSkinBackground.addView(mCityLabel);
 	}

@@ -75,7 +75,7 @@ public class Holiday_3 extends SkinsBase {
 		cityLabelParams.setMargins((int)(mWidthScreen * 0.02f), 0, mBackgroundMargin, 0);
 		cityLabelParams.addRule(RelativeLayout.ALIGN_BOTTOM, geoTagImage.getId());
 		cityLabelParams.addRule(RelativeLayout.RIGHT_OF, geoTagImage.getId());
-		mCityLabel = (AutoScaleTextView) initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getRobotoLightTypeface(mContext), 
+		mCityLabel = initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getRobotoLightTypeface(mContext), 
 													   cityLabelParams, false, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		mSkinBackground.addView(mCityLabel);
 
@@ -83,7 +83,7 @@ public class Holiday_3 extends SkinsBase {
 		fromYouLabelParams.setMargins(0, 0, 0, (int)(mWidthScreen * 0.03f));
 		fromYouLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		fromYouLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		mFromYouLabel = (AutoScaleTextView) initSkinLabel(34.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
+		mFromYouLabel = initSkinLabel(34.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
 														  fromYouLabelParams, false, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		// "from You" is anchored to the bottom and the two lines above chain to it by ids 2 and 3.
 		mFromYouLabel.setId(2);
@@ -95,7 +95,7 @@ public class Holiday_3 extends SkinsBase {
 		distanceLabelParams.setMargins(mBackgroundMargin, 0, mBackgroundMargin, (int)-(mWidthScreen * 0.03f));
 		distanceLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		distanceLabelParams.addRule(RelativeLayout.ABOVE, mFromYouLabel.getId());
-		mDistanceLabel = (AutoScaleTextView) initSkinLabel(72.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
+		mDistanceLabel = initSkinLabel(72.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
 														   distanceLabelParams, false, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		mDistanceLabel.setId(3);
 		mSkinBackground.addView(mDistanceLabel);
@@ -104,7 +104,7 @@ public class Holiday_3 extends SkinsBase {
 		imLabelParams.setMargins(mBackgroundMargin, 0, mBackgroundMargin, (int)-(mWidthScreen * 0.03f));
 		imLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		imLabelParams.addRule(RelativeLayout.ABOVE, mDistanceLabel.getId());
-		mImLabel = (AutoScaleTextView) initSkinLabel(34.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
+		mImLabel = initSkinLabel(34.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
 													 imLabelParams, false, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		mSkinBackground.addView(mImLabel);
     }

@@ -94,7 +94,7 @@ public class Holiday_4 extends SkinsBase {
 		RelativeLayout.LayoutParams destinationLabelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(mWidthScreen * 0.0671875f));
 		destinationLabelParams.setMargins((int)(mWidthScreen * 0.02f), mBackgroundMargin, mBackgroundMargin, 0);
 		destinationLabelParams.addRule(RelativeLayout.RIGHT_OF, dottedLineImage.getId());
-		mDestinationLabel = (AutoScaleTextView) initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
+		mDestinationLabel = initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
 															  destinationLabelParams, false, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		mSkinBackground.addView(mDestinationLabel);
 
@@ -102,7 +102,7 @@ public class Holiday_4 extends SkinsBase {
 		localizationLabelParams.setMargins((int)(mWidthScreen * 0.02f), 0, mBackgroundMargin, mBackgroundMargin);
 		localizationLabelParams.addRule(RelativeLayout.RIGHT_OF, dottedLineImage.getId());
 		localizationLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		mLocalizationLabel = (AutoScaleTextView) initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
+		mLocalizationLabel = initSkinLabel(22.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
 															   localizationLabelParams, false, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		mSkinBackground.addView(mLocalizationLabel);
 
@@ -111,7 +111,7 @@ public class Holiday_4 extends SkinsBase {
 		// width, so the distance starts at the line's right edge without a RIGHT_OF rule.
 		distanceLabelParams.setMargins((int)(mWidthScreen * 0.1015625f), 0, 0, 0);
 		distanceLabelParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		mDistanceLabel = (AutoScaleTextView) initSkinLabel(64.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
+		mDistanceLabel = initSkinLabel(64.0f, Typeface.NORMAL, FontUtils.getRobotoThinTypeface(mContext), 
 														   distanceLabelParams, false, true, 0.0f, 0.0f, 0.0f, 0.0f);
 		mSkinBackground.addView(mDistanceLabel);
     }

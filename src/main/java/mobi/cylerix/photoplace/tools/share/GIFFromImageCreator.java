@@ -221,7 +221,7 @@ public class GIFFromImageCreator extends GIFCreatorBase {
     private Bitmap getFilteredBitmap(Bitmap source) {
         // Filter id 0 means no filter; any other id is looked up in the application's filter list.
         if (mGfxFilterId != 0) {
-            BitmapTransformation transformation = (BitmapTransformation) ((PhotoPlaceApplication) mContext.getApplicationContext())
+            BitmapTransformation transformation = ((PhotoPlaceApplication) mContext.getApplicationContext())
                     .getPhotoFilterRepository().getPhotoFilterList().get(mGfxFilterId);
             source = transformation.transform(source);
         }

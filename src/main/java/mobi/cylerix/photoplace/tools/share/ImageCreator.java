@@ -106,7 +106,7 @@ public class ImageCreator {
         // Id 0 means no filter; any other id is looked up in the application's filter list.
         if (mGfxFilterId != 0)
         {
-            BitmapTransformation transformation = (BitmapTransformation) ((PhotoPlaceApplication)context.getApplicationContext()).getPhotoFilterRepository().getPhotoFilterList().get(mGfxFilterId);
+            BitmapTransformation transformation = ((PhotoPlaceApplication)context.getApplicationContext()).getPhotoFilterRepository().getPhotoFilterList().get(mGfxFilterId);
             bmp = transformation.transform(bmp);
 
         }
