@@ -1,7 +1,6 @@
 package mobi.cylerix.photoplace.application
 
 import android.app.Application
-import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
@@ -15,7 +14,7 @@ import mobi.cylerix.photoplace.data.location.LocationRepository
 class LocationViewModel(application: Application) : AndroidViewModel(application) {
 
     val repository =
-        LocationRepository(application as Context, (application as MyLocationManagerProvider).myLocationManager)
+        LocationRepository(application, (application as MyLocationManagerProvider).myLocationManager)
 
     private val location: LiveData<LocationData>
 

@@ -78,7 +78,7 @@ class OverlayViewPagerAdapter(context: Context) : BaseAdapter<List<PageData>>(co
     fun notifyInstantiatedItemList() {
         val size = instantiatedItemList.size
         for (i in 0 until size) {
-            val view: View = instantiatedItemList[i] as View
+            val view: View = instantiatedItemList[i]
             val position = getAdapterPosition(view)
             onBind(view, position)
         }

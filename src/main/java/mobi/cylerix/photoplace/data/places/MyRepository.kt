@@ -2,7 +2,6 @@ package mobi.cylerix.photoplace.data.places
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.GlobalScope
@@ -31,9 +30,7 @@ class MyRepository(context: Context) {
 
         remoteDataSource.fetch(requestCode, latitude, longitude) { code, newPlaces ->
             GlobalScope.launch (Main) {
-                // The cast assumes LiveDataSource hands out MutableLiveData; if it returns a
-                // read-only LiveData this throws ClassCastException inside the coroutine.
-                val mutableLiveData = localDataSource.getPlaces(code) as MutableLiveData<List<PlaceData>>
+                val mutableLiveData = localDataSource.getPlaces(code)
                 mutableLiveData.value = newPlaces
             }
         }
@@ -44,7 +41,7 @@ class MyRepository(context: Context) {
         // Returns as soon as the job is launched, so callers cannot assume the list is already
         // empty when clear returns.
         GlobalScope.launch (Main) {
-            val mutableLiveData = localDataSource.getPlaces(requestCode) as MutableLiveData<List<PlaceData>>
+            val mutableLiveData = localDataSource.getPlaces(requestCode)
             mutableLiveData.value = emptyList()
         }
     }
@@ -66,7 +63,7 @@ class MyRepository(context: Context) {
                     // Each entry is applied separately on Main because disk reading runs on IO,
                     // where setting value would throw.
                     GlobalScope.launch (Main) {
-                        val mutableLiveData = localDataSource.getPlaces(i.key) as MutableLiveData<List<PlaceData>>
+                        val mutableLiveData = localDataSource.getPlaces(i.key)
                         mutableLiveData.value = i.value
                     }
                 }
