@@ -118,7 +118,6 @@ class NoMediaLocationDialogFragment: DialogFragment() {
         }
         alertBuilder.setPositiveButton(android.R.string.ok, listener)
         alertBuilder.setNegativeButton(android.R.string.cancel, listener)
-        val dialog = alertBuilder.create()
-        return dialog
+        return alertBuilder.create()
     }
 }

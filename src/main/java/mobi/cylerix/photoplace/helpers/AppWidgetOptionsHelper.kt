@@ -91,8 +91,7 @@ object AppWidgetOptionsHelper {
     }
 
     fun getSizeInPx(context: Context, widgetExtras: Bundle?): Pair<Float, Float> {
-        val orientation = context.resources.configuration.orientation
-        return when (orientation) {
+        return when (context.resources.configuration.orientation) {
             Configuration.ORIENTATION_PORTRAIT  -> getPortraitSizeInPx(context, widgetExtras)
             Configuration.ORIENTATION_LANDSCAPE -> getLandscapeSizeInPx(context, widgetExtras)
             else                                -> throw IllegalArgumentException()

@@ -32,8 +32,7 @@ object ContentResolverHelper {
     )
 
     fun query(contentResolver: ContentResolver, projections: Array<String>): List<Map<String,Any?>> {
-        val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        return query(contentResolver, uri, projections)
+        return query(contentResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections)
     }
 
     /**

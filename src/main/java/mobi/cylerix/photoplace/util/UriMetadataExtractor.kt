@@ -60,8 +60,7 @@ class UriMetadataExtractor {
   }
 
   fun getMetadata(context: Context, file: File): Metadata {
-    val uri = Uri.fromFile(file)
-    return getMetadata(context, uri)
+    return getMetadata(context, Uri.fromFile(file))
   }
 
   /**

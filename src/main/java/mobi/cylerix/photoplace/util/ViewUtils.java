@@ -30,13 +30,11 @@ public class ViewUtils {
     }
 
     public static int getLpWidth(final View view) {
-        int result = view.getLayoutParams().width;
-        return result;
+        return view.getLayoutParams().width;
     }
 
     public static int getLpHeight(final View view) {
-        int result = view.getLayoutParams().height;
-        return result;
+        return view.getLayoutParams().height;
     }
 
     public static void apply(final View v, int w, int h) {

@@ -113,8 +113,7 @@ class OverlayViewPagerAdapter(context: Context) : BaseAdapter<List<PageData>>(co
             if (className != null) {
                 val aClass = Class.forName(className)
                 val constructor = aClass.getConstructor()
-                val controller = constructor.newInstance() as LayoutController
-                return controller
+                return constructor.newInstance() as LayoutController
             }
         } catch (e: ClassNotFoundException) {
         } catch (e: NoSuchMethodException) {

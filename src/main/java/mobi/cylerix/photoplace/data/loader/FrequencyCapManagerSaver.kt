@@ -32,8 +32,7 @@ class FrequencyCapManagerSaver(val context: Context) : FrequencyCapsManager.Save
         // none, without telling the caller.
         try {
             val json = gson.toJson(data).toByteArray(Charsets.UTF_8)
-            val fo = context.openFileOutput(path, Context.MODE_PRIVATE)
-            IOTools.write(fo, json)
+            IOTools.write(context.openFileOutput(path, Context.MODE_PRIVATE), json)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -21,8 +21,7 @@ class DiskDataSource(val context: Context) {
 
     fun store(data: LocationData) {
         val json = gson.toJson(data).toByteArray(Charsets.UTF_8)
-        val fo = context.openFileOutput(PATH, Context.MODE_PRIVATE)
-        IOTools.write(fo, json)
+        IOTools.write(context.openFileOutput(PATH, Context.MODE_PRIVATE), json)
     }
 
     /**

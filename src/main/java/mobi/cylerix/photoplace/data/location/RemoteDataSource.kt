@@ -11,8 +11,7 @@ class RemoteDataSource(
     suspend fun fetch(callback: (LocationData) -> Unit) {
         val geoPoint = myLocationManager.lastKnowLocation
         geoPoint?.let {
-            val data = LocationData(it.latitude, it.longitude)
-            callback(data)
+            callback(LocationData(it.latitude, it.longitude))
         }
     }
 }

@@ -48,8 +48,7 @@ class MyRepository(context: Context) {
 
     fun store() {
         GlobalScope.launch (IO) {
-            val data = localDataSource.data
-            diskDataSource.store(data)
+            diskDataSource.store(localDataSource.data)
         }
     }
 

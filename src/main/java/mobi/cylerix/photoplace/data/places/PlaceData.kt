@@ -25,8 +25,7 @@ class PlaceData (
         if (other !is PlaceData) {
             return false
         }
-        val otherType = other.type
-        if (type != otherType) {
+        if (type != other.type) {
             return false
         }
         if (name != other.name) {

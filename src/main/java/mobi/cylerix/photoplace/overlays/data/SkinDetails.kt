@@ -28,8 +28,7 @@ data class SkinDetails(
         }
 
         val index = find(ratioT, aspectRatios)
-        val vars = variantAspectRatioArray[index]
-        return vars
+        return variantAspectRatioArray[index]
     }
 
     // Index of the value closest to the expected one
