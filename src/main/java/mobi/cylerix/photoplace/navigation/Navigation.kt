@@ -624,7 +624,7 @@ class Navigation(private val fm: FragmentManager) {
         // commits the transaction itself, and no back-stack entry is added.
         transaction.setCustomAnimations(R.anim.activity_open_enter, 0, 0, R.anim.activity_close_exit)
         // The number is passed to newInstance as is.
-        val textEditorDialogFragment = TextEditorDialogFragment.newInstance(1463, data)
+        val textEditorDialogFragment = TextEditorDialogFragment.newInstance(EditorBottomPanelShareFragment.RC_TEXT_EDITOR, data)
         textEditorDialogFragment.show(transaction, TextEditorDialogFragment::class.java.name)
     }
 

@@ -31,7 +31,7 @@ public class FirebaseStorageImpl implements FirebaseCompat.Storage {
         // Downloads of more than 1 MiB (1 << 20 = 1,048,576 bytes) fail the task rather than
         // truncate.
         storage.getReference().child(filePath)
-                .getBytes(1 << 20)
+                .getBytes(DEFAULT_BUFFER)
                 .addOnCompleteListener(listener);
     }
 }
