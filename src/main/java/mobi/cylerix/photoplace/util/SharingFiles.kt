@@ -23,8 +23,7 @@ object SharingFiles {
     shareIntent.type = mediaType
 
     val mediaFile = File(mediaPath)
-    @Suppress("LocalVariableName")
-    val U = try {
+    val contentUri = try {
       // The authority must match the FileProvider declared for the app, or getUriForFile throws
       // IllegalArgumentException. This also happens when the file lies outside the provider's
       // configured paths.
@@ -36,11 +35,11 @@ object SharingFiles {
 
     // The read grant is added only when a content Uri exists. On failure the chooser still opens,
     // with a null stream.
-    if (U != null) {
+    if (contentUri != null) {
       shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 
-    shareIntent.putExtra(Intent.EXTRA_STREAM, U)
+    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri)
     shareIntent.putExtra(Intent.EXTRA_TEXT, text)
     context.startActivity(Intent.createChooser(shareIntent, "Share to"))
   }
@@ -59,18 +58,17 @@ object SharingFiles {
     shareIntent.type = mediaType
 
     val mediaFile = File(mediaPath)
-    @Suppress("LocalVariableName")
-    val U = try {
+    val contentUri = try {
       FileProvider.getUriForFile(fragment.requireContext(), "air.byss.mobi.instaplacefree.provider", mediaFile)
     } catch (e: IllegalArgumentException) {
       Log.e("File Selector", "The selected file can't be shared: " + mediaFile.path)
       null
     }
 
-    if (U != null) {
+    if (contentUri != null) {
       shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
-	  shareIntent.putExtra(Intent.EXTRA_STREAM, U)
+	  shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri)
 	  shareIntent.putExtra(Intent.EXTRA_TEXT, text)
 	  // The result comes back to the fragment's onActivityResult with requestCode.
 	  fragment.startActivityForResult(Intent.createChooser(shareIntent, "Share to"), requestCode)
@@ -90,19 +88,18 @@ object SharingFiles {
     shareIntent.type = mediaType
 
     val mediaFile = File(mediaPath)
-    @Suppress("LocalVariableName")
-    val U = try {
+    val contentUri = try {
       FileProvider.getUriForFile(activity, "air.byss.mobi.instaplacefree.provider", mediaFile)
     } catch (e: IllegalArgumentException) {
       Log.e("File Selector", "The selected file can't be shared: " + mediaFile.path)
       null
     }
 
-    if (U != null) {
+    if (contentUri != null) {
       shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 
-    shareIntent.putExtra(Intent.EXTRA_STREAM, U)
+    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri)
     shareIntent.putExtra(Intent.EXTRA_TEXT, text)
 	  // Unlike the Context overload, the result comes back to onActivityResult with requestCode.
 	  activity.startActivityForResult(Intent.createChooser(shareIntent, "Share to"), requestCode)
