@@ -160,7 +160,7 @@ class PlayStore(val context: Context, private val purchasingListener: Purchasing
                 // An empty result list, or a non-OK response, ends the flow silently without
                 // launching billing.
                 skuDetailsList.firstOrNull()?.let { skuDetails ->
-                    val responseCode = Runnable {
+                    val launchRequest = Runnable {
                         // oldSku is only logged. The flow params do not include it, so no
                         // subscription replacement is requested.
                         Log.d(TAG, "Launching in-app purchase flow. Replace old SKU? ${oldSku != null}")
@@ -171,7 +171,7 @@ class PlayStore(val context: Context, private val purchasingListener: Purchasing
                             billingClient.launchBillingFlow(activity, flowParams)
                         }
                     }
-                    executeServiceRequest(responseCode)
+                    executeServiceRequest(launchRequest)
                 }
             }
         }
