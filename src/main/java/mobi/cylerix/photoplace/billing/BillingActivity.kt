@@ -129,8 +129,8 @@ open class BillingActivity : MyPermissionActivity(), BillingProvider, Refreshabl
 
     override fun fetchProductData() {
         when (MyBuildConfig.APPS_STORE) {
-            AppsStore.PLAY_STORE -> playStore.querySkuDetailsAsync("subs", listOf(YEARLY_SUBSCRIPTION_SKU)) { responseCode, skuDetailsList ->
-                if (responseCode.responseCode == BillingClient.BillingResponseCode.OK) {
+            AppsStore.PLAY_STORE -> playStore.querySkuDetailsAsync("subs", listOf(YEARLY_SUBSCRIPTION_SKU)) { billingResult, skuDetailsList ->
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     val list = skuDetailsList.map { skuDetails -> ProductDetails(skuDetails.sku, skuDetails.price, skuDetails.freeTrialPeriod, skuDetails.priceAmountMicros, skuDetails.priceCurrencyCode) }
                     productDetailsList.value = list
                 }

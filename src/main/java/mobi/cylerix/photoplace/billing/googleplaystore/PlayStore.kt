@@ -183,7 +183,7 @@ class PlayStore(val context: Context, private val purchasingListener: Purchasing
             val params = SkuDetailsParams.newBuilder()
             params.setSkusList(skuList).setType(itemType)
             if (billingClient.isReady) {
-                billingClient.querySkuDetailsAsync(params.build(), SkuDetailsResponseListener { responseCode, skuDetailsList -> listener.onSkuDetailsResponse(responseCode, skuDetailsList) })
+                billingClient.querySkuDetailsAsync(params.build(), SkuDetailsResponseListener { billingResult, skuDetailsList -> listener.onSkuDetailsResponse(billingResult, skuDetailsList) })
             }
         }
         executeServiceRequest(queryRequest)
@@ -198,8 +198,8 @@ class PlayStore(val context: Context, private val purchasingListener: Purchasing
             if (billingClient.isReady) {
                 // The callback is skipped when skuDetailsList is null, so the caller hears nothing
                 // in that case, not even an error code.
-                billingClient.querySkuDetailsAsync(params.build(), listener@ SkuDetailsResponseListener { responseCode, skuDetailsList ->
-                    skuDetailsList?.let { listener(responseCode, skuDetailsList) } })
+                billingClient.querySkuDetailsAsync(params.build(), listener@ SkuDetailsResponseListener { billingResult, skuDetailsList ->
+                    skuDetailsList?.let { listener(billingResult, skuDetailsList) } })
             }
         }
         executeServiceRequest(queryRequest)
