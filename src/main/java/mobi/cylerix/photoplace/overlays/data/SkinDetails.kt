@@ -18,16 +18,16 @@ data class SkinDetails(
     fun request(ratio: String): VariantAspectRatio {
         val (x, y) = parseAspectRatio(ratio)
 
-        val ratioT = x / y
+        val requestedRatio = x / y
 
         val aspectRatios = ArrayList<Float>()
         // Ratios are stored in array order so the found index maps back to the same variant.
         variantAspectRatioArray.forEach {
-            val multiplication = parseAspectRatio(it.name)
-            aspectRatios.add(multiplication[0] / multiplication[1])
+            val widthAndHeight = parseAspectRatio(it.name)
+            aspectRatios.add(widthAndHeight[0] / widthAndHeight[1])
         }
 
-        val index = find(ratioT, aspectRatios)
+        val index = find(requestedRatio, aspectRatios)
         return variantAspectRatioArray[index]
     }
 
