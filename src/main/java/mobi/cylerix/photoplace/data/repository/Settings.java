@@ -75,7 +75,7 @@ public interface Settings {
     void setAddApplicationNameHashtag(boolean aAddApplicationNameHashtag);
 
     boolean isWeatherShotLogoEnabled();
-    void setWeathershotLogo(boolean aaWeatherShotLogoEnabled);
+    void setWeathershotLogo(boolean aWeatherShotLogoEnabled);
 
     boolean isSaveLocation();
     void setSaveLocation(boolean saveLocation);
