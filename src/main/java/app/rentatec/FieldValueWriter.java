@@ -6,17 +6,17 @@ import java.io.IOException;
  * Each write returns a writer, so calls can be chained; any call may fail with IOException.
  */
 public interface FieldValueWriter {
-  FieldValueWriter writeBoolean(FieldDescriptor descriptor, boolean z)
+  FieldValueWriter writeBoolean(FieldDescriptor descriptor, boolean value)
       throws IOException;
 
-  FieldValueWriter writeObject(FieldDescriptor descriptor, Object obj)
+  FieldValueWriter writeObject(FieldDescriptor descriptor, Object value)
       throws IOException;
 
-  FieldValueWriter writeInt(FieldDescriptor descriptor, int i) throws IOException;
+  FieldValueWriter writeInt(FieldDescriptor descriptor, int value) throws IOException;
 
-  FieldValueWriter writeLong(FieldDescriptor descriptor, long j)
+  FieldValueWriter writeLong(FieldDescriptor descriptor, long value)
       throws IOException;
 
-  FieldValueWriter writeDouble(FieldDescriptor descriptor, double d)
+  FieldValueWriter writeDouble(FieldDescriptor descriptor, double value)
       throws IOException;
 }
