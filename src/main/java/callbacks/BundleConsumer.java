@@ -7,5 +7,5 @@ import android.os.Bundle;
  */
 public interface BundleConsumer {
 
-    void accept(Bundle t);
+    void accept(Bundle bundle);
 }

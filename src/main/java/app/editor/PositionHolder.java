@@ -7,7 +7,7 @@ public final class PositionHolder {
 
     public final int position;
 
-    public PositionHolder(int i) {
-        this.position = i;
+    public PositionHolder(int position) {
+        this.position = position;
     }
 }

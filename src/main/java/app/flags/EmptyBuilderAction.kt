@@ -6,6 +6,6 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
  * Invoking this action leaves the builder untouched.
  */
 object EmptyBuilderAction : (ClassSerialDescriptorBuilder) -> Unit {
-    override fun invoke(p1: ClassSerialDescriptorBuilder) {
+    override fun invoke(builder: ClassSerialDescriptorBuilder) {
     }
 }

@@ -9,8 +9,8 @@ public final class InitializedLazy implements Lazy, Serializable {
 
     public final Object value;
 
-    public InitializedLazy(Object obj) {
-        this.value = obj;
+    public InitializedLazy(Object value) {
+        this.value = value;
     }
 
     @Override
