@@ -17,24 +17,24 @@ import kotlin.jvm.functions.Function2;
 public final class ConfigFetchErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object message;
 
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here, before anything is logged.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // message must be a String; another type fails the cast with ClassCastException.
         Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + ((String) this.message));
         return Unit.INSTANCE;
     }
 
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object message, Continuation completion) {
         // Arity 2 matches invoke taking the message and a continuation.
         ConfigFetchErrorLogger logger = new ConfigFetchErrorLogger(2, completion);
-        logger.message = obj;
+        logger.message = message;
         return logger;
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ConfigFetchErrorLogger) create((String) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object message, Object continuation) {
+        return ((ConfigFetchErrorLogger) create((String) message, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     public ConfigFetchErrorLogger(int arity, Continuation completion) {
