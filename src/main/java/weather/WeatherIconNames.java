@@ -8,33 +8,33 @@ public final class WeatherIconNames {
      * prefix: RAIN at night gives "nt_rain".
      */
     public static String iconName(WeatherData.Icon icon, boolean night) {
-        String str;
+        String name;
         if (icon == WeatherData.Icon.CLEAR) {
-            str = "clear";
+            name = "clear";
         } else if (icon == WeatherData.Icon.CLOUDY) {
-            str = "cloudy";
+            name = "cloudy";
         } else if (icon == WeatherData.Icon.WIND) {
-            str = "flurries";
+            name = "flurries";
         } else if (icon == WeatherData.Icon.FOG) {
-            str = "fog";
+            name = "fog";
         } else if (icon == WeatherData.Icon.PARTLY_CLOUDY) {
-            str = "partlycloudy";
+            name = "partlycloudy";
         } else if (icon == WeatherData.Icon.RAIN) {
-            str = "rain";
+            name = "rain";
         } else if (icon == WeatherData.Icon.SLEET) {
-            str = "sleet";
+            name = "sleet";
         } else if (icon == WeatherData.Icon.SNOW) {
-            str = "snow";
+            name = "snow";
         } else if (icon == WeatherData.Icon.SUNNY) {
-            str = "sunny";
+            name = "sunny";
         } else if (icon == WeatherData.Icon.THUNDER) {
-            str = "thunder";
+            name = "thunder";
         } else {
-            str = "unknown";
+            name = "unknown";
         }
         if (!night) {
-            return str;
+            return name;
         }
-        return "nt_" + str;
+        return "nt_" + name;
     }
 }
