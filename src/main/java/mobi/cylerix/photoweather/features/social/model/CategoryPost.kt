@@ -51,8 +51,8 @@ class CategoryPost() : Parcelable {
     }
 
     companion object CREATOR : Parcelable.Creator<CategoryPost> {
-        override fun createFromParcel(p: Parcel): CategoryPost {
-            return CategoryPost(p)
+        override fun createFromParcel(parcel: Parcel): CategoryPost {
+            return CategoryPost(parcel)
         }
 
         override fun newArray(size: Int): Array<CategoryPost?> {
