@@ -52,9 +52,9 @@ internal class LocationTracker(private val context: Context) : LifecycleEventObs
             return lastLocation
         }
         var location: Location? = null
-        var location1: Location? = null
+        var networkLocation: Location? = null
         try {
-            location1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+            networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
         } catch (e: SecurityException) {
             // A missing permission for one provider is logged and treated as no fix from it, so
             // the other provider can still supply one.
@@ -64,9 +64,9 @@ internal class LocationTracker(private val context: Context) : LifecycleEventObs
                 "No suitable permission is present for NETWORK_PROVIDER\n" + Log.getStackTraceString(e)
             )
         }
-        var location2: Location? = null
+        var gpsLocation: Location? = null
         try {
-            location2 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+            gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
         } catch (e: SecurityException) {
             Log.println(
                 Log.ERROR,
@@ -74,16 +74,16 @@ internal class LocationTracker(private val context: Context) : LifecycleEventObs
                 "No suitable permission is present for GPS_PROVIDER\n" + Log.getStackTraceString(e)
             )
         }
-        if (location1 != null || location2 != null) {
-            location = if (location1 == null) {
-                location2
-            } else if (location2 == null) {
-                location1
+        if (networkLocation != null || gpsLocation != null) {
+            location = if (networkLocation == null) {
+                gpsLocation
+            } else if (gpsLocation == null) {
+                networkLocation
             } else {
                 // Choose between the network and GPS fixes by age and accuracy
-                val nMinTime: Location = if (location1.time - location2.time < 0) location1 else location2
-                // On equal timestamps both nMinTime and nMaxTime resolve to location2.
-                val nMaxTime: Location = if (location1.time - location2.time > 0) location1 else location2
+                val nMinTime: Location = if (networkLocation.time - gpsLocation.time < 0) networkLocation else gpsLocation
+                // On equal timestamps both nMinTime and nMaxTime resolve to gpsLocation.
+                val nMaxTime: Location = if (networkLocation.time - gpsLocation.time > 0) networkLocation else gpsLocation
                 // Fixes more than two minutes apart: the newer one wins outright. Within two
                 // minutes, accuracy decides, where a smaller accuracy value is the better fix.
                 if (nMaxTime.time - nMinTime.time <= TWO_MINUTES) {
@@ -99,7 +99,7 @@ internal class LocationTracker(private val context: Context) : LifecycleEventObs
                             // when both fixes share a provider; a gap of 200 m or more keeps the
                             // older one.
                             if (nMaxAccuracy.accuracy - nMinAccuracy.accuracy < 200) {
-                                if (location1.provider == location2.provider) nMaxTime else nMinTime
+                                if (networkLocation.provider == gpsLocation.provider) nMaxTime else nMinTime
                             } else {
                                 nMinTime
                             }
