@@ -21,12 +21,12 @@ class GeocoderHolder(context: Context) {
                     if (address.getPostalCode() != null) {
                         val maxAddressLineIndex: Int = address.getMaxAddressLineIndex()
                         if (maxAddressLineIndex >= 0) {
-                            var i: Int = 0
+                            var lineIndex: Int = 0
                             // Scans address lines 0 through maxAddressLineIndex inclusive and
                             // returns the first match; with "Soho W1D 3QF, London" and code "W1D
                             // 3QF" the result is "Soho".
                             while (true) {
-                                val addressLine: String? = address.getAddressLine(i)
+                                val addressLine: String? = address.getAddressLine(lineIndex)
                                 var name: String? = null
                                 if (addressLine != null) {
                                     val part = addressLine.split(",")
@@ -40,10 +40,10 @@ class GeocoderHolder(context: Context) {
                                 if (name != null) {
                                     return name
                                 }
-                                if (i == maxAddressLineIndex) {
+                                if (lineIndex == maxAddressLineIndex) {
                                     break
                                 }
-                                i++
+                                lineIndex++
                             }
                         }
                     }
