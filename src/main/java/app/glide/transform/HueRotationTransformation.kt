@@ -4,11 +4,11 @@ import android.graphics.ColorMatrix
 import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
-class HueRotationTransformation(full: Boolean) : ColorMatrixTransformation(full) {
+class HueRotationTransformation(copyBitmap: Boolean) : ColorMatrixTransformation(copyBitmap) {
 
     /**
      * The cache key is a fixed string with no parameters, so every instance shares one disk cache
-     * entry whatever the value of full.
+     * entry whatever the value of copyBitmap.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         val charset = Key.CHARSET
