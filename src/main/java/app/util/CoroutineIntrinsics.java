@@ -9,8 +9,7 @@ public abstract class CoroutineIntrinsics {
     public static final CoroutineSingletons suspended;
 
     static {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Every reader of suspended sees the same COROUTINE_SUSPENDED instance.
-        suspended = coroutineSingletons;
+        suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

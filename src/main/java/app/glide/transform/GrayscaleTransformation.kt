@@ -13,9 +13,8 @@ import java.security.MessageDigest
 class GrayscaleTransformation : BitmapTransformation() {
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        val charset = Key.CHARSET
         // The key has no parameters because the output depends only on the input bitmap.
-        messageDigest.update("mobi.cylerix.photoweather.glide.GrayscaleTransformation".toByteArray(charset))
+        messageDigest.update("mobi.cylerix.photoweather.glide.GrayscaleTransformation".toByteArray(Key.CHARSET))
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {

@@ -11,8 +11,7 @@ class HueRotationTransformation(copyBitmap: Boolean) : ColorMatrixTransformation
      * entry whatever the value of copyBitmap.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        val charset = Key.CHARSET
-        messageDigest.update("mobi.cylerix.photoweather.glide.GoogleSampleTransformation".toByteArray(charset))
+        messageDigest.update("mobi.cylerix.photoweather.glide.GoogleSampleTransformation".toByteArray(Key.CHARSET))
     }
 
     override fun createColorMatrix(): ColorMatrix {
@@ -22,7 +21,7 @@ class HueRotationTransformation(copyBitmap: Boolean) : ColorMatrixTransformation
         val sinTheta = Math.sin(1.0).toFloat()
         // Rows are R, G, B, A with 5 entries each: four channel weights and an offset. The alpha
         // row passes alpha through unchanged, and all offsets are zero.
-        val mat = ColorMatrix(
+        return ColorMatrix(
             floatArrayOf(
                 (0.168 * sinTheta + (0.701 * cosTheta + 0.299)).toFloat(),
                 (0.33 * sinTheta + (0.587 - 0.587 * cosTheta)).toFloat(),
@@ -46,7 +45,6 @@ class HueRotationTransformation(copyBitmap: Boolean) : ColorMatrixTransformation
                 0.0f
             )
         )
-        return mat
     }
 
     companion object {}
