@@ -196,8 +196,8 @@ class IconGridRenderer(private val context: Context) : GLSurfaceView.Renderer {
         // Each size change re-uploads the contents.
         gl.glBindTexture(GL10.GL_TEXTURE_2D, this.backgroundTexture)
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bgBitmap, 0)
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, 9728.0f) // GL_NEAREST
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, 9728.0f) // GL_NEAREST
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST.toFloat())
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST.toFloat())
         gl.glBindTexture(GL10.GL_TEXTURE_2D, 0)
         bgBitmap.recycle()
     }
@@ -208,7 +208,7 @@ class IconGridRenderer(private val context: Context) : GLSurfaceView.Renderer {
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
         gl.glClearColor(tintRed, tintGreen, tintBlue, 1.0f)
         gl.glEnable(GL10.GL_TEXTURE_2D)
-        gl.glBlendFunc(770, 771)
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA)
         gl.glEnable(GL10.GL_BLEND)
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY)
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY)
@@ -226,8 +226,8 @@ class IconGridRenderer(private val context: Context) : GLSurfaceView.Renderer {
 
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[i])
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0)
-            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, 9728.0f) // GL_NEAREST
-            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, 9728.0f) // GL_NEAREST
+            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST.toFloat())
+            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST.toFloat())
             gl.glBindTexture(GL10.GL_TEXTURE_2D, 0)
 
             // This runs on the GL thread, the same thread as onDrawFrame, so drawing never sees a
