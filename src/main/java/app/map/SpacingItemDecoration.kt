@@ -2,6 +2,7 @@ package app.map
 
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 class SpacingItemDecoration(val spacing: Int, val kind: Int) : RecyclerView.ItemDecoration() {
@@ -15,7 +16,7 @@ class SpacingItemDecoration(val spacing: Int, val kind: Int) : RecyclerView.Item
                 if (position == 0) outRect.top = spacing
                 outRect.bottom = bottom
                 // Forces each item to MATCH_PARENT width; kind 2 below does the same for height.
-                view.layoutParams = view.layoutParams.apply { width = -1 }
+                view.layoutParams = view.layoutParams.apply { width = ViewGroup.LayoutParams.MATCH_PARENT }
             }
             2 -> {
                 val position = parent.getChildAdapterPosition(view)
@@ -23,7 +24,7 @@ class SpacingItemDecoration(val spacing: Int, val kind: Int) : RecyclerView.Item
                 // Every horizontal item except the last gets right spacing, so no trailing gap
                 // follows the final item.
                 if (position < last) outRect.right = spacing
-                view.layoutParams = view.layoutParams.apply { height = -1 }
+                view.layoutParams = view.layoutParams.apply { height = ViewGroup.LayoutParams.MATCH_PARENT }
             }
             else -> outRect.bottom = spacing
         }
