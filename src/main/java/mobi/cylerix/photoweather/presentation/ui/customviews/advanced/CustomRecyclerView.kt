@@ -23,8 +23,8 @@ class CustomRecyclerView(
 		context.theme.obtainStyledAttributes(attrs, AttrIds.recyclerViewAttrs, 0, 0).apply {
 			
 			try {
-				fillHeight = getBoolean(1, true)
-				flingScale = getFloat(0, 1.0f)
+				fillHeight = getBoolean(app.R.styleable.CustomRecyclerView_fillHeight, true)
+				flingScale = getFloat(app.R.styleable.CustomRecyclerView_flingScale, 1.0f)
 			} finally {
 				recycle()
 			}

@@ -33,8 +33,8 @@ public class WeatherIcon extends AppCompatImageView implements BadgeDetailCallba
 
         // A missing attribute falls back to "default".
         TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.weatherIconAttrs, 0, 0);
-        if (a.hasValue(0)) {
-            weatherIconSet = a.getString(0);
+        if (a.hasValue(app.R.styleable.WeatherIcon_weatherIconSet)) {
+            weatherIconSet = a.getString(app.R.styleable.WeatherIcon_weatherIconSet);
         }
         else {
             weatherIconSet = "default";
@@ -43,8 +43,8 @@ public class WeatherIcon extends AppCompatImageView implements BadgeDetailCallba
 
         // This reads the same attribute a second time and gets the same result.
         TypedArray b = context.obtainStyledAttributes(attrs, AttrIds.weatherIconAttrs, 0, 0);
-        if (b.hasValue(0)) {
-            weatherIconSet = b.getString(0);
+        if (b.hasValue(app.R.styleable.WeatherIcon_weatherIconSet)) {
+            weatherIconSet = b.getString(app.R.styleable.WeatherIcon_weatherIconSet);
         }
         else {
             weatherIconSet = "default";
