@@ -12,7 +12,7 @@ class CommentClickHandler(
     /**
      * Kind 0 reports a like. Every other kind reports a removal.
      */
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         when (kind) {
             0 -> owner.onCommentLiked(comment)
             else -> owner.onCommentRemoved(comment)

@@ -6,5 +6,5 @@ class NoOpMenuListener : MenuItem.OnMenuItemClickListener {
     /**
      * The click is reported as handled, so nothing else runs for it.
      */
-    override fun onMenuItemClick(it: MenuItem): Boolean = true
+    override fun onMenuItemClick(item: MenuItem): Boolean = true
 }
