@@ -6,11 +6,11 @@ public abstract class AttrIds {
      * Every array here holds resource attribute ids in the order the styled-attribute reader
      * expects; an attribute's index in its array is its read position.
      */
-    public static final int[] ratingAttrs = {2130969399};
+    public static final int[] countryCaseFormatAttrs = {2130969399};
     public static final int[] pairAttrsB = {2130970192, 2130970193};
     public static final int[] pairAttrsC = {2130968644, 2130970107};
     public static final int[] singleAttrD = {2130968645};
-    public static final int[] pairAttrsE = {2130968669, 2130968670};
+    public static final int[] gridGuidelineAttrs = {2130968669, 2130968670};
     /**
      * Mixes two framework attribute ids with three app ids; reordering shifts every index.
      */

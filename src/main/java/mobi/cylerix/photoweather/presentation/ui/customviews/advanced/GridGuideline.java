@@ -27,7 +27,7 @@ public class GridGuideline extends View {
     public GridGuideline(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.pairAttrsE, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.gridGuidelineAttrs, 0, 0);
         // Both counts must be positive, since zero makes w / c or h / r throw ArithmeticException.
         columns = a.getInt(0, 0);
         rows = a.getInt(1, 0);

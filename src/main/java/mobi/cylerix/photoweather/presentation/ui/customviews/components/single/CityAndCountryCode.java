@@ -20,7 +20,7 @@ public class CityAndCountryCode extends City {
 
         CapitalizationMode mode = CapitalizationMode.UPPER_CASE;
         @SuppressLint("Recycle")
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.ratingAttrs,0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.countryCaseFormatAttrs,0, 0);
 
         // The default index is 1. An index outside the enum range throws
         // ArrayIndexOutOfBoundsException.
