@@ -81,11 +81,11 @@ public final class FloatRect {
         this.top = (other.top + other.height / 2.0f) - this.height / 2.0f;
     }
 
-    public final void set(float l, float t, float w, float h) {
-        this.left = l;
-        this.top = t;
-        this.width = w;
-        this.height = h;
+    public final void set(float left, float top, float width, float height) {
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
     }
 
     public final boolean equals(Object obj) {
