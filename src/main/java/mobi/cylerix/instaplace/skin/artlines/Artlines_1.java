@@ -28,10 +28,10 @@ public class Artlines_1 extends SkinsBase {
 
 	public Artlines_1(RelativeLayout layoutForegroundCanvas,
 			LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName,
-			Constants.shareState shareState, boolean hasTimestamp) {
+			Constants.shareState shareState, boolean isAvailableInOfflineMode) {
 
 		super(layoutForegroundCanvas, localizationModel, widthScreen,
-				heightScreen, skinName, shareState, hasTimestamp);
+				heightScreen, skinName, shareState, isAvailableInOfflineMode);
 		// The background is square, with both sides equal to the screen width.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen,
 				R.drawable.skin_bg_gradient_horizontal);

@@ -25,10 +25,10 @@ public class Artlines_10 extends SkinsBase {
 
 	public Artlines_10(RelativeLayout layoutForegroundCanvas,
 			LocalizationModel localizationModel, int widthScreen, int heightScreen,
-			String skinName, Constants.shareState shareState, boolean hasTimestamp) {
+			String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
 
 		super(layoutForegroundCanvas, localizationModel, widthScreen,
-				heightScreen, skinName, shareState, hasTimestamp);
+				heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
 		// Height is half the width. A background resource of 0 is passed.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen / 2, 0);

@@ -29,10 +29,10 @@ public class Artlines_11 extends SkinsBase {
 
 	public Artlines_11(RelativeLayout layoutForegroundCanvas,
 			LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName,
-			Constants.shareState shareState, boolean hasTimestamp) {
+			Constants.shareState shareState, boolean isAvailableInOfflineMode) {
 
 		super(layoutForegroundCanvas, localizationModel, widthScreen,
-				heightScreen, skinName, shareState, hasTimestamp);
+				heightScreen, skinName, shareState, isAvailableInOfflineMode);
 		setSkinBackgroundParams(mWidthScreen, (int) (.425f * mWidthScreen), R.drawable.skin_bg_gradient_horizontal);
 		addViews();
 	}

@@ -24,8 +24,8 @@ public class Artlines_12 extends SkinsBase{
 	/** views */
 	private AutoScaleTextView mPlaceLabel;
 
-	public Artlines_12(RelativeLayout rlPictureBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String pathToImage, shareState preShareState, boolean isPlaceTextVisible) {
-		super(rlPictureBackground, localizationModel, widthScreen, heightScreen, pathToImage, preShareState, isPlaceTextVisible);
+	public Artlines_12(RelativeLayout layoutForeground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+		super(layoutForeground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
 		// Width is passed as both sides, so the backdrop is always a square as wide as the screen.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

@@ -26,8 +26,8 @@ public class Artlines_12_OFFLINE extends SkinsBase{
 	private AutoScaleTextView mDateLabel;
 	private AutoScaleTextView mYearLabel;
 
-	public Artlines_12_OFFLINE(RelativeLayout rlPictureBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String pathToImage, shareState preShareState, boolean isPlaceTextVisible) {
-		super(rlPictureBackground, localizationModel, widthScreen, heightScreen, pathToImage, preShareState, isPlaceTextVisible);
+	public Artlines_12_OFFLINE(RelativeLayout layoutForeground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+		super(layoutForeground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
 

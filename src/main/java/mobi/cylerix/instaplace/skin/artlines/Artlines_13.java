@@ -26,8 +26,8 @@ public class Artlines_13 extends SkinsBase{
 	private AutoScaleTextView mHomeLabel;
 	private AutoScaleTextView mDestinationLabel;
 
-	public Artlines_13(RelativeLayout rlPictureBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String pathToImage, shareState preShareState, boolean isPlaceTextVisible) {
-		super(rlPictureBackground, localizationModel, widthScreen, heightScreen, pathToImage, preShareState, isPlaceTextVisible);
+	public Artlines_13(RelativeLayout layoutForeground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+		super(layoutForeground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
 		// Square backdrop with a reversed horizontal gradient drawn as its background.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_horizontal_center_reversed);

@@ -26,8 +26,8 @@ public class Artlines_2 extends SkinsBase{
 	private AutoScaleTextView mPlaceLabel;
 	private AutoScaleTextView mDateLabel;
 
-	public Artlines_2(RelativeLayout rlPictureBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String pathToImage, shareState preShareState, boolean isPlaceTextVisible) {
-		super(rlPictureBackground, localizationModel, widthScreen, heightScreen, pathToImage, preShareState, isPlaceTextVisible);
+	public Artlines_2(RelativeLayout layoutForeground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+		super(layoutForeground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 		
 		// Backdrop is full width by 45.6% of it tall, e.g. 1000 x 456 px.
 		setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.456f), 0);

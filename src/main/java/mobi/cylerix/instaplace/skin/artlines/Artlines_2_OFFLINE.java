@@ -25,10 +25,10 @@ public class Artlines_2_OFFLINE extends SkinsBase {
                       LocalizationModel localizationModel,
                       int screenWidth,
                       int screenHeight,
-                      String bitmapPath,
+                      String skinName,
                       Constants.shareState shareState,
-                      boolean isShareImage) {
-        super(container, localizationModel, screenWidth, screenHeight, bitmapPath, shareState, isShareImage);
+                      boolean isAvailableInOfflineMode) {
+        super(container, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         // The skin area is a square as wide as the screen, with no background drawable.
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

@@ -26,10 +26,10 @@ public class Artlines_3 extends SkinsBase {
                       LocalizationModel localizationModel,
                       int screenWidth,
                       int screenHeight,
-                      String bitmapPath,
+                      String skinName,
                       Constants.shareState shareState,
-                      boolean isShareImage) {
-        super(container, localizationModel, screenWidth, screenHeight, bitmapPath, shareState, isShareImage);
+                      boolean isAvailableInOfflineMode) {
+        super(container, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
 

@@ -24,10 +24,10 @@ public class Artlines_4 extends SkinsBase {
                       LocalizationModel localizationModel,
                       int screenWidth,
                       int screenHeight,
-                      String bitmapPath,
+                      String skinName,
                       Constants.shareState shareState,
-                      boolean isShareImage) {
-        super(container, localizationModel, screenWidth, screenHeight, bitmapPath, shareState, isShareImage);
+                      boolean isAvailableInOfflineMode) {
+        super(container, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_artlines_17_frame);
 

@@ -29,10 +29,10 @@ public class Artlines_5 extends SkinsBase {
                         LocalizationModel localizationModel,
                         int screenWidth,
                         int screenHeight,
-                        String bitmapPath,
+                        String skinName,
                         Constants.shareState shareState,
-                        boolean isShareImage) {
-        super(container, localizationModel, screenWidth, screenHeight, bitmapPath, shareState, isShareImage);
+                        boolean isAvailableInOfflineMode) {
+        super(container, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         // The strip is twice as wide as it is tall, for example 1000 x 500 px.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.5f), R.drawable.skin_bg_gradient_horizontal);

@@ -31,10 +31,10 @@ public class Artlines_7_OFFLINE extends SkinsBase {
     public Artlines_7_OFFLINE(
             RelativeLayout rootView,
             LocalizationModel localizationModel,
-            int widthScreen, int widthLayout,
-            String path, shareState state, boolean logoVisibility
+            int widthScreen, int heightScreen,
+            String skinName, shareState state, boolean isAvailableInOfflineMode
     ) {
-        super(rootView, localizationModel, widthScreen, widthLayout, path, state, logoVisibility);
+        super(rootView, localizationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
         // The skin background is a square of mWidthScreen per side; the third argument is 0 here,
         // and the circle is added as a child view instead.
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

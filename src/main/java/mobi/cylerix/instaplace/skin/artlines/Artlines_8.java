@@ -33,10 +33,10 @@ public class Artlines_8 extends SkinsBase {
     public Artlines_8(
             RelativeLayout rootView,
             LocalizationModel localizationModel,
-            int widthScreen, int widthLayout,
-            String path, shareState state, boolean logoVisibility
+            int widthScreen, int heightScreen,
+            String skinName, shareState state, boolean isAvailableInOfflineMode
     ) {
-        super(rootView, localizationModel, widthScreen, widthLayout, path, state, logoVisibility);
+        super(rootView, localizationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_horizontal_center_reversed);
 
         // init views

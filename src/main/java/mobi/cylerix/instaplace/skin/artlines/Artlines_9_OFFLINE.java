@@ -28,10 +28,10 @@ public class Artlines_9_OFFLINE extends SkinsBase {
     public Artlines_9_OFFLINE(
             RelativeLayout rootView,
             LocalizationModel localizationModel,
-            int widthScreen, int widthLayout,
-            String path, shareState state, boolean logoVisibility
+            int widthScreen, int heightScreen,
+            String skinName, shareState state, boolean isAvailableInOfflineMode
     ) {
-        super(rootView, localizationModel, widthScreen, widthLayout, path, state, logoVisibility);
+        super(rootView, localizationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
 
         // init views

@@ -26,10 +26,10 @@ public class Basic_1 extends SkinsBase {
 	
 	
 	public Basic_1(RelativeLayout previewBackground, LocalizationModel localizationModel,
-			int widthScreen, int userMargin, String poi, shareState shareState, boolean crop) {
+			int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
 		
 		// to get more information about the parameters check the constructor of SkinsBase
-		super(previewBackground, localizationModel, widthScreen, userMargin, poi, shareState, crop);
+		super(previewBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 		
 		// The strip is as wide as the screen and 28.225% as tall, so a 1080 px width gives a 304
 		// px high band.

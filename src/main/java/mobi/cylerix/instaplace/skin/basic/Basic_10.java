@@ -33,10 +33,10 @@ public class Basic_10 extends SkinsBase {
 	
 	
 	public Basic_10(RelativeLayout previewBackground, LocalizationModel localizationModel,
-			int widthScreen, int userMargin, String poi, shareState shareState, boolean crop) {
+			int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
 		
 		// to get more information about the parameters check the constructor of SkinsBase
-		super(previewBackground, localizationModel, widthScreen, userMargin, poi, shareState, crop);
+		super(previewBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 		
 		// The band is 34.375% of the screen width tall, so 1080 px wide gives 371 px.
 		super.setSkinBackgroundParams(mWidthScreen, (int)(mWidthScreen * 0.34375f), R.drawable.skin_bg_gradient_horizontal);

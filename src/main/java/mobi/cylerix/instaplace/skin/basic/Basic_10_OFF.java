@@ -28,10 +28,10 @@ public class Basic_10_OFF extends SkinsBase {
 	
 
 	public Basic_10_OFF(RelativeLayout previewBackground, LocalizationModel localizationModel,
-            int widthScreen, int userMargin, String poi, shareState shareState, boolean crop) {
+            int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
     
 		// to get more information about the parameters check the constructor of SkinsBase
-		super(previewBackground, localizationModel, widthScreen, userMargin, poi, shareState, crop);
+		super(previewBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // A zero background means the skin area itself stays transparent; only the bottom bar is
         // filled.

@@ -29,9 +29,9 @@ public class Basic_11 extends SkinsBase {
 	 * Skin showing the straight-line distance between the current location and the Google-supplied
 	 * home coordinates.
 	 */
-	public Basic_11(RelativeLayout photoLayout, LocalizationModel model, int widthDevice, int heightDevice, String email,
-			Constants.shareState shares, boolean sharesDebug) {
-		super(photoLayout, model, widthDevice, heightDevice, email, shares, sharesDebug);
+	public Basic_11(RelativeLayout photoLayout, LocalizationModel model, int widthDevice, int heightDevice, String skinName,
+			Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+		super(photoLayout, model, widthDevice, heightDevice, skinName, shareState, isAvailableInOfflineMode);
 		// Square background with the screen width as its side.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);
 		addViews();

@@ -24,9 +24,9 @@ public class Basic_11_OFF extends SkinsBase {
 
 
 	public Basic_11_OFF(RelativeLayout previewBackground, LocalizationModel localizationModel,
-            int widthScreen, int userMargin, String poi, shareState shareState, boolean crop) {
+            int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
     
-		super(previewBackground, localizationModel, widthScreen, userMargin, poi, shareState, crop);
+		super(previewBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Height equals width, so the skin covers a square area the size of the screen width.
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

@@ -27,9 +27,9 @@ public class Basic_2 extends SkinsBase {
     private RelativeLayout          mSkinDrawableBackground;
 
     public Basic_2(RelativeLayout previewBackground, LocalizationModel localizationModel, int widthScreen, 
-    		int userMargin, String poi, shareState shareState, boolean crop) {
+    		int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
    
-        super(previewBackground, localizationModel, widthScreen, userMargin, poi, shareState, crop);
+        super(previewBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // background = 0 because we add our own background in function addDrawableSkinBackground
         setSkinBackgroundParams(mWidthScreen, (int)(mWidthScreen * 0.390625), 0);

@@ -31,9 +31,9 @@ public class Basic_3 extends SkinsBase {
 
     
     public Basic_3(RelativeLayout previewBackground, LocalizationModel localizationModel, int widthScreen, 
-					int userMargin, String poi, shareState shareState, boolean crop) {
+					int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
     	
-        super(previewBackground, localizationModel, widthScreen, userMargin, poi, shareState, crop);
+        super(previewBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
         
         // to get more information about the parameters check the constructor of SkinsBase
 		super.setSkinBackgroundParams(mWidthScreen, (int)(mWidthScreen * 0.34375f), R.drawable.skin_bg_gradient_horizontal);

@@ -21,8 +21,8 @@ public class Basic_4 extends SkinsBase {
     private AutoScaleTextView mDateLabel;
     private AutoScaleTextView mStreetLabel;
 
-    public Basic_4(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightSkins, String downloadPicFile, Constants.shareState shareState, boolean isPremium) {
-        super(skinBackground, localizationModel, widthScreen, heightSkins, downloadPicFile, shareState, isPremium);
+    public Basic_4(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Background height is a fixed fraction of the width, so a 640 px wide screen gives a 250
         // px tall skin.

@@ -23,8 +23,8 @@ public class Basic_5 extends SkinsBase {
     private AutoScaleTextView mDateLabel;
     private AutoScaleTextView mLocalizationLabel;
 
-    public Basic_5(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightSkins, String downloadPicFile, Constants.shareState shareState, boolean isPremium) {
-        super(skinBackground, localizationModel, widthScreen, heightSkins, downloadPicFile, shareState, isPremium);
+    public Basic_5(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Height is 0.375 of the width, for example 240 px on a 640 px screen, over a horizontal
         // gradient.

@@ -20,8 +20,8 @@ public class Basic_6 extends SkinsBase {
 
     private AutoScaleTextView mLocalizationLabel;
 
-    public Basic_6(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightOfSkins, String downloadPicFile, Constants.shareState shareState, boolean isPremium) {
-        super(skinBackground, localizationModel, widthScreen, heightOfSkins, downloadPicFile, shareState, isPremium);
+    public Basic_6(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Height is 0.3985 of the width, just over the image's 0.321875 of the width plus its
         // 0.0525 offset.

@@ -21,8 +21,8 @@ public class Basic_7 extends SkinsBase {
     private AutoScaleTextView mStreetLabel;
     private AutoScaleTextView mLocalizationLabel;
 
-    public Basic_7(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightSkins, String downloadPicFile, Constants.shareState shareState, boolean isPremium) {
-        super(skinBackground, localizationModel, widthScreen, heightSkins, downloadPicFile, shareState, isPremium);
+    public Basic_7(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.2875f), R.drawable.skin_bg_gradient_horizontal);
 

@@ -19,8 +19,8 @@ public class Basic_8 extends SkinsBase {
     private AutoScaleTextView mCityLabel;
     private AutoScaleTextView mImHereLabel;
 
-    public Basic_8(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightSkins, String downloadPicFile, Constants.shareState shareState, boolean isPremium) {
-        super(skinBackground, localizationModel, widthScreen, heightSkins, downloadPicFile, shareState, isPremium);
+    public Basic_8(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Tallest skin here: height is three quarters of the width.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.75f), 0);

@@ -19,8 +19,8 @@ public class Basic_9 extends SkinsBase {
     private AutoScaleTextView mLocalizationLabel;
     private AutoScaleTextView mStreetLabel;
 
-    public Basic_9(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightSkins, String downloadPicFile, Constants.shareState shareState, boolean isPremium) {
-        super(skinBackground, localizationModel, widthScreen, heightSkins, downloadPicFile, shareState, isPremium);
+    public Basic_9(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.390625f), R.drawable.skin_bg_gradient_horizontal);
 

@@ -28,8 +28,8 @@ public class Emotions_1 extends SkinsBase {
     private AutoScaleTextView mDateLabel;
 
 
-    public Emotions_1(RelativeLayout homeScreenRelativeLayout, LocalizationModel lm, int widthScreen, int globalBottomMargin, String folder, shareState shareOtherApps, boolean texturize) {
-        super(homeScreenRelativeLayout, lm, widthScreen, globalBottomMargin, folder, shareOtherApps, texturize);
+    public Emotions_1(RelativeLayout homeScreenRelativeLayout, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+        super(homeScreenRelativeLayout, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // create skin background
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.34375f), R.drawable.skin_bg_gradient_horizontal);

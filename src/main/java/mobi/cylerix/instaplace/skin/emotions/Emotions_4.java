@@ -22,9 +22,9 @@ public class Emotions_4 extends SkinsBase {
     private AutoScaleTextView mCityLabel;
 
 
-    public Emotions_4(RelativeLayout homeScreenRelativeLayout, LocalizationModel lm, int widthScreen, int globalBottomMargin, String folder, shareState shareOtherApps,
-            boolean texturize) {
-        super(homeScreenRelativeLayout, lm, widthScreen, globalBottomMargin, folder, shareOtherApps, texturize);
+    public Emotions_4(RelativeLayout homeScreenRelativeLayout, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, shareState shareState,
+            boolean isAvailableInOfflineMode) {
+        super(homeScreenRelativeLayout, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // create skin background
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

@@ -25,9 +25,9 @@ public class Emotions_5 extends SkinsBase {
     private SpannableString ss;
 
 
-    public Emotions_5(RelativeLayout homeScreenRelativeLayout, LocalizationModel lm, int widthScreen, int globalBottomMargin, String folder, shareState shareOtherApps,
-            boolean texturize) {
-        super(homeScreenRelativeLayout, lm, widthScreen, globalBottomMargin, folder, shareOtherApps, texturize);
+    public Emotions_5(RelativeLayout homeScreenRelativeLayout, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, shareState shareState,
+            boolean isAvailableInOfflineMode) {
+        super(homeScreenRelativeLayout, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Background height is 0.3359375 of the width, e.g. 215 px at 640 px.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.3359375f), R.drawable.skin_bg_gradient_horizontal);

@@ -18,9 +18,9 @@ public class Emotions_6 extends SkinsBase {
     private AutoScaleTextView mStreetLabel;
 
 
-    public Emotions_6(RelativeLayout homeScreenRelativeLayout, LocalizationModel lm, int widthScreen, int globalBottomMargin, String folder, shareState shareOtherApps,
-            boolean texturize) {
-        super(homeScreenRelativeLayout, lm, widthScreen, globalBottomMargin, folder, shareOtherApps, texturize);
+    public Emotions_6(RelativeLayout homeScreenRelativeLayout, LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName, shareState shareState,
+            boolean isAvailableInOfflineMode) {
+        super(homeScreenRelativeLayout, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // create skin background
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.4485f), R.drawable.skin_bg_gradient_horizontal);

@@ -25,9 +25,9 @@ public class Emotions_7 extends SkinsBase
     private AutoScaleTextView mCityLabel;
     private AutoScaleTextView mDateLabel;
 
-    public Emotions_7(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String recordedVideoPath, Constants.shareState shareState, boolean isVideo)
+    public Emotions_7(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode)
     {
-        super(skinParentPane, localizationModel, viewWidth, viewHeight, recordedVideoPath, shareState, isVideo);
+        super(skinParentPane, localizationModel, viewWidth, viewHeight, skinName, shareState, isAvailableInOfflineMode);
 
         // Strip height is 2.75/8 of the screen width, e.g. 800 px wide gives 275 px tall.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 2.75f / 8.0f), R.drawable.skin_bg_gradient_horizontal);

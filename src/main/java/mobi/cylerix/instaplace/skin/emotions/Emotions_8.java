@@ -21,9 +21,9 @@ public class Emotions_8 extends SkinsBase
 {
     private AutoScaleTextView mCityLabel;
 
-    public Emotions_8(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String recordedVideoPath, Constants.shareState shareState, boolean isVideo)
+    public Emotions_8(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode)
     {
-        super(skinParentPane, localizationModel, viewWidth, viewHeight, recordedVideoPath, shareState, isVideo);
+        super(skinParentPane, localizationModel, viewWidth, viewHeight, skinName, shareState, isAvailableInOfflineMode);
 
         // Zero is passed instead of a drawable, unlike the gradient skins; strip height is 3.05/8
         // of width, e.g. 305 px on an 800 px screen.

@@ -24,9 +24,9 @@ public class Emotions_9 extends SkinsBase
     private AutoScaleTextView mCityLabel;
     private AutoScaleTextView mDateLabel;
 
-    public Emotions_9(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String recordedVideoPath, Constants.shareState shareState, boolean isVideo)
+    public Emotions_9(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode)
     {
-        super(skinParentPane, localizationModel, viewWidth, viewHeight, recordedVideoPath, shareState, isVideo);
+        super(skinParentPane, localizationModel, viewWidth, viewHeight, skinName, shareState, isAvailableInOfflineMode);
         // Strip height is 2.75/8 of the screen width, e.g. 275 px on an 800 px screen.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 2.750f / 8.000f), R.drawable.skin_bg_gradient_horizontal);
 

@@ -19,9 +19,9 @@ public class Food_2 extends SkinsBase
 {
     private AutoScaleTextView mLocalizationLabel;
 
-    public Food_2(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String recordedVideoPath, Constants.shareState shareState, boolean isVideo)
+    public Food_2(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode)
     {
-        super(skinParentPane, localizationModel, viewWidth, viewHeight, recordedVideoPath, shareState, isVideo);
+        super(skinParentPane, localizationModel, viewWidth, viewHeight, skinName, shareState, isAvailableInOfflineMode);
 
         // Strip height is 2.8125/8 of the width, e.g. 281 px on an 800 px screen.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 2.8125f / 8.000f), R.drawable.skin_bg_gradient_horizontal);

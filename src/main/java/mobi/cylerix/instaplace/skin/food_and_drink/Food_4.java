@@ -20,9 +20,9 @@ public class Food_4 extends SkinsBase
     private AutoScaleTextView mStreetLabel;
     private AutoScaleTextView mDateLabel;
 
-    public Food_4(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String recordedVideoPath, Constants.shareState shareState, boolean isVideo)
+    public Food_4(RelativeLayout skinParentPane, LocalizationModel localizationModel, int viewWidth, int viewHeight, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode)
     {
-        super(skinParentPane, localizationModel, viewWidth, viewHeight, recordedVideoPath, shareState, isVideo);
+        super(skinParentPane, localizationModel, viewWidth, viewHeight, skinName, shareState, isAvailableInOfflineMode);
 
         // Zero is passed instead of a drawable; strip height is 3.5/8 of width, e.g. 350 px on an
         // 800 px screen.

@@ -29,9 +29,9 @@ public class Food_5 extends SkinsBase {
 	// ------------------------------
 	// |      Constructors          |
 	// ------------------------------
-	public Food_5(RelativeLayout photoFrame, LocalizationModel localizationModel, int previewTop, int previewLeft,
-					String folderPath, Constants.shareState shareCase, boolean isExternCache) {
-		super(photoFrame, localizationModel, previewTop, previewLeft, folderPath, shareCase, isExternCache);
+	public Food_5(RelativeLayout photoFrame, LocalizationModel localizationModel, int widthScreen, int heightScreen,
+					String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+		super(photoFrame, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
 		// Height is 43% of the width, e.g. a 640 px wide screen gives a 275 px tall background,
 		// matching the 0.43 ratio of the overlay image.

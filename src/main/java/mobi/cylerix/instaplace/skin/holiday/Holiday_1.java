@@ -32,9 +32,9 @@ public class Holiday_1 extends SkinsBase {
 	// ------------------------------
 	// |      Constructors          |
 	// ------------------------------
-	public Holiday_1(RelativeLayout photoFrame, LocalizationModel localizationModel, int previewTop, int previewLeft,
-					 String folderPath, Constants.shareState shareCase, boolean isExternCache) {
-		super(photoFrame, localizationModel, previewTop, previewLeft, folderPath, shareCase, isExternCache);
+	public Holiday_1(RelativeLayout photoFrame, LocalizationModel localizationModel, int widthScreen, int heightScreen,
+					 String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+		super(photoFrame, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);
 

@@ -38,8 +38,8 @@ public class Holiday_5 extends SkinsBase {
 	private AutoScaleTextView mTimestampLabel, mDaysLabel;
 	private TextView mToLabel, mWeekendLabel;
 	
-	public Holiday_5(RelativeLayout skinRoot, LocalizationModel localizationModel, int width, int height, String name, shareState state, boolean arabicLanguage) {
-		super(skinRoot, localizationModel, width, height, name, state, arabicLanguage);
+	public Holiday_5(RelativeLayout skinRoot, LocalizationModel localizationModel, int width, int height, String name, shareState state, boolean isAvailableInOfflineMode) {
+		super(skinRoot, localizationModel, width, height, name, state, isAvailableInOfflineMode);
 		
 		//set params
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);

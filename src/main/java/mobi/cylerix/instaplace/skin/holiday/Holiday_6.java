@@ -35,8 +35,8 @@ public class Holiday_6 extends SkinsBase {
 	private AutoScaleTextView mGreetingsLabel;
 	private AutoScaleTextView mTimestampLabel;
 	
-	public Holiday_6(RelativeLayout skinRoot, LocalizationModel localizationModel, int width, int height, String name, shareState state, boolean arabicLanguage) {
-		super(skinRoot, localizationModel, width, height, name, state, arabicLanguage);
+	public Holiday_6(RelativeLayout skinRoot, LocalizationModel localizationModel, int width, int height, String name, shareState state, boolean isAvailableInOfflineMode) {
+		super(skinRoot, localizationModel, width, height, name, state, isAvailableInOfflineMode);
 		
 		//set params
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_horizontal_center);

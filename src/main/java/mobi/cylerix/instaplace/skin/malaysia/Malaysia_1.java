@@ -13,9 +13,9 @@ import mobi.cylerix.instaplace.skin.SkinsBase;
 public class Malaysia_1 extends SkinsBase
 {
 	public Malaysia_1(RelativeLayout skinBackground, LocalizationModel locationModel, int widthScreen, 
-			int heightScreen, String skinName, Constants.shareState state, boolean showTimestamp)
+			int heightScreen, String skinName, Constants.shareState state, boolean isAvailableInOfflineMode)
 	{
-		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, showTimestamp);
+		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		// The skin is a square as wide as the screen, with 0 passed in place of a background
 		// drawable.

@@ -13,9 +13,9 @@ import mobi.cylerix.instaplace.skin.SkinsBase;
 public class Malaysia_10 extends SkinsBase
 {
 	public Malaysia_10(RelativeLayout skinBackground, LocalizationModel locationModel, int widthScreen, 
-			int heightScreen, String skinName, Constants.shareState state, boolean showTimestamp)
+			int heightScreen, String skinName, Constants.shareState state, boolean isAvailableInOfflineMode)
 	{
-		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, showTimestamp);
+		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		// The skin height is 45.5% of the width, so 491 px on a 1080 px screen.
 		setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.455f), R.drawable.skin_bg_gradient_horizontal);

@@ -13,9 +13,9 @@ import mobi.cylerix.instaplace.skin.SkinsBase;
 public class Malaysia_12 extends SkinsBase
 {
 	public Malaysia_12(RelativeLayout skinBackground, LocalizationModel locationModel, int widthScreen, 
-			int heightScreen, String skinName, Constants.shareState state, boolean showTimestamp)
+			int heightScreen, String skinName, Constants.shareState state, boolean isAvailableInOfflineMode)
 	{
-		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, showTimestamp);
+		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		// A full-width square skin using the reversed centre gradient.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_horizontal_center_reversed);

@@ -13,9 +13,9 @@ import mobi.cylerix.instaplace.skin.SkinsBase;
 public class Malaysia_5 extends SkinsBase
 {
 	public Malaysia_5(RelativeLayout skinBackground, LocalizationModel locationModel, int widthScreen, 
-			int heightScreen, String skinName, Constants.shareState state, boolean showTimestamp)
+			int heightScreen, String skinName, Constants.shareState state, boolean isAvailableInOfflineMode)
 	{
-		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, showTimestamp);
+		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		// The skin is 28% of the width tall, exactly the avatar height below, so the avatar fills
 		// the strip vertically.

@@ -13,9 +13,9 @@ import mobi.cylerix.instaplace.skin.SkinsBase;
 public class Malaysia_7 extends SkinsBase
 {
 	public Malaysia_7(RelativeLayout skinBackground, LocalizationModel locationModel, int widthScreen, 
-			int heightScreen, String skinName, Constants.shareState state, boolean showTimestamp)
+			int heightScreen, String skinName, Constants.shareState state, boolean isAvailableInOfflineMode)
 	{
-		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, showTimestamp);
+		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.485f), R.drawable.skin_bg_gradient_horizontal);
 		addViews();

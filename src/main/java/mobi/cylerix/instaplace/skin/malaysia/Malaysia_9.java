@@ -21,9 +21,9 @@ public class Malaysia_9 extends SkinsBase
 	private TextView mCityLabel;
 	
 	public Malaysia_9(RelativeLayout skinBackground, LocalizationModel locationModel, int widthScreen, 
-			int heightScreen, String skinName, Constants.shareState state, boolean showTimestamp)
+			int heightScreen, String skinName, Constants.shareState state, boolean isAvailableInOfflineMode)
 	{
-		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, showTimestamp);
+		super(skinBackground, locationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_horizontal);
 		addViews();

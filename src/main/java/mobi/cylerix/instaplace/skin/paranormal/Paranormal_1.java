@@ -22,18 +22,18 @@ public class Paranormal_1 extends SkinsBase {
 
     public Paranormal_1(RelativeLayout parentLayout,
                         LocalizationModel localizationModel,
-                        int x,
-                        int y,
-                        String pathImage,
-                        Constants.shareState sState,
-                        boolean watermark) {
+                        int widthScreen,
+                        int heightScreen,
+                        String skinName,
+                        Constants.shareState shareState,
+                        boolean isAvailableInOfflineMode) {
         super(parentLayout,
                 localizationModel,
-                x,
-                y,
-                pathImage,
-                sState,
-                watermark);
+                widthScreen,
+                heightScreen,
+                skinName,
+                shareState,
+                isAvailableInOfflineMode);
 
         // Square skin, width and height both equal to the screen width, so every fraction used
         // below scales against that one dimension.

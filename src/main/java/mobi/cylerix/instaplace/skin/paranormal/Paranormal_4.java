@@ -22,18 +22,18 @@ public class Paranormal_4 extends SkinsBase {
 
     public Paranormal_4(RelativeLayout parentLayout,
                         LocalizationModel localizationModel,
-                        int x,
-                        int y,
-                        String pathImage,
-                        Constants.shareState sState,
-                        boolean watermark) {
+                        int widthScreen,
+                        int heightScreen,
+                        String skinName,
+                        Constants.shareState shareState,
+                        boolean isAvailableInOfflineMode) {
         super(parentLayout,
                 localizationModel,
-                x,
-                y,
-                pathImage,
-                sState,
-                watermark);
+                widthScreen,
+                heightScreen,
+                skinName,
+                shareState,
+                isAvailableInOfflineMode);
 
         setSkinBackgroundParams(mWidthScreen,
                 mWidthScreen,

@@ -18,9 +18,9 @@ public class Postcards_1 extends SkinsBase {
     private AutoScaleTextView mCityLabel, mImHereLabel;
 
     public Postcards_1(final RelativeLayout preview, LocalizationModel locationModel,
-                       int widthScreen, int heightScreen, String googleCityParam,
-                       Constants.shareState shareState, boolean isPreview) {
-        super(preview, locationModel, widthScreen, heightScreen, googleCityParam, shareState, isPreview);
+                       int widthScreen, int heightScreen, String skinName,
+                       Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(preview, locationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
         // Background is 4:3, so a 1080 px width gives an 810 px tall skin.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen*0.75f), 0);
         addViews();

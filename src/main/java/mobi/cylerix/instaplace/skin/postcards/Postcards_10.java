@@ -17,9 +17,9 @@ public class Postcards_10 extends SkinsBase {
     private AutoScaleTextView mCityLabel, mDateLabel;
 
     public Postcards_10(final RelativeLayout preview, LocalizationModel locationModel,
-                        int widthScreen, int heightScreen, String googleCityParam,
-                        Constants.shareState shareState, boolean isPreview) {
-        super(preview, locationModel, widthScreen, heightScreen, googleCityParam, shareState, isPreview);
+                        int widthScreen, int heightScreen, String skinName,
+                        Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(preview, locationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Width and height are equal, giving a square background.
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

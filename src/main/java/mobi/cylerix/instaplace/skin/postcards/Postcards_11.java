@@ -19,9 +19,9 @@ public class Postcards_11 extends SkinsBase {
     private AutoScaleTextView mCityLabel, mCountryLabel;
 
     public Postcards_11(final RelativeLayout preview, LocalizationModel locationModel,
-                        int widthScreen, int heightScreen, String googleCityParam,
-                        Constants.shareState shareState, boolean isPreview) {
-        super(preview, locationModel, widthScreen, heightScreen, googleCityParam, shareState, isPreview);
+                        int widthScreen, int heightScreen, String skinName,
+                        Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(preview, locationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Height is 53.75% of the width, e.g. 1080 gives 580 px.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen*0.5375f), 0);

@@ -12,9 +12,9 @@ import mobi.cylerix.instaplace.skin.SkinsBase;
 public class Postcards_11_wylaczona extends SkinsBase {
 
     public Postcards_11_wylaczona(final RelativeLayout preview, LocalizationModel locationModel,
-                       int widthScreen, int heightScreen, String googleCityParam,
-                       Constants.shareState shareState, boolean isPreview) {
-        super(preview, locationModel, widthScreen, heightScreen, googleCityParam, shareState, isPreview);
+                       int widthScreen, int heightScreen, String skinName,
+                       Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(preview, locationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // addViews() is never called here, so the background stays empty.
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

@@ -20,9 +20,9 @@ public class Postcards_2 extends SkinsBase {
     private AutoScaleTextView mCityLabel, mWelcomeLabel;
 
     public Postcards_2(final RelativeLayout preview, LocalizationModel locationModel,
-                       int widthScreen, int heightScreen, String googleCityParam,
-                       Constants.shareState shareState, boolean isPreview) {
-        super(preview, locationModel, widthScreen, heightScreen, googleCityParam, shareState, isPreview);
+                       int widthScreen, int heightScreen, String skinName,
+                       Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(preview, locationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Background is 4:3, e.g. 1080 x 810.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen*0.75f), 0);

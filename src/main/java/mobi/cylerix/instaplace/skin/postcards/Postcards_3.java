@@ -19,9 +19,9 @@ public class Postcards_3 extends SkinsBase {
     private AutoScaleTextView mCityLabel, mDateLabel;
 
     public Postcards_3(final RelativeLayout preview, LocalizationModel locationModel,
-                       int widthScreen, int heightScreen, String googleCityParam,
-                       Constants.shareState shareState, boolean isPreview) {
-        super(preview, locationModel, widthScreen, heightScreen, googleCityParam, shareState, isPreview);
+                       int widthScreen, int heightScreen, String skinName,
+                       Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(preview, locationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
         addViews();

@@ -19,9 +19,9 @@ public class Postcards_5 extends SkinsBase {
     private AutoScaleTextView mCityLabel, mLoveYouLabel;
 
     public Postcards_5(final RelativeLayout preview, LocalizationModel locationModel,
-                       int widthScreen, int heightScreen, String googleCityParam,
-                       Constants.shareState shareState, boolean isPreview) {
-        super(preview, locationModel, widthScreen, heightScreen, googleCityParam, shareState, isPreview);
+                       int widthScreen, int heightScreen, String skinName,
+                       Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+        super(preview, locationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 
         // Height is 75% of the width, e.g. 810 px at 1080.
         setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen*0.75f), 0);

@@ -27,10 +27,10 @@ public class Postcards_6 extends SkinsBase {
 	private AutoScaleTextView mLoveCityLabel;
 	
 	public Postcards_6(RelativeLayout skinBackground, LocalizationModel localizationModel,
-			int widthScreen, int heightScreen, String imagePath,
-			Constants.shareState shareState, boolean hasAddress) {
-		super(skinBackground, localizationModel, widthScreen, heightScreen, imagePath,
-				shareState, hasAddress);
+			int widthScreen, int heightScreen, String skinName,
+			Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+		super(skinBackground, localizationModel, widthScreen, heightScreen, skinName,
+				shareState, isAvailableInOfflineMode);
 		
 		// Square background: height equals width, and 0 means no background drawable.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

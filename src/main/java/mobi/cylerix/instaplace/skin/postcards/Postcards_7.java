@@ -23,10 +23,10 @@ public class Postcards_7 extends SkinsBase {
 	private AutoScaleTextView mGreetingsFromLabel;
 	
 	public Postcards_7(RelativeLayout skinBackground, LocalizationModel localizationModel,
-			int widthScreen, int heightScreen, String imagePath,
-			Constants.shareState shareState, boolean hasAddress) {
-		super(skinBackground, localizationModel, widthScreen, heightScreen, imagePath,
-				shareState, hasAddress);
+			int widthScreen, int heightScreen, String skinName,
+			Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+		super(skinBackground, localizationModel, widthScreen, heightScreen, skinName,
+				shareState, isAvailableInOfflineMode);
 		
 		// 4:3 background, e.g. 800 x 600 px.
 		setSkinBackgroundParams(mWidthScreen, (int)(0.75f * mWidthScreen), 0);

@@ -23,10 +23,10 @@ public class Postcards_8 extends SkinsBase {
 	private AutoScaleTextView mCityLabel;
 	
 	public Postcards_8(RelativeLayout skinBackground, LocalizationModel localizationModel,
-			int widthScreen, int heightScreen, String imagePath,
-			Constants.shareState shareState, boolean hasAddress) {
-		super(skinBackground, localizationModel, widthScreen, heightScreen, imagePath,
-				shareState, hasAddress);
+			int widthScreen, int heightScreen, String skinName,
+			Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+		super(skinBackground, localizationModel, widthScreen, heightScreen, skinName,
+				shareState, isAvailableInOfflineMode);
 		
 		// Background height is 53.875% of the width, e.g. 431 px on an 800 px screen.
 		setSkinBackgroundParams(mWidthScreen, (int)(0.53875f * mWidthScreen), 0);

@@ -26,10 +26,10 @@ public class Postcards_9 extends SkinsBase {
     private AutoScaleTextView mDateLabel;
     
 	public Postcards_9(RelativeLayout skinBackground, LocalizationModel localizationModel,
-			int widthScreen, int heightScreen, String imagePath,
-			Constants.shareState shareState, boolean hasAddress) {
-		super(skinBackground, localizationModel, widthScreen, heightScreen, imagePath,
-				shareState, hasAddress);
+			int widthScreen, int heightScreen, String skinName,
+			Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+		super(skinBackground, localizationModel, widthScreen, heightScreen, skinName,
+				shareState, isAvailableInOfflineMode);
 		
 		setSkinBackgroundParams(mWidthScreen, (int)(0.53750f * mWidthScreen), 0);
 		

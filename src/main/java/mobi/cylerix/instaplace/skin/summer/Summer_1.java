@@ -28,10 +28,10 @@ public class Summer_1 extends SkinsBase {
     private TextView mTimeLabel;
     
     public Summer_1(RelativeLayout skinBackground, LocalizationModel localizationModel,
-			int widthScreen, int heightScreen, String imagePath,
-			Constants.shareState shareState, boolean hasAddress) {
-		super(skinBackground, localizationModel, widthScreen, heightScreen, imagePath,
-				shareState, hasAddress);
+			int widthScreen, int heightScreen, String skinName,
+			Constants.shareState shareState, boolean isAvailableInOfflineMode) {
+		super(skinBackground, localizationModel, widthScreen, heightScreen, skinName,
+				shareState, isAvailableInOfflineMode);
 		
 		// Square background with a radial gradient drawable.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);

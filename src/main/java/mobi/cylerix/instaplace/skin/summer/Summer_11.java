@@ -21,12 +21,12 @@ public class Summer_11 extends SkinsBase {
     private AutoScaleTextView mLocalizationLabel;
     private float mapScale;
 
-    public Summer_11(RelativeLayout container, LocalizationModel localizationsModel, int screenWidth,
-                    int bottomBarHeight, String locationFeedback, Constants.shareState state,
-                    boolean areSharedSkinsOptimized)
+    public Summer_11(RelativeLayout container, LocalizationModel localizationModel, int screenWidth,
+                    int screenHeight, String skinName, Constants.shareState state,
+                    boolean isAvailableInOfflineMode)
     {
-        super(container, localizationsModel, screenWidth, bottomBarHeight,
-                locationFeedback, state, areSharedSkinsOptimized);
+        super(container, localizationModel, screenWidth, screenHeight,
+                skinName, state, isAvailableInOfflineMode);
         // The background is a square as wide as the screen, so every size below scales from
         // mWidthScreen.
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);

@@ -19,11 +19,11 @@ public class Summer_2 extends SkinsBase {
 
     private AutoScaleTextView mInCityLabel;
 
-    public Summer_2(RelativeLayout container, LocalizationModel localizationsModel, int screenWidth,
-                    int bottomBarHeight, String locationFeedback, Constants.shareState state,
-                    boolean areSharedSkinsOptimized) {
-        super(container, localizationsModel, screenWidth, bottomBarHeight,
-                locationFeedback, state, areSharedSkinsOptimized);
+    public Summer_2(RelativeLayout container, LocalizationModel localizationModel, int screenWidth,
+                    int screenHeight, String skinName, Constants.shareState state,
+                    boolean isAvailableInOfflineMode) {
+        super(container, localizationModel, screenWidth, screenHeight,
+                skinName, state, isAvailableInOfflineMode);
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
 
         addViews();

@@ -20,11 +20,11 @@ public class Summer_3 extends SkinsBase {
 	private AutoScaleTextView mSongTitleLabel;
 
 	public Summer_3(RelativeLayout container,
-			LocalizationModel localizationsModel, int screenWidth,
-			int bottomBarHeight, String locationFeedback,
-			Constants.shareState state, boolean areSharedSkinsOptimized) {
-		super(container, localizationsModel, screenWidth, bottomBarHeight,
-				locationFeedback, state, areSharedSkinsOptimized);
+			LocalizationModel localizationModel, int screenWidth,
+			int screenHeight, String skinName,
+			Constants.shareState state, boolean isAvailableInOfflineMode) {
+		super(container, localizationModel, screenWidth, screenHeight,
+				skinName, state, isAvailableInOfflineMode);
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
 
 		addViews();

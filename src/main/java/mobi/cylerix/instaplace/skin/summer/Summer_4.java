@@ -21,11 +21,11 @@ public class Summer_4 extends SkinsBase {
 	private AutoScaleTextView mLocalizationLabel;
 
 	public Summer_4(RelativeLayout container,
-			LocalizationModel localizationsModel, int screenWidth,
-			int bottomBarHeight, String locationFeedback,
-			Constants.shareState state, boolean areSharedSkinsOptimized) {
-		super(container, localizationsModel, screenWidth, bottomBarHeight,
-				locationFeedback, state, areSharedSkinsOptimized);
+			LocalizationModel localizationModel, int screenWidth,
+			int screenHeight, String skinName,
+			Constants.shareState state, boolean isAvailableInOfflineMode) {
+		super(container, localizationModel, screenWidth, screenHeight,
+				skinName, state, isAvailableInOfflineMode);
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
 
 		addViews();

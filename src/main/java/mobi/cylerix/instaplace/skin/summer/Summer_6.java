@@ -36,11 +36,11 @@ public class Summer_6 extends SkinsBase {
 	private int mMinute;
 
 	public Summer_6(RelativeLayout container,
-			LocalizationModel localizationsModel, int screenWidth,
-			int bottomBarHeight, String locationFeedback,
-			Constants.shareState state, boolean areSharedSkinsOptimized) {
-		super(container, localizationsModel, screenWidth, bottomBarHeight,
-				locationFeedback, state, areSharedSkinsOptimized);
+			LocalizationModel localizationModel, int screenWidth,
+			int screenHeight, String skinName,
+			Constants.shareState state, boolean isAvailableInOfflineMode) {
+		super(container, localizationModel, screenWidth, screenHeight,
+				skinName, state, isAvailableInOfflineMode);
 		// Unlike the other skins here, the background also gets a gradient drawable.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);
 

@@ -23,11 +23,11 @@ public class Summer_7 extends SkinsBase {
 	private AutoScaleTextView mEnjoyLabel;
 
 	public Summer_7(RelativeLayout container,
-			LocalizationModel localizationsModel, int screenWidth,
-			int bottomBarHeight, String locationFeedback,
-			Constants.shareState state, boolean areSharedSkinsOptimized) {
-		super(container, localizationsModel, screenWidth, bottomBarHeight,
-				locationFeedback, state, areSharedSkinsOptimized);
+			LocalizationModel localizationModel, int screenWidth,
+			int screenHeight, String skinName,
+			Constants.shareState state, boolean isAvailableInOfflineMode) {
+		super(container, localizationModel, screenWidth, screenHeight,
+				skinName, state, isAvailableInOfflineMode);
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);
 
 		addViews();

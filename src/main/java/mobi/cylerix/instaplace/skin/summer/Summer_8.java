@@ -23,10 +23,10 @@ public class Summer_8 extends SkinsBase {
 	private AutoScaleTextView mWelcomeToLabel, mProvinceLabel, mCityLabel;
 				
 	public Summer_8(RelativeLayout backgroundLayout,
-			LocalizationModel item, int widthScreen, int heightScreen, String deviceID,
-			Constants.shareState state, boolean isShortlinkOn) {
+			LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName,
+			Constants.shareState state, boolean isAvailableInOfflineMode) {
 
-		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
+		super(backgroundLayout, localizationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		// Square background, both sides equal to the screen width.
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);

@@ -31,10 +31,10 @@ public class Summer_9 extends SkinsBase {
 	AutoScaleTextView mSongTitleLabel, mArtistLabel;
 			
 	public Summer_9(RelativeLayout backgroundLayout,
-			LocalizationModel item, int widthScreen, int heightScreen, String deviceID,
-			Constants.shareState state, boolean isShortlinkOn) {
+			LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName,
+			Constants.shareState state, boolean isAvailableInOfflineMode) {
 
-		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
+		super(backgroundLayout, localizationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, R.drawable.skin_bg_gradient_radial);
 		

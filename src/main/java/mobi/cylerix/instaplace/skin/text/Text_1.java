@@ -22,9 +22,9 @@ public class Text_1 extends SkinsBase {
 		
 	private AutoScaleTextView mStreetLabel, mDateLabel, mLocalizationLabel;
 				
-	public Text_1(RelativeLayout backgroundLayout, LocalizationModel item,
-			int widthScreen, int heightScreen, String deviceID, Constants.shareState state, boolean isShortlinkOn) {
-		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
+	public Text_1(RelativeLayout backgroundLayout, LocalizationModel localizationModel,
+			int widthScreen, int heightScreen, String skinName, Constants.shareState state, boolean isAvailableInOfflineMode) {
+		super(backgroundLayout, localizationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		// Height is 0.390625 of the width, e.g. 281 px on a 720 px screen; 0 means no drawable.
 		setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.390625f), 0);

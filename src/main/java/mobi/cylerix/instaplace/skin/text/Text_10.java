@@ -22,9 +22,9 @@ public class Text_10 extends SkinsBase {
 		
 	private AutoScaleTextView mStreetLabel, mDateLabel, mLocalizationLabel;
 				
-	public Text_10(RelativeLayout backgroundLayout, LocalizationModel item,
-			int widthScreen, int heightScreen, String deviceID, Constants.shareState state, boolean isShortlinkOn) {
-		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
+	public Text_10(RelativeLayout backgroundLayout, LocalizationModel localizationModel,
+			int widthScreen, int heightScreen, String skinName, Constants.shareState state, boolean isAvailableInOfflineMode) {
+		super(backgroundLayout, localizationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		// Height is 47.5% of the width, e.g. 342 px on a 720 px screen.
 		setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.475f), R.drawable.skin_bg_gradient_horizontal);

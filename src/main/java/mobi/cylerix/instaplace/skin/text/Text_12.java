@@ -21,11 +21,11 @@ public class Text_12 extends SkinsBase {
 				
 	private AutoScaleTextView mJoinUsLabel;
 				
-	public Text_12(RelativeLayout backgroundLayout, LocalizationModel item,
-			int widthScreen, int heightScreen, String deviceID,
-			Constants.shareState state, boolean isShortlinkOn) {
-		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state,
-				isShortlinkOn);
+	public Text_12(RelativeLayout backgroundLayout, LocalizationModel localizationModel,
+			int widthScreen, int heightScreen, String skinName,
+			Constants.shareState state, boolean isAvailableInOfflineMode) {
+		super(backgroundLayout, localizationModel, widthScreen, heightScreen, skinName, state,
+				isAvailableInOfflineMode);
 
 		setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
 		

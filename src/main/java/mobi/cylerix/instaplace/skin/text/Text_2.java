@@ -23,10 +23,10 @@ public class Text_2 extends SkinsBase {
 		
 	private AutoScaleTextView mStreetLabel, mDateLabel, mLocalizationLabel;
 				
-	public Text_2(RelativeLayout backgroundLayout, LocalizationModel item,
-			int widthScreen, int heightScreen, String deviceID, Constants.shareState state,
-			boolean isShortlinkOn) {
-		super(backgroundLayout, item, widthScreen, heightScreen, deviceID, state, isShortlinkOn);
+	public Text_2(RelativeLayout backgroundLayout, LocalizationModel localizationModel,
+			int widthScreen, int heightScreen, String skinName, Constants.shareState state,
+			boolean isAvailableInOfflineMode) {
+		super(backgroundLayout, localizationModel, widthScreen, heightScreen, skinName, state, isAvailableInOfflineMode);
 		
 		// Height is 37.5% of the width, e.g. 270 px on a 720 px screen.
 		setSkinBackgroundParams(mWidthScreen, (int) (mWidthScreen * 0.375f), R.drawable.skin_bg_gradient_horizontal);

@@ -19,8 +19,8 @@ public class Text_3 extends SkinsBase {
     private AutoScaleTextView mCityLabel;
 
     public Text_3(RelativeLayout layout, LocalizationModel localizationModel,
-                  int skinId, int screenWidth, String marginRelated, shareState shareState, boolean isPreview) {
-        super(layout, localizationModel, skinId, screenWidth, marginRelated, shareState, isPreview);
+                  int screenWidth, int screenHeight, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+        super(layout, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         setSkinBackgroundParams(mWidthScreen, mWidthScreen, 0);
         addViews();

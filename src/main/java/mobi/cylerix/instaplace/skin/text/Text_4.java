@@ -20,8 +20,8 @@ public class Text_4 extends SkinsBase {
     private AutoScaleTextView mLocalizationLabel, mStreetLabel;
 
     public Text_4(RelativeLayout layout, LocalizationModel localizationModel,
-                  int skinId, int screenWidth, String marginRelated, shareState shareState, boolean isPreview) {
-        super(layout, localizationModel, skinId, screenWidth, marginRelated, shareState, isPreview);
+                  int screenWidth, int screenHeight, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+        super(layout, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         // Banner height is 0.2875 of the width, for example 184 px on a 640 px screen.
         setSkinBackgroundParams(

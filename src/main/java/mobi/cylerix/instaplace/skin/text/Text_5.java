@@ -17,8 +17,8 @@ public class Text_5 extends SkinsBase {
     private AutoScaleTextView mImHereLabel, mLocalizationLabel, mStreetLabel;
 
     public Text_5(RelativeLayout layout, LocalizationModel localizationModel,
-                  int skinId, int screenWidth, String marginRelated, shareState shareState, boolean isPreview) {
-        super(layout, localizationModel, skinId, screenWidth, marginRelated, shareState, isPreview);
+                  int screenWidth, int screenHeight, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+        super(layout, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         setSkinBackgroundParams(
                 mWidthScreen, (int) (0.3906250f * mWidthScreen),

@@ -18,8 +18,8 @@ public class Text_7 extends SkinsBase {
     private AutoScaleTextView mLocalizationLabel, mStreetLabel;
 
     public Text_7(RelativeLayout layout, LocalizationModel localizationModel,
-                  int skinId, int screenWidth, String marginRelated, shareState shareState, boolean isPreview) {
-        super(layout, localizationModel, skinId, screenWidth, marginRelated, shareState, isPreview);
+                  int screenWidth, int screenHeight, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+        super(layout, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         // Height 0.34375 of the width, 220 px on a 640 px screen, with no background drawable.
         setSkinBackgroundParams(

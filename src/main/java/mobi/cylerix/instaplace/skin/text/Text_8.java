@@ -21,8 +21,8 @@ public class Text_8 extends SkinsBase {
     private AutoScaleTextView mDateLabel, mCityLabel, mCountryLabel, mStreetLabel;
 
     public Text_8(RelativeLayout layout, LocalizationModel localizationModel,
-                  int skinId, int screenWidth, String marginRelated, shareState shareState, boolean isPreview) {
-        super(layout, localizationModel, skinId, screenWidth, marginRelated, shareState, isPreview);
+                  int screenWidth, int screenHeight, String skinName, shareState shareState, boolean isAvailableInOfflineMode) {
+        super(layout, localizationModel, screenWidth, screenHeight, skinName, shareState, isAvailableInOfflineMode);
 
         setSkinBackgroundParams(
                 mWidthScreen, (int) (0.5250f * mWidthScreen), 0);

@@ -22,9 +22,9 @@ public class Travel_1 extends SkinsBase {
     private AutoScaleTextView mCityLabel;
     private AutoScaleTextView mLocalizationLabel;
 
-    public Travel_1(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants.shareState state, boolean backEnable) {
-        super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
+    public Travel_1(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String skinName,
+                    Constants.shareState state, boolean isAvailableInOfflineMode) {
+        super(skinLayout, localizationModel, width, height, skinName, state, isAvailableInOfflineMode);
 
         // Band height scales with width; at 1080 px wide this is (int)(1080 * 0.28225) = 304 px.
         int size = (int) (mWidthScreen * 0.28225f);

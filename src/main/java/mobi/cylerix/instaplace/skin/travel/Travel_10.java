@@ -22,9 +22,9 @@ public class Travel_10 extends SkinsBase {
     private AutoScaleTextView mStreetLabel;
     private AutoScaleTextView mLocalizationLabel;
 
-    public Travel_10(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants.shareState state, boolean backEnable) {
-        super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
+    public Travel_10(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String skinName,
+                    Constants.shareState state, boolean isAvailableInOfflineMode) {
+        super(skinLayout, localizationModel, width, height, skinName, state, isAvailableInOfflineMode);
 
         // At 1080 px wide the band is (int)(1080 * 0.328125) = 354 px tall.
         int size = (int) (mWidthScreen * 0.328125f);

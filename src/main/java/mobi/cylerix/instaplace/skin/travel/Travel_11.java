@@ -22,9 +22,9 @@ public class Travel_11 extends SkinsBase {
     private AutoScaleTextView mLocalizationLabel;
     private float scale;
 
-    public Travel_11(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                     Constants.shareState state, boolean backEnable) {
-        super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
+    public Travel_11(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String skinName,
+                     Constants.shareState state, boolean isAvailableInOfflineMode) {
+        super(skinLayout, localizationModel, width, height, skinName, state, isAvailableInOfflineMode);
 
         // The band is a full-width square, and clipping is turned off so the pin can extend past a
         // child's bounds.

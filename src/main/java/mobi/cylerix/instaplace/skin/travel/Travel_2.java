@@ -25,9 +25,9 @@ public class Travel_2 extends SkinsBase {
     private AutoScaleTextView mDateLabel;
     private RelativeLayout mSkinDrawableBackground;
 
-    public Travel_2(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants.shareState state, boolean backEnable) {
-        super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
+    public Travel_2(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String skinName,
+                    Constants.shareState state, boolean isAvailableInOfflineMode) {
+        super(skinLayout, localizationModel, width, height, skinName, state, isAvailableInOfflineMode);
 
         // This uses double arithmetic; at 1080 px it gives (int)421.875 = 421 px, the same height
         // used for the drawable layer.

@@ -21,9 +21,9 @@ public class Travel_4 extends SkinsBase {
     private AutoScaleTextView mStreetLabel;
     private AutoScaleTextView mLocalizationLabel;
 
-    public Travel_4(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants.shareState state, boolean backEnable) {
-        super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
+    public Travel_4(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String skinName,
+                    Constants.shareState state, boolean isAvailableInOfflineMode) {
+        super(skinLayout, localizationModel, width, height, skinName, state, isAvailableInOfflineMode);
 
         // The background height must match the FrameLayout height set below, (int)(width *
         // 0.403125); at 1080 px that is 435.

@@ -20,9 +20,9 @@ public class Travel_5 extends SkinsBase {
     private AutoScaleTextView mLocalizationLabel;
     private TextView mStreetLabel;
 
-    public Travel_5(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String androidId,
-                    Constants.shareState state, boolean backEnable) {
-        super(skinLayout, localizationModel, width, height, androidId, state, backEnable);
+    public Travel_5(RelativeLayout skinLayout, LocalizationModel localizationModel, int width, int height, String skinName,
+                    Constants.shareState state, boolean isAvailableInOfflineMode) {
+        super(skinLayout, localizationModel, width, height, skinName, state, isAvailableInOfflineMode);
 
         int size = (int) (mWidthScreen * 0.390625f);
         setSkinBackgroundParams(mWidthScreen, size, R.drawable.skin_bg_gradient_horizontal);

@@ -22,10 +22,10 @@ public class Travel_6 extends SkinsBase {
 
 	public Travel_6(RelativeLayout skinBackground,
 			LocalizationModel localizationModel, int widthScreen,
-			int heightScreen, String cityName, Constants.shareState shareState,
-			boolean isBusinessVersion) {
+			int heightScreen, String skinName, Constants.shareState shareState,
+			boolean isAvailableInOfflineMode) {
 		super(skinBackground, localizationModel, widthScreen, heightScreen,
-				cityName, shareState, isBusinessVersion);
+				skinName, shareState, isAvailableInOfflineMode);
 
 		// The strip height scales with the width only, so 0.375 of a 1080 px screen gives 405 px
 		// on any aspect ratio.

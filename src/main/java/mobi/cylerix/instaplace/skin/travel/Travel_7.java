@@ -22,10 +22,10 @@ public class Travel_7 extends SkinsBase {
 
 	public Travel_7(RelativeLayout skinBackground,
 			LocalizationModel localizationModel, int widthScreen,
-			int heightScreen, String cityName, Constants.shareState shareState,
-			boolean isBusinessVersion) {
+			int heightScreen, String skinName, Constants.shareState shareState,
+			boolean isAvailableInOfflineMode) {
 		super(skinBackground, localizationModel, widthScreen, heightScreen,
-				cityName, shareState, isBusinessVersion);
+				skinName, shareState, isAvailableInOfflineMode);
 
 		// At 1080 px wide the strip is 354 px tall, independent of screen height.
 		int departuresHeight = (int) (0.328125f * mWidthScreen);

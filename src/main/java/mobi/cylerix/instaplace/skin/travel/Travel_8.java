@@ -21,10 +21,10 @@ public class Travel_8 extends SkinsBase {
 
 	public Travel_8(RelativeLayout skinBackground,
 			LocalizationModel localizationModel, int widthScreen,
-			int heightScreen, String cityName, Constants.shareState shareState,
-			boolean isBusinessVersion) {
+			int heightScreen, String skinName, Constants.shareState shareState,
+			boolean isAvailableInOfflineMode) {
 		super(skinBackground, localizationModel, widthScreen, heightScreen,
-				cityName, shareState, isBusinessVersion);
+				skinName, shareState, isAvailableInOfflineMode);
 
 		// Height is 0.328125 of the width, 354 px on a 1080 px screen.
 		int arrivalsHeight = (int) (0.328125f * mWidthScreen);

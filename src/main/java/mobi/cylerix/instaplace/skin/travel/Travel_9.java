@@ -23,10 +23,10 @@ public class Travel_9 extends SkinsBase {
 
 	public Travel_9(RelativeLayout skinBackground,
 			LocalizationModel localizationModel, int widthScreen,
-			int heightScreen, String cityName, Constants.shareState shareState,
-			boolean isBusinessVersion) {
+			int heightScreen, String skinName, Constants.shareState shareState,
+			boolean isAvailableInOfflineMode) {
 		super(skinBackground, localizationModel, widthScreen, heightScreen,
-				cityName, shareState, isBusinessVersion);
+				skinName, shareState, isAvailableInOfflineMode);
 
 		// The outer area is 0.390625 of the width while the white plate is 0.265625, so the labels
 		// above and below sit outside the plate's margins: at 1080 px, 421 px against 286 px.
