@@ -18,9 +18,9 @@ public class SkinBaseAnimated extends SkinsBase {
 	protected int mRepeat;
 	
 	public SkinBaseAnimated(RelativeLayout skinBackground, LocalizationModel localizationModel,
-			int widthScreen, int heightScreen, String blockOne, Constants.shareState shareState, boolean pendingData) {
+			int widthScreen, int heightScreen, String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
 		
-		super(skinBackground, localizationModel, widthScreen, heightScreen, blockOne, shareState, pendingData);
+		super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 	}
 	
 	public void initAnimation(int framesCount, int fps, int repeat) {

@@ -25,9 +25,9 @@ public class SkinBaseSVGAnimated extends SkinBaseAnimated implements SVGImageVie
 	protected long mStartFrameTime, mEndFrameTime;
 	
 	public SkinBaseSVGAnimated(RelativeLayout skinBackground, LocalizationModel localizationModel, int widthScreen, int heightScreen,
-			String skinName, Constants.shareState textFireworkState, boolean pendingData) {
+			String skinName, Constants.shareState shareState, boolean isAvailableInOfflineMode) {
 		
-		super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, textFireworkState, pendingData);
+		super(skinBackground, localizationModel, widthScreen, heightScreen, skinName, shareState, isAvailableInOfflineMode);
 		
 		initSVGView();
 	}

@@ -19,12 +19,12 @@ import mobi.cylerix.instaplace.utils.AutoScaleTextView;
 
 public class SkinsBaseFacebook extends SkinsBase {
 
-	public SkinsBaseFacebook(RelativeLayout rl, WeatherModel infoText,
+	public SkinsBaseFacebook(RelativeLayout rl, WeatherModel weatherModel,
 			LocalizationModel mLocalizationModel, int widthLayout,
-			int heightLayout, String helsinki, Constants.shareState block,
+			int heightLayout, String skinName, Constants.shareState block,
 			FacebookFriendsContainer facebookFriends) {
 		
-		super(rl, mLocalizationModel, widthLayout, heightLayout, helsinki, block, false);
+		super(rl, mLocalizationModel, widthLayout, heightLayout, skinName, block, false);
 		
 		this.mFacebookFriendsContainer = facebookFriends;
 	}
