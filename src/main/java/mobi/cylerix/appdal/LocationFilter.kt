@@ -76,13 +76,13 @@ class LocationFilter(
                 false
             } else {
                 val distance = otherLocation.distanceTo(lastAcceptedLocation!!)
-                val distanceIsSignificantlyMoreAccurate: Boolean = distance < minimumDistanceBetweenLocationUpdates
+                val distanceIsLessThanMinimumDistance: Boolean = distance < minimumDistanceBetweenLocationUpdates
 
-                println("LocationFilter.isBetterLocation distanceIsLessThanMinimumDistance=" + distanceIsSignificantlyMoreAccurate + " distance=" + distance)
+                println("LocationFilter.isBetterLocation distanceIsLessThanMinimumDistance=" + distanceIsLessThanMinimumDistance + " distance=" + distance)
 
                 // A move of at least the minimum distance (75 m by default) is accepted without
                 // looking at accuracy.
-                if (!distanceIsSignificantlyMoreAccurate) {
+                if (!distanceIsLessThanMinimumDistance) {
                     true
                 } else {
                     // Fixes closer than the sum of their accuracy radii overlap, e.g. 40 m apart
@@ -117,9 +117,9 @@ class LocationFilter(
             val isSignificantlyNewer =
                 otherLocation.time - lastAcceptedLocation!!.time >= minimumTimeIntervalBetweenLocationUpdates
             val distance = otherLocation.distanceTo(lastAcceptedLocation!!)
-            val distanceIsMoreAccurate = distance < minimumDistanceBetweenLocationUpdates
+            val distanceIsLessThanMinimumDistance = distance < minimumDistanceBetweenLocationUpdates
 
-            isSignificantlyNewer && distanceIsMoreAccurate
+            isSignificantlyNewer && distanceIsLessThanMinimumDistance
         }
     }
 
