@@ -223,10 +223,8 @@ public class SkinsUtils {
 	
 	public static int getCurrentHour(boolean is12h) {
 		
-		int hour = is12h ? calendar.get(Calendar.HOUR)
+		return is12h ? calendar.get(Calendar.HOUR)
 				: calendar.get(Calendar.HOUR_OF_DAY);
-		
-		return hour;
 		
 	}
 

@@ -120,9 +120,7 @@ public class Holiday_6 extends SkinsBase {
 		
 		Drawable[] drawableLayer = new Drawable[]{oval};
 		
-		LayerDrawable timestampPlate = new LayerDrawable(drawableLayer);
-		
-		return timestampPlate;
+		return new LayerDrawable(drawableLayer);
 	}
 	
 	public void initClockPointers() {
