@@ -152,7 +152,7 @@ public class CameraController implements ICamera {
         }
     };
 
-    private boolean mIsObviateExtrasRatio;
+    private boolean mIsIgnoreExtrasRatio;
 
     private Extras mExtras;
     private BaseCameraAPI mCameraAPI;
@@ -252,8 +252,8 @@ public class CameraController implements ICamera {
 
         // The flag is one-shot: a camera switch uses the new lens's own ratio once, and the next
         // start reads Extras again.
-        if (mIsObviateExtrasRatio) {
-            mIsObviateExtrasRatio = false;
+        if (mIsIgnoreExtrasRatio) {
+            mIsIgnoreExtrasRatio = false;
         }
         else {
             if (mExtras.getIsVideoMode()) {
@@ -317,7 +317,7 @@ public class CameraController implements ICamera {
     public void switchCamera() {
         // Set before stop/start so that the start() below ignores the ratio saved for the previous
         // lens.
-        mIsObviateExtrasRatio = true;
+        mIsIgnoreExtrasRatio = true;
         stop();
         mCameraAPI.switchCamera();
         start();
@@ -325,7 +325,7 @@ public class CameraController implements ICamera {
 
     @Override
     public void switchCamera(CameraModes.Direction direction) {
-        mIsObviateExtrasRatio = true;
+        mIsIgnoreExtrasRatio = true;
         stop();
         mCameraAPI.switchCamera(direction);
         start();
