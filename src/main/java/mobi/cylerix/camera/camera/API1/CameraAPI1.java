@@ -150,7 +150,7 @@ public class CameraAPI1 extends BaseCameraAPI implements Camera.PictureCallback 
         setVideoDegree(mCameraDirectionAPI1.isFront(), mDisplayOrientation,
                 mCameraDirectionAPI1.getCameraOrientation(), mOrientation.getRealOrientation());
 
-        setVideoParameters(1);
+        setVideoParameters(MediaRecorder.VideoSource.CAMERA);
     }
 
     @Override
