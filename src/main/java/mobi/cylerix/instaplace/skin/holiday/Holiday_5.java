@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -140,7 +141,7 @@ public class Holiday_5 extends SkinsBase {
 		weekendTimerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		weekendTimerParams.addRule(RelativeLayout.ABOVE, mToLabel.getId());
 		// The day count has no id, because nothing anchors to it.
-		mDaysLabel = initSkinLabel(88, 80, FontUtils.getRobotoThinTypeface(mContext), weekendTimerParams, false, true, 0, 0, 0, 0);
+		mDaysLabel = initSkinLabel(88, Gravity.BOTTOM, FontUtils.getRobotoThinTypeface(mContext), weekendTimerParams, false, true, 0, 0, 0, 0);
 		
 		mSkinBackground.addView(mDaysLabel);
 	}
