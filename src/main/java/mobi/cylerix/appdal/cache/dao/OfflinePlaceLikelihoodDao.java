@@ -89,7 +89,7 @@ public class OfflinePlaceLikelihoodDao extends OfflineDatabase {
                 placeLikelihoodRo.setLongitude(latLng.getLng());
                 placeLikelihoodRo.setCreated(new Date());
                 // Entries live seven days from the moment of saving.
-                placeLikelihoodRo.setExpired(DateUtils.addDays(new Date(), 7));
+                placeLikelihoodRo.setExpired(DateUtils.addDays(new Date(), TIME_TO_EXPIRED));
                 placeLikelihoodRo.setCompressedJson(GZIPTools.compress(new ByteArrayInputStream(SerializationTools.serialize(json))));
 
                 Logcat.INFO.log(OfflinePlaceLikelihoodDao.class, "save()");

@@ -88,7 +88,7 @@ public class OfflinePlaceSearchDao extends OfflineDatabase {
                 googlePlaceRo.setLongitude(latLng.getLng());
                 googlePlaceRo.setCreated(new Date());
                 // Seven-day lifetime counted from save time.
-                googlePlaceRo.setExpired(DateUtils.addDays(new Date(), 7));
+                googlePlaceRo.setExpired(DateUtils.addDays(new Date(), TIME_TO_EXPIRED));
                 googlePlaceRo.setCompressedJson(GZIPTools.compress(new ByteArrayInputStream(SerializationTools.serialize(json))));
 
                 Logcat.INFO.log(OfflinePlaceSearchDao.class, "save()");
