@@ -184,31 +184,31 @@ public class SkinSets {
 		try {
 			// Only sets 0 to 8 are mapped here, the same range randomSet returns.
 			switch (set) {
-			case 0:
+			case SkinsManager.POSTCARDS_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.postcards.Postcards_"+(skin+1));
 				break;
-			case 1:
+			case SkinsManager.BASIC_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.basic.Basic_"+(skin+1));
 				break;
-			case 2:
+			case SkinsManager.EMOTIONS_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.emotions.Emotions_"+(skin+1));
 				break;
-			case 3:
+			case SkinsManager.TEXT_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.text.Text_"+(skin+1));
 				break;
-			case 4:
+			case SkinsManager.FOOD_AND_DRINK_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.food_and_drink.Food_"+(skin+1));
 				break;
-			case 5:
+			case SkinsManager.PARANORMAL_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.paranormal.Paranormal_"+(skin+1));
 				break;
-			case 6:
+			case SkinsManager.TRAVEL_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.travel.Travel_"+(skin+1));
 				break;
-			case 7:
+			case SkinsManager.SUMMER_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.summer.Summer_"+(skin+1));
 				break;
-			case 8:
+			case SkinsManager.HOLIDAY_SET:
 				skinClass = Class.forName("mobi.cylerix.instaplace.skin.holiday.Holiday_"+(skin+1));
 				break;
 			default:
