@@ -581,18 +581,18 @@ public class SkinsManager implements IReleaseable {
 		mIsMoveSkin = true;
 		// The left tween is skipped when the current skin is the last in the set.
 		if (countSkin != controlId) {
-			Tween.to(leftSkin.mSkinBackground, 7, .2f)
+			Tween.to(leftSkin.mSkinBackground, SkinAccessor.POS_X, .2f)
 					.target(mWidthScreen).start(mTweenManager);
 		}
 
 		if (countSkin != 0) {
-			Tween.to(rightSkin.mSkinBackground, 7, .2f)
+			Tween.to(rightSkin.mSkinBackground, SkinAccessor.POS_X, .2f)
 					.target(-mWidthScreen).start(mTweenManager);
 		}
 
 		// With a single skin rightSkin is the actual skin, so only the centre tween runs; its
 		// callback clears mIsMoveSkin.
-		Tween.to(actualSkin.mSkinBackground, 7, .2f)
+		Tween.to(actualSkin.mSkinBackground, SkinAccessor.POS_X, .2f)
 				.target(0).setCallback(new TweenCallback() {
 
 					@Override
@@ -652,9 +652,9 @@ public class SkinsManager implements IReleaseable {
 	private void AnimationViewLeftNew() {
 
 		mIsMoveSkin = true;
-		Tween.to(rightSkin.mSkinBackground, 7, .2f)
+		Tween.to(rightSkin.mSkinBackground, SkinAccessor.POS_X, .2f)
 				.target(0).start(mTweenManager);
-		Tween.to(actualSkin.mSkinBackground, 7, .2f)
+		Tween.to(actualSkin.mSkinBackground, SkinAccessor.POS_X, .2f)
 				.target(mWidthScreen).setCallback(new TweenCallback() {
 
 					@Override
@@ -712,9 +712,9 @@ public class SkinsManager implements IReleaseable {
 	private void AnimationViewRightNew() {
 
 		mIsMoveSkin = true;
-		Tween.to(leftSkin.mSkinBackground, 7, .2f).target(0)
+		Tween.to(leftSkin.mSkinBackground, SkinAccessor.POS_X, .2f).target(0)
 				.start(mTweenManager);
-		Tween.to(actualSkin.mSkinBackground, 7, .2f)
+		Tween.to(actualSkin.mSkinBackground, SkinAccessor.POS_X, .2f)
 				.target(-mWidthScreen).setCallback(new TweenCallback() {
 
 					@Override
@@ -843,7 +843,7 @@ public class SkinsManager implements IReleaseable {
 			@Override
 			public void run() {
 
-				Tween.to(actualSkin.mSkinBackground, 7,
+				Tween.to(actualSkin.mSkinBackground, SkinAccessor.POS_X,
 								1.2f)
 						.target(0)
 						.ease(Bounce.OUT)
@@ -856,7 +856,7 @@ public class SkinsManager implements IReleaseable {
 								mIsMoveSkin = false;
 							}
 						}).start(mTweenManager);
-				Tween.to(leftSkin.mSkinBackground, 7, 1.2f)
+				Tween.to(leftSkin.mSkinBackground, SkinAccessor.POS_X, 1.2f)
 						.target(mWidthScreen).ease(Bounce.OUT)
 						.start(mTweenManager);
 
@@ -1019,7 +1019,7 @@ public class SkinsManager implements IReleaseable {
 				}
 			}
 
-			Tween.to(actualSkin.mSkinBackground, 8,
+			Tween.to(actualSkin.mSkinBackground, SkinAccessor.POS_Y,
 							.5f)
 					.target(Y).ease(Back.OUT)
 					.setCallback(new TweenCallback() {
@@ -1101,7 +1101,7 @@ public class SkinsManager implements IReleaseable {
 			}
 
 			Tween.to(actualSkin.mSkinBackground,
-							8, .5f)
+							SkinAccessor.POS_Y, .5f)
 					.target(0).ease(Back.OUT)
 					.setCallback(new TweenCallback() {
 
