@@ -174,8 +174,7 @@ public class Screen
     public boolean isScreenLarge(Configuration configuration)
     {
         // large or extra large screen layout
-        final boolean isScreenLarge = ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_NORMAL);
-        return isScreenLarge;
+        return ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_NORMAL);
     }
 
     public boolean isScreenLarge()

@@ -340,16 +340,12 @@ public class VideoPlayer
 		final File file = new File(path);
 
 		// A directory at the path counts as missing.
-		final boolean isNotExist = !file.isFile() || !file.exists();
-
-		return isNotExist;
+		return !file.isFile() || !file.exists();
 	}
 
 	public boolean isVideoPlaying()
 	{
-		final boolean isVideoPlaying = (mMediaPlayer != null) && mMediaPlayer.isPlaying();
-
-		return isVideoPlaying;
+		return (mMediaPlayer != null) && mMediaPlayer.isPlaying();
 	}
 
 	private void setDataVideo()
@@ -571,9 +567,7 @@ public class VideoPlayer
 			}
 		}
 
-		final ResolutionFloat result = new ResolutionFloat(scaleWidth, scaleHeight);
-
-		return result;
+		return new ResolutionFloat(scaleWidth, scaleHeight);
 	}
 
 	public void setBackgroundColor(final BackgroundColor backgroundColor)

@@ -130,8 +130,7 @@ public class MediaVideoEncoder extends MediaEncoder  {
 		final int ratePerSecond = 30;
 		// Bits per second from frame size, 30 fps and a divisor of 8; 1280x720 gives 1280*30*720/8
 		// = 3,456,000, logged as about 3.30 Mbps.
-		int bitrate = mWidth * ratePerSecond * mHeight / 8;
-		return bitrate;
+		return mWidth * ratePerSecond * mHeight / 8;
 	}
 
 	private int getBitrateSkinStatic(){

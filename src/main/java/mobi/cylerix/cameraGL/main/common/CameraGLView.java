@@ -202,8 +202,7 @@ public final class CameraGLView extends GLSurfaceView {
 
 		int surfaceWidth = (int)(resolutionPreview.getWidth() * scale);
 		int surfaceHeight = (int)(resolutionPreview.getHeight() * scale);
-		Resolution resolution = new Resolution(surfaceWidth, surfaceHeight);
-		return resolution;
+		return new Resolution(surfaceWidth, surfaceHeight);
 	}
 
 	/**
