@@ -14,6 +14,7 @@ import mobi.cylerix.cameraGL.interfaces.ICameraView;
 import mobi.cylerix.cameraGL.interfaces.IPhotoSaverRunnable;
 import mobi.cylerix.cameraGL.main.common.CameraGLView;
 import mobi.cylerix.cameraGL.main.common.RecordingWithSkin;
+import mobi.cylerix.cameraGL.main.model.SkinVideoTypes;
 import mobi.cylerix.cameraGL.main.modes.CameraModes;
 import mobi.cylerix.cameraGL.main.runnable.CameraRunnable;
 import mobi.cylerix.cameraGL.main.utils.RatioData;
@@ -293,7 +294,7 @@ public class CameraView {
     }
 
     private void setRecordingVideoGL(final ViewGroup rootView) {
-        mRecordingWithSkin = new RecordingWithSkin(mAppCompatActivity, mCameraGLView, rootView, null, 0);
+        mRecordingWithSkin = new RecordingWithSkin(mAppCompatActivity, mCameraGLView, rootView, null, SkinVideoTypes.NO_SKIN);
     }
 
     private void setCameraGLViewListener() {

@@ -10,6 +10,7 @@ import mobi.cylerix.cameraGL.common.model.SkinBitmap;
 import mobi.cylerix.cameraGL.common.toolsEx.SkinReceiver;
 import mobi.cylerix.cameraGL.interfaces.IRecordingWithSkin;
 import mobi.cylerix.cameraGL.interfaces.ISkinReceiver;
+import mobi.cylerix.cameraGL.main.model.SkinVideoTypes;
 import mobi.cylerix.cameraGL.main.runnable.AnyThread;
 import mobi.cylerix.cameraGL.main.runnable.CameraRunnable;
 import mobi.cylerix.cameraGL.main.runnable.RecordingRunnable;
@@ -286,12 +287,12 @@ public class RecordingWithSkin
 
 	private boolean isNoSkin()
 	{
-		return mSkinVideoType == 0;
+		return mSkinVideoType == SkinVideoTypes.NO_SKIN;
 	}
 
 	private boolean isSkinAnimated()
 	{
-		return mSkinVideoType == 2;
+		return mSkinVideoType == SkinVideoTypes.SKIN_ANIMATED;
 	}
 
 }
