@@ -60,8 +60,7 @@ public class Screen
 
     public boolean isFullScreen()
     {
-        // The value 0x00000400 is the window flag checked for full screen.
-        final int FULLSCREEN_FLAG = 0x00000400;
+        final int FULLSCREEN_FLAG = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         final int FLAGS = mAppCompatActivity.getWindow().getAttributes().flags;
 
         return (FLAGS & FULLSCREEN_FLAG) != 0;
