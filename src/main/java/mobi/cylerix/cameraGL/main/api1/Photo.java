@@ -5,6 +5,7 @@ import android.hardware.Camera;
 
 import java.util.List;
 
+import mobi.cylerix.cameraGL.model.SettingsPhoto;
 import mobi.cylerix.cameraGL.tools.Resolution;
 
 /**
@@ -56,7 +57,7 @@ public class Photo {
         if(mCameraParameters!=null && mResolutionPhoto!=null && mCamera!=null) {
             mCameraParameters.setPictureSize(mResolutionPhoto.getWidth(), mResolutionPhoto.getHeight());
             mCameraParameters.setPictureFormat(ImageFormat.JPEG);
-            mCameraParameters.setJpegQuality(100);
+            mCameraParameters.setJpegQuality(SettingsPhoto.PHOTO_QUALITY_100);
         }
     }
 

@@ -159,7 +159,7 @@ public class VideoSurfaceRenderer
             Surface surface = new Surface(mSurfaceTexture);
             // The listener gets a Surface to render video into; the renderer does not keep this
             // Surface.
-            mIVideoSurfaceRenderer.onSurfaceSet(surface, 1000);
+            mIVideoSurfaceRenderer.onSurfaceSet(surface, mobi.cylerix.cameraGL.model.Surface.DELAY_SURFACE_SET);
         }
     }
 
