@@ -125,8 +125,7 @@ public class Graphics
      */
     public static Bitmap scaleByStreaming(Bitmap bitmap, int width, int height)
     {
-        ByteArrayInputStream inputStream = bitmapToStream(bitmap);
-        return scaledBitmapFromStream(inputStream, width, height);
+        return scaledBitmapFromStream(bitmapToStream(bitmap), width, height);
     }
 
     public static void captureBitmap(final GLSurfaceView glSurfaceView, final IBitmapCapture bitmapCapture)

@@ -9,8 +9,7 @@ public class Numbers
      */
     public static int toNoPlaces(double number)
     {
-        String numberString = toNoPlacesString(number);
-        return toInt(numberString);
+        return toInt(toNoPlacesString(number));
     }
 
     public static String toNoPlacesString(double number)

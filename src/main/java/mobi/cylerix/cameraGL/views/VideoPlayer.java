@@ -415,8 +415,7 @@ public class VideoPlayer
 
 		if(mIsPlayForRecording)
 		{
-			final ResolutionFloat scale = getRecordingScale();
-			mVideoGLSurfaceView.setScale(scale);
+			mVideoGLSurfaceView.setScale(getRecordingScale());
 		}
 	}
 

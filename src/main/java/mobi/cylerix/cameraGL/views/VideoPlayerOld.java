@@ -112,8 +112,7 @@ public class VideoPlayerOld
 
         // Creating and adding the GL view is posted to the main looper, where view hierarchy
         // changes belong.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /**

@@ -31,8 +31,7 @@ public class MediaCodecSupport {
     }
 
     private MediaCodecInfo[] getCodecInfoSinceAPI21() {
-        MediaCodecList codecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
-        return codecList.getCodecInfos();
+        return new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
     }
 
     private MediaCodecInfo selectCodecSinceAPI21(String MIME_TYPE) {

@@ -90,8 +90,7 @@ public class Base {
         // chosen above. The recording hint is pushed in the same setParameters call.
         if(mCamera!=null && mCameraParameters!=null && mFocusModes!=null && mFocusModes.isModes()) {
             mCameraParameters.setRecordingHint(isVideo);
-            String focusMode = mFocusModes.getFocusMode();
-            mCameraParameters.setFocusMode(focusMode);
+            mCameraParameters.setFocusMode(mFocusModes.getFocusMode());
             mCamera.setParameters(mCameraParameters);
         }
     }

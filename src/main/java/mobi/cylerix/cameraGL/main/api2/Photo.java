@@ -108,8 +108,7 @@ public class Photo {
             }
             // The image is acquired on the reader's handler thread but read and closed on the
             // photo thread, so the reader slot stays held until the runnable finishes.
-            Runnable runnable = new GetBytesFromImage(reader.acquireNextImage(), mICameraAPIBase, mOnImageAvailableListener);
-            mPhotoThread.add(runnable);
+            mPhotoThread.add(new GetBytesFromImage(reader.acquireNextImage(), mICameraAPIBase, mOnImageAvailableListener));
         }
     };
 

@@ -221,8 +221,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer, SurfaceTex
 		{
 			return;
 		}
-		final Resolution resolution = new Resolution(width, height);
-		mICameraSurfaceRenderer.onSurfaceAvailable(resolution);
+		mICameraSurfaceRenderer.onSurfaceAvailable(new Resolution(width, height));
 	}
 
 	public void onSurfaceDestroyed()

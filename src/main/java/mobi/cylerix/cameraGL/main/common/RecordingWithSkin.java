@@ -2,7 +2,6 @@ package mobi.cylerix.cameraGL.main.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.view.ViewGroup;
 
@@ -139,8 +138,7 @@ public class RecordingWithSkin
 				{
 					// The layout is captured at its current size on each tick; this only runs in
 					// the timer path.
-					final Bitmap bitmap = Graphics.bitmapFromView(mSkinLayout, mSkinLayout.getWidth(), mSkinLayout.getHeight());
-					mSkinBitmap.set(bitmap);
+					mSkinBitmap.set(Graphics.bitmapFromView(mSkinLayout, mSkinLayout.getWidth(), mSkinLayout.getHeight()));
 				}
 
 				@Override

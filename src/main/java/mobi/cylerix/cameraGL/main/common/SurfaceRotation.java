@@ -33,8 +33,7 @@ public class SurfaceRotation
 		final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		if (windowManager != null && windowManager.getDefaultDisplay() != null)
 		{
-			final int rotation = windowManager.getDefaultDisplay().getRotation();
-			return ORIENTATIONS.get(rotation);
+			return ORIENTATIONS.get(windowManager.getDefaultDisplay().getRotation());
 		}
 		return null;
 	}
