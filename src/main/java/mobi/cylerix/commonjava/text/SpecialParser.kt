@@ -6,7 +6,7 @@ package mobi.cylerix.commonjava.text
  */
 object SpecialParser {
     fun parseDimensionRatio(ratio: String): Float {
-        var ratioInt = 0f
+        var ratioValue = 0f
         if (ratio.isNotEmpty()) {
             val ratioString = ratio
             val wx: String?
@@ -19,7 +19,7 @@ object SpecialParser {
                 wy = ratioString.substring(0, colonSymbolIndex)
                 wx = ratioString.substring(colonSymbolIndex + 1)
                 if (wy.isNotEmpty() && wx.isNotEmpty()) {
-                    ratioInt = try {
+                    ratioValue = try {
                         // A zero right-hand side gives Infinity or NaN; NaN is caught by the
                         // positivity check below, Infinity is kept.
                         wy.toFloat() / wx.toFloat()
@@ -30,7 +30,7 @@ object SpecialParser {
             } else {
                 wy = ratioString.substring(0)
                 if (wy.isNotEmpty()) {
-                    ratioInt = try {
+                    ratioValue = try {
                         wy.toFloat()
                     } catch (e: NumberFormatException) {
                         0.0f
@@ -39,13 +39,13 @@ object SpecialParser {
             }
             // Negative results such as "-4:3" are clamped to 0, so callers only ever see 0 or a
             // positive value.
-            ratioInt = if (ratioInt > 0.0f) {
-                ratioInt
+            ratioValue = if (ratioValue > 0.0f) {
+                ratioValue
             } else {
                 0.0f
             }
         }
-        return ratioInt
+        return ratioValue
     }
 
 }
