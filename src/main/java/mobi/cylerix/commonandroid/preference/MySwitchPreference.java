@@ -60,12 +60,12 @@ public class MySwitchPreference extends SwitchPreferenceCompat {
         final TypedArray a = context.obtainStyledAttributes(attributes, R.styleable.MySwitchPreference, defStyle, defStyleRes);
 
         // the attribute values are read but not used
-        a.getBoolean(3, true);
+        a.getBoolean(R.styleable.MySwitchPreference_MySwitchPreference_underLayoutVisible, true);
 
-        a.getBoolean(1, true);
+        a.getBoolean(R.styleable.MySwitchPreference_MySwitchPreference_enabledSummary, true);
 
-        a.getResourceId(2, -1);
-        a.getResourceId(0, -1);
+        a.getResourceId(R.styleable.MySwitchPreference_MySwitchPreference_underLayout, -1);
+        a.getResourceId(R.styleable.MySwitchPreference_MySwitchPreference_enabledLayout, -1);
         a.recycle();
     }
 
