@@ -73,9 +73,9 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioFrameLayout, 0, 0)
-        if (a.hasValue(0)) {
+        if (a.hasValue(R.styleable.AspectRatioFrameLayout_dimensionRatio)) {
             // either "width:height" or a single number
-            dimensionRatioValue = a.getString(0)
+            dimensionRatioValue = a.getString(R.styleable.AspectRatioFrameLayout_dimensionRatio)
                 ?.let { ratio ->
                     if (ratio.isNotEmpty()) {
                         var r = ratio.length
@@ -115,16 +115,16 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
                 }?.takeIf { it > 0f } ?: 0f
         }
         dimensionRatioInverse =
-            a.getBoolean(1, false)
+            a.getBoolean(R.styleable.AspectRatioFrameLayout_dimensionRatioInverse, false)
         // The stored integer indexes DimensionRatioSide, and onMeasure branches on that ordinal.
         dimensionRatioSide = DimensionRatioSide.values()[
                 a.getInt(
-                    2,
+                    R.styleable.AspectRatioFrameLayout_dimensionRatioSide,
                     0
                 )
         ]
-        widthFactor = a.getFloat(4, 1f)
-        heightFactor = a.getFloat(3, 1f)
+        widthFactor = a.getFloat(R.styleable.AspectRatioFrameLayout_widthFactor, 1f)
+        heightFactor = a.getFloat(R.styleable.AspectRatioFrameLayout_heightFactor, 1f)
         a.recycle()
 
         // The delegate reads all its values from this view, so it must be set before the first
