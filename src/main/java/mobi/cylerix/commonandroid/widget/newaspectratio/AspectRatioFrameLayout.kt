@@ -26,10 +26,10 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var widthSize = MeasureSpec.getSize(widthMeasureSpec)
         var heightSize = MeasureSpec.getSize(heightMeasureSpec)
-        when (delegate.host.dimensionRatioSide.ordinal) {
+        when (delegate.host.dimensionRatioSide) {
             // Example: 400x400 with ratio 2 gives a fitted height of 200, which fits, so the
             // result is 400x200.
-            0 -> {
+            DimensionRatioSide.AUTO -> {
                 // fit the ratio inside the given bounds
                 val fittedHeight =
                     (widthSize / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
@@ -40,27 +40,26 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
                     heightSize = fittedHeight
                 }
             }
-            1 -> {
+            DimensionRatioSide.LONGER -> {
                 // The longer offered side is kept and the other follows from the ratio, so the
                 // result can be bigger than the space offered.
                 val ratio = delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)
                 if (widthSize >= heightSize) heightSize = (widthSize / ratio).toInt()
                 else widthSize = (heightSize * ratio).toInt()
             }
-            2 -> {
+            DimensionRatioSide.SHORTER -> {
                 // The shorter offered side is kept and the other follows from the ratio.
                 val ratio = delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)
                 if (widthSize <= heightSize) heightSize = (widthSize / ratio).toInt()
                 else widthSize = (heightSize * ratio).toInt()
             }
             // The width is fixed and the height follows from the ratio.
-            3 -> heightSize =
+            DimensionRatioSide.WIDTH -> heightSize =
                 (widthSize / delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
             // Height is multiplied by the ratio here, as in the other branches that
             // derive width.
-            4 -> widthSize =
+            DimensionRatioSide.HEIGHT -> widthSize =
                 (heightSize * delegate.getDimensionRatioValueWhenInverse(delegate.host.dimensionRatioInverse)).toInt()
-            else -> throw NoWhenBranchMatchedException()
         }
         val dimensions = intArrayOf(
             (delegate.host.widthFactor * widthSize).toInt(),
@@ -116,7 +115,7 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
         }
         dimensionRatioInverse =
             a.getBoolean(R.styleable.AspectRatioFrameLayout_dimensionRatioInverse, false)
-        // The stored integer indexes DimensionRatioSide, and onMeasure branches on that ordinal.
+        // The stored integer indexes DimensionRatioSide.
         dimensionRatioSide = DimensionRatioSide.values()[
                 a.getInt(
                     R.styleable.AspectRatioFrameLayout_dimensionRatioSide,
