@@ -138,10 +138,10 @@ public class SVGView extends WebView {
                     XMLTools.transform(getResources().getAssets().open(filePath),
                             new XMLTools.Editor() {
                                 @Override
-                                public Document transform(Document jdomDocument) {
+                                public Document transform(Document document) {
                                     // Every svg element in the file is rewritten, nested ones
                                     // included, not just the root.
-                                    NodeList nodeList = jdomDocument.getElementsByTagName("svg");
+                                    NodeList nodeList = document.getElementsByTagName("svg");
                                     for (int i = 0; i < nodeList.getLength(); i++) {
                                         Node node = nodeList.item(i);
                                         if (node.getNodeType() == Element.ELEMENT_NODE) {
@@ -160,7 +160,7 @@ public class SVGView extends WebView {
                                         }
                                     }
 
-                                    return jdomDocument;
+                                    return document;
                                 }
                             }));
         }
