@@ -73,11 +73,11 @@ public class CircleImageView extends AppCompatImageView {
         if (bitmap != null) {
             // Scale factor so the shorter bitmap side reaches the circle's diameter, e.g. radius
             // 50 on a 200x100 bitmap gives max(0.5, 1.0) = 1.0, so the bitmap keeps 200x100.
-            float max = Math.max(((float) (int) (radius * 2.0f)) / bitmap.getWidth(), ((float) (int) (radius * 2.0f)) / bitmap.getHeight());
-            Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * max), (int) (bitmap.getHeight() * max), true);
+            float scale = Math.max(((float) (int) (radius * 2.0f)) / bitmap.getWidth(), ((float) (int) (radius * 2.0f)) / bitmap.getHeight());
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
             // Crops the centered square of the scaled bitmap, taking the shorter side; for 200x100
             // the square starts at x = 100 - 50 = 50.
-            croppedBitmap = createScaledBitmap.getWidth() >= createScaledBitmap.getHeight() ? Bitmap.createBitmap(createScaledBitmap, (createScaledBitmap.getWidth() / 2) - (createScaledBitmap.getHeight() / 2), 0, createScaledBitmap.getHeight(), createScaledBitmap.getHeight()) : Bitmap.createBitmap(createScaledBitmap, 0, (createScaledBitmap.getHeight() / 2) - (createScaledBitmap.getWidth() / 2), createScaledBitmap.getWidth(), createScaledBitmap.getWidth());
+            croppedBitmap = scaledBitmap.getWidth() >= scaledBitmap.getHeight() ? Bitmap.createBitmap(scaledBitmap, (scaledBitmap.getWidth() / 2) - (scaledBitmap.getHeight() / 2), 0, scaledBitmap.getHeight(), scaledBitmap.getHeight()) : Bitmap.createBitmap(scaledBitmap, 0, (scaledBitmap.getHeight() / 2) - (scaledBitmap.getWidth() / 2), scaledBitmap.getWidth(), scaledBitmap.getWidth());
             BitmapShader bitmapShader = new BitmapShader(croppedBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             Matrix matrix = new Matrix();
             // The shader draws from the view's origin, so the square is shifted along the longer
