@@ -1,5 +1,7 @@
 package com.examples.imageloaderlibrary.logger;
 
+import android.util.Log;
+
 /**
  * Debug 级别日志打印对象
  */
@@ -8,7 +10,7 @@ class Debug extends LogBase {
     /**
      * Matches android.util.Log.DEBUG.
      */
-    private static final int DEBUG = 3;
+    private static final int DEBUG = Log.DEBUG;
 
     protected Debug() {
         super(DEBUG);

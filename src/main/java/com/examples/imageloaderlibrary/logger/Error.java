@@ -1,5 +1,7 @@
 package com.examples.imageloaderlibrary.logger;
 
+import android.util.Log;
+
 /**
  * Error 级别日志打印对象
  */
@@ -8,7 +10,7 @@ class Error extends LogBase {
     /**
      * Matches android.util.Log.ERROR.
      */
-    private static final int ERROR = 6;
+    private static final int ERROR = Log.ERROR;
 
     protected Error() {
         super(ERROR);

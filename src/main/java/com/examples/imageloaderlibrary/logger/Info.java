@@ -1,5 +1,7 @@
 package com.examples.imageloaderlibrary.logger;
 
+import android.util.Log;
+
 /**
  * Info 级别日志打印对象
  */
@@ -8,7 +10,7 @@ class Info extends LogBase  {
     /**
      * Matches android.util.Log.INFO.
      */
-    private static final int INFO = 4;
+    private static final int INFO = Log.INFO;
 
     protected Info() {
         super(INFO);

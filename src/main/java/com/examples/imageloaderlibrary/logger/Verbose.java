@@ -1,5 +1,7 @@
 package com.examples.imageloaderlibrary.logger;
 
+import android.util.Log;
+
 /**
  * Verbose 级别日志打印对象
  */
@@ -8,7 +10,7 @@ class Verbose extends LogBase {
     /**
      * Matches android.util.Log.VERBOSE.
      */
-    private static final int VERBOSE = 2;
+    private static final int VERBOSE = Log.VERBOSE;
 
     protected Verbose() {
         super(VERBOSE);

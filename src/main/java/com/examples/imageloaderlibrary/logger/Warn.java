@@ -1,5 +1,7 @@
 package com.examples.imageloaderlibrary.logger;
 
+import android.util.Log;
+
 /**
  * Warn 级别日志打印对象
  */
@@ -8,7 +10,7 @@ class Warn extends LogBase {
     /**
      * Matches android.util.Log.WARN.
      */
-    private static final int WARN = 5;
+    private static final int WARN = Log.WARN;
 
     protected Warn() {
         super(WARN);
