@@ -15,15 +15,15 @@ public class ComparatorRatioModel implements Comparator<RatioModel> {
 
         // Sorts by pixel area, largest first; equal areas compare as 0 so their order is left to
         // the sort.
-        int szw = lhs.getWidth() * lhs.getHeight();
+        int lhsArea = lhs.getWidth() * lhs.getHeight();
 
-        int szw1 = rhs.getWidth() * rhs.getHeight();
+        int rhsArea = rhs.getWidth() * rhs.getHeight();
 
-        if(szw == szw1)
+        if(lhsArea == rhsArea)
 
             return 0;
 
-        else if(szw < szw1)
+        else if(lhsArea < rhsArea)
 
             return 1;
 
