@@ -28,9 +28,9 @@ public class RatioModel {
      */
     private void setRatio( int width, int height ){
 
-        float gdc = greatestCommonDivisor( width, height );
-        float ratioX = (float)width / gdc;
-        float ratioY = (float)height / gdc;
+        float gcd = greatestCommonDivisor( width, height );
+        float ratioX = (float)width / gcd;
+        float ratioY = (float)height / gcd;
 
         mRatioName = getRatioName( (int)ratioX, (int)ratioY );
 
