@@ -69,10 +69,10 @@ public class VideoDataExtractor {
             mediaExtractor.setDataSource(filePath);
             // Picks the first track whose MIME type contains "video"; later video tracks are
             // ignored.
-            int mType = getTrackIndex(mediaExtractor, VIDEO_TRACK);
-            if (mType != UNKNOW_TRACK) {
-                mediaExtractor.selectTrack(mType);
-                mediaFormat = mediaExtractor.getTrackFormat(mType);
+            int trackIndex = getTrackIndex(mediaExtractor, VIDEO_TRACK);
+            if (trackIndex != UNKNOW_TRACK) {
+                mediaExtractor.selectTrack(trackIndex);
+                mediaFormat = mediaExtractor.getTrackFormat(trackIndex);
             } else {
                 Console.error(getClass(), "No video file detected, filePath: " + filePath);
             }
@@ -86,13 +86,13 @@ public class VideoDataExtractor {
         return mediaFormat;
     }
 
-    private int getTrackIndex(MediaExtractor mediaExtractor, int mType) {
+    private int getTrackIndex(MediaExtractor mediaExtractor, int trackType) {
         if (mediaExtractor == null) {
             return UNKNOW_TRACK;
         }
         int trackCount = mediaExtractor.getTrackCount();
         for (int i = 0; i < trackCount; i++) {
-            if (getTrackType(mediaExtractor.getTrackFormat(i)) == mType) {
+            if (getTrackType(mediaExtractor.getTrackFormat(i)) == trackType) {
                 return i;
             }
         }
@@ -101,13 +101,13 @@ public class VideoDataExtractor {
 
     private int getTrackType(MediaFormat mediaFormat) {
         if (mediaFormat != null && mediaFormat.containsKey(MediaFormat.KEY_MIME)) {
-            String string = mediaFormat.getString(MediaFormat.KEY_MIME);
-            if (Text.isNotEmpty(string)) {
+            String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
+            if (Text.isNotEmpty(mime)) {
                 // Audio is checked first, so a MIME string containing both words counts as audio.
-                if (string.contains("audio")) {
+                if (mime.contains("audio")) {
                     return AUDIO_TRACK;
                 }
-                if (string.contains("video")) {
+                if (mime.contains("video")) {
                     return VIDEO_TRACK;
                 }
             }
