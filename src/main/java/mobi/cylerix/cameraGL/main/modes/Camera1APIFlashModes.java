@@ -78,7 +78,7 @@ public class Camera1APIFlashModes  extends FlashModes {
         if( flashModes == null || flashModes.size( ) == 0 )
             return null;
 
-        List<Integer> flashModes1 = new ArrayList<>( );
+        List<Integer> mappedFlashModes = new ArrayList<>( );
 
         int i = 0;
         while( i < flashModes.size( ) ) {
@@ -89,23 +89,23 @@ public class Camera1APIFlashModes  extends FlashModes {
 
                 if( mode.equals( Camera.Parameters.FLASH_MODE_OFF ) ) {
 
-                    if( isNotInList( flashModes1, Flash.Off ) )
-                        flashModes1.add( Flash.Off.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.Off ) )
+                        mappedFlashModes.add( Flash.Off.ordinal( ) );
 
                 } else if( mode.equals( Camera.Parameters.FLASH_MODE_ON ) ) {
 
-                    if( isNotInList( flashModes1, Flash.On ) )
-                        flashModes1.add( Flash.On.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.On ) )
+                        mappedFlashModes.add( Flash.On.ordinal( ) );
 
                 } else if( mode.equals( Camera.Parameters.FLASH_MODE_AUTO ) ) {
 
-                    if( isNotInList( flashModes1, Flash.Auto ) )
-                        flashModes1.add( Flash.Auto.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.Auto ) )
+                        mappedFlashModes.add( Flash.Auto.ordinal( ) );
 
                 } else if( mode.equals( Camera.Parameters.FLASH_MODE_RED_EYE ) ) {
 
-                    if( isNotInList( flashModes1, Flash.RedEyes ) )
-                        flashModes1.add( Flash.RedEyes.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.RedEyes ) )
+                        mappedFlashModes.add( Flash.RedEyes.ordinal( ) );
 
                 }
 
@@ -115,7 +115,7 @@ public class Camera1APIFlashModes  extends FlashModes {
 
         }
 
-        return flashModes1;
+        return mappedFlashModes;
 
     }
 

@@ -87,7 +87,7 @@ public class Camera1APIFocusModes extends FocusModes {
         if( focusModes == null || focusModes.size( ) == 0 )
             return null;
 
-        List<Integer> focusModes1 = new ArrayList<>( );
+        List<Integer> mappedFocusModes = new ArrayList<>( );
 
         int i = 0;
         while( i < focusModes.size( ) ) {
@@ -98,28 +98,28 @@ public class Camera1APIFocusModes extends FocusModes {
 
                 if( mode.equals( Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE ) ) {
 
-                    if( isNotInList( focusModes1, Focus.Picture ) )
-                        focusModes1.add( Focus.Picture.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Picture ) )
+                        mappedFocusModes.add( Focus.Picture.ordinal( ) );
 
                 } else if( mode.equals( Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO ) ) {
 
-                    if( isNotInList( focusModes1, Focus.Video ) )
-                        focusModes1.add( Focus.Video.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Video ) )
+                        mappedFocusModes.add( Focus.Video.ordinal( ) );
 
                 } else if( mode.equals( Camera.Parameters.FOCUS_MODE_AUTO ) ) {
 
-                    if( isNotInList( focusModes1, Focus.Auto ) )
-                        focusModes1.add( Focus.Auto.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Auto ) )
+                        mappedFocusModes.add( Focus.Auto.ordinal( ) );
 
                 } else if( mode.equals( Camera.Parameters.FOCUS_MODE_EDOF ) ) {
 
-                    if( isNotInList( focusModes1, Focus.Edof ) )
-                        focusModes1.add( Focus.Edof.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Edof ) )
+                        mappedFocusModes.add( Focus.Edof.ordinal( ) );
 
                 } else if( mode.equals( Camera.Parameters.FOCUS_MODE_MACRO ) ) {
 
-                    if( isNotInList( focusModes1, Focus.Macro ) )
-                        focusModes1.add( Focus.Macro.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Macro ) )
+                        mappedFocusModes.add( Focus.Macro.ordinal( ) );
 
                 }
 
@@ -129,7 +129,7 @@ public class Camera1APIFocusModes extends FocusModes {
 
         }
 
-        return focusModes1;
+        return mappedFocusModes;
 
     }
 

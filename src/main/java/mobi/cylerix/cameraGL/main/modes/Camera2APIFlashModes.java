@@ -126,7 +126,7 @@ public class Camera2APIFlashModes extends FlashModes {
      */
     private List<Integer> mappingToFlashModes( int[] flashModes ) {
 
-        List<Integer> flashModes1 = new ArrayList<>( );
+        List<Integer> mappedFlashModes = new ArrayList<>( );
 
         mIsAEModeOn = false;
 
@@ -141,36 +141,36 @@ public class Camera2APIFlashModes extends FlashModes {
 
                     mIsAEModeOn = true;
 
-                    if( isNotInList( flashModes1, Flash.Off ) )
-                        flashModes1.add( Flash.Off.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.Off ) )
+                        mappedFlashModes.add( Flash.Off.ordinal( ) );
 
                 break;
 
                 case CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH:
 
-                    if( isNotInList( flashModes1, Flash.Auto ) )
-                        flashModes1.add( Flash.Auto.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.Auto ) )
+                        mappedFlashModes.add( Flash.Auto.ordinal( ) );
 
                     break;
 
                 case CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH:
 
-                    if( isNotInList( flashModes1, Flash.On ) )
-                        flashModes1.add( Flash.On.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.On ) )
+                        mappedFlashModes.add( Flash.On.ordinal( ) );
 
                     break;
 
                 case CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH_REDEYE:
 
-                    if( isNotInList( flashModes1, Flash.RedEyes ) )
-                        flashModes1.add( Flash.RedEyes.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.RedEyes ) )
+                        mappedFlashModes.add( Flash.RedEyes.ordinal( ) );
 
                     break;
 
                 default:
 
-                    if( isNotInList( flashModes1, Flash.Off ) )
-                        flashModes1.add( Flash.Off.ordinal( ) );
+                    if( isNotInList( mappedFlashModes, Flash.Off ) )
+                        mappedFlashModes.add( Flash.Off.ordinal( ) );
 
                     break;
             }
@@ -179,7 +179,7 @@ public class Camera2APIFlashModes extends FlashModes {
 
         }
 
-        return flashModes1;
+        return mappedFlashModes;
 
     }
 

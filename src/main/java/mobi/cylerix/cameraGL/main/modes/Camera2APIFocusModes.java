@@ -114,7 +114,7 @@ public class Camera2APIFocusModes extends FocusModes {
      */
     private List<Integer> mappingToFocusModes( int[] focusModes ) {
 
-        List<Integer> focusModes1 = new ArrayList<>( );
+        List<Integer> mappedFocusModes = new ArrayList<>( );
 
         int i = 0;
         while( i < focusModes.length ) {
@@ -125,43 +125,43 @@ public class Camera2APIFocusModes extends FocusModes {
 
                 case CameraMetadata.CONTROL_AF_MODE_EDOF:
 
-                    if( isNotInList( focusModes1, Focus.Edof ) )
-                        focusModes1.add( Focus.Edof.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Edof ) )
+                        mappedFocusModes.add( Focus.Edof.ordinal( ) );
 
                     break;
 
                 case CameraMetadata.CONTROL_AF_MODE_MACRO:
 
-                    if( isNotInList( focusModes1, Focus.Macro ) )
-                        focusModes1.add( Focus.Macro.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Macro ) )
+                        mappedFocusModes.add( Focus.Macro.ordinal( ) );
 
                     break;
 
                 case CameraMetadata.CONTROL_AF_MODE_AUTO:
 
-                    if( isNotInList( focusModes1, Focus.Auto ) )
-                        focusModes1.add( Focus.Auto.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Auto ) )
+                        mappedFocusModes.add( Focus.Auto.ordinal( ) );
 
                     break;
 
                 case CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO:
 
-                    if( isNotInList( focusModes1, Focus.Video ) )
-                        focusModes1.add( Focus.Video.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Video ) )
+                        mappedFocusModes.add( Focus.Video.ordinal( ) );
 
                     break;
 
                 case CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE:
 
-                    if( isNotInList( focusModes1, Focus.Picture ) )
-                        focusModes1.add( Focus.Picture.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Picture ) )
+                        mappedFocusModes.add( Focus.Picture.ordinal( ) );
 
                     break;
 
                 default:
 
-                    if( isNotInList( focusModes1, Focus.Off ) )
-                        focusModes1.add( Focus.Off.ordinal( ) );
+                    if( isNotInList( mappedFocusModes, Focus.Off ) )
+                        mappedFocusModes.add( Focus.Off.ordinal( ) );
 
                     break;
 
@@ -171,7 +171,7 @@ public class Camera2APIFocusModes extends FocusModes {
 
         }
 
-        return focusModes1;
+        return mappedFocusModes;
 
     }
 
