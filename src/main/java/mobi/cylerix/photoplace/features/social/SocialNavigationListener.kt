@@ -125,7 +125,7 @@ class SocialNavigationListener(internal val fragment: SocialFragment) : Navigati
                                     .setAvailableProviders(providers)
                                     .setIsSmartLockEnabled(true)
                                     .build(),
-                            1547)
+                            SocialFragment.RC_SIGN_IN)
                 }
                 else {
                     // Logging out happens only from the positive button; cancelling leaves the

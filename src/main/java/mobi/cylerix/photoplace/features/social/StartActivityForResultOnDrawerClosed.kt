@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import mobi.cylerix.photoplace.R
+import mobi.cylerix.photoplace.presentation.ui.activities.MainActivity
 
 /**
  * Launches the given intent only after the drawer finishes closing, detaching the one-shot
@@ -16,6 +17,6 @@ class StartActivityForResultOnDrawerClosed(private val outer: SocialNavigationLi
             outer.fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).removeDrawerListener(outer.fragment.postCloseDrawerListener!!)
         }
         // Results come back to the fragment under request code 7922.
-        outer.fragment.startActivityForResult(intent, 7922)
+        outer.fragment.startActivityForResult(intent, MainActivity.RC_SETTINGS)
     }
 }

@@ -275,7 +275,7 @@ public class TextEditorDialogFragment extends FullScreenDialogFragment
         super.onActivityResult(requestCode, resultCode, data);
 
         // Returned from the app settings screen
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (EasyPermissions.hasPermissions(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 myLocationManager.tryTurnOn();
             }
