@@ -48,9 +48,8 @@ public class NoInternetConnectionDialogFragment extends AbstractDialogFragment {
         // context check skips it if the fragment has already left.
         dialog.setOnShowListener(dialogInterface -> {
             if (!this.isDetached() && getContext() != null) {
-                // -1 and -2 are the positive and negative button ids.
-                dialog.getButton(-1).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
-                dialog.getButton(-2).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
             }
         });
         return dialog;
