@@ -120,10 +120,10 @@ public class GridGuideline extends View {
         int backCoordinates = xDivisions + 1;
         // For example 3 by 2 divisions with zDivisions 0 gives 4*3*1 = 12 vertices, stored as 36
         // floats.
-        int vortexCount = backCoordinates * (zDivisions + 1) * (yDivisions + 1);
+        int vertexCount = backCoordinates * (zDivisions + 1) * (yDivisions + 1);
 
         // three float components (x, y, z) per vertex
-        float[] vertexData = new float[3*vortexCount];
+        float[] vertexData = new float[3*vertexCount];
 
         int dataCount = 0;
 
@@ -145,13 +145,13 @@ public class GridGuideline extends View {
 
     /**
      * Generate indices data for grid dimension
-     * @param vortexCount number of vertices in the grid
+     * @param vertexCount number of vertices in the grid
      * @param indicesCount size of the returned index array
      * @param xDivisions grid width divisions
      * @param yDivisions grid height divisions
      * @param zDivisions grid depth divisions
      */
-    public static short[] indicesData(int vortexCount, int indicesCount,
+    public static short[] indicesData(int vertexCount, int indicesCount,
                                       int xDivisions, int yDivisions, int zDivisions) {
 
         // two indices per line
@@ -162,10 +162,10 @@ public class GridGuideline extends View {
         short indexCount = 0;
         // The segments are written in order, horizontal, then vertical, then depth, each fill
         // continuing from the count the previous one returned.
-        indexCount = fillHorizontalIndices(vortexCount, horizontalLength, indexData, indexCount);
-        indexCount = fillVerticalIndices(vortexCount, horizontalLength, verticalLength, indexData,
+        indexCount = fillHorizontalIndices(vertexCount, horizontalLength, indexData, indexCount);
+        indexCount = fillVerticalIndices(vertexCount, horizontalLength, verticalLength, indexData,
                 indexCount);
-        fillDepthIndices(vortexCount, horizontalLength, verticalLength, indexData, indexCount);
+        fillDepthIndices(vertexCount, horizontalLength, verticalLength, indexData, indexCount);
 
         return indexData;
     }
@@ -174,9 +174,9 @@ public class GridGuideline extends View {
      * Joins each vertex to its right-hand neighbour. It skips the last vertex of every row, where
      * (i+1) is a multiple of the row length, so no segment wraps to the next row.
      */
-    private static short fillHorizontalIndices(int vortexCount, int cycleStep,
+    private static short fillHorizontalIndices(int vertexCount, int cycleStep,
                                                short[] indexData, short indexCount) {
-        for (short i=0; i<vortexCount-1; i++) {
+        for (short i=0; i<vertexCount-1; i++) {
             // With a row length of 4, vertex 3 is skipped, so no segment joins it to vertex 4.
             if ((i+1)%cycleStep!=0) {
                 indexData[indexCount] = i;
@@ -193,9 +193,9 @@ public class GridGuideline extends View {
      * Joins each vertex to the one a row below it, skipping the last row of each layer of
      * blockSize rows so that no line crosses into the next layer.
      */
-    private static short fillVerticalIndices(int vortexCount, int cycleStep, int blockSize,
+    private static short fillVerticalIndices(int vertexCount, int cycleStep, int blockSize,
                                              short[] indexData, short indexCount) {
-        for (short i=0; i<vortexCount-cycleStep; i++) {
+        for (short i=0; i<vertexCount-cycleStep; i++) {
             if ((i%(cycleStep*blockSize))/cycleStep != blockSize-1) {
                 indexData[indexCount] = i;
                 indexData[indexCount+1] = (short) (i+cycleStep);
@@ -211,9 +211,9 @@ public class GridGuideline extends View {
      * Joins each vertex to the same point in the next layer. It adds nothing when zDivisions is 0,
      * because the loop bound is then 0.
      */
-    private static short fillDepthIndices(int vortexCount, int cycleStep, int blockSize,
+    private static short fillDepthIndices(int vertexCount, int cycleStep, int blockSize,
                                           short[] indexData, short indexCount) {
-        for (short i=0; i<vortexCount-cycleStep*blockSize; i++) {
+        for (short i=0; i<vertexCount-cycleStep*blockSize; i++) {
             indexData[indexCount] = i;
             indexData[indexCount+1] = (short) (i+cycleStep*blockSize);
 
