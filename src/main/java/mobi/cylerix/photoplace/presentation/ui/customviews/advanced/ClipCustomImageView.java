@@ -39,11 +39,11 @@ public class ClipCustomImageView extends ClipImageView {
 
         // Attributes are read with defStyle as the default style attribute and no default style
         // resource.
-        TypedArray attibutes = context.obtainStyledAttributes(attrs,
+        TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.CustomImageView,
                 defStyle, 0);
-        handleStyledAttributes(attibutes);
-        attibutes.recycle();
+        handleStyledAttributes(attributes);
+        attributes.recycle();
     }
 
     private void handleStyledAttributes(TypedArray attributes) {
