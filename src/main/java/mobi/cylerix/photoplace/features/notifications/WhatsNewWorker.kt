@@ -30,8 +30,8 @@ class WhatsNewWorker(val context: Context,
         // The application must be MyApplication or this cast throws. With an activity running, the
         // data goes straight to EventBus subscribers. Otherwise it is stored under the "next…"
         // keys, overwriting any earlier unshown post.
-        val range = (context.applicationContext as MyApplication).isActivityRunning()
-        if (range) {
+        val activityRunning = (context.applicationContext as MyApplication).isActivityRunning()
+        if (activityRunning) {
             EventBus.getDefault().post(WhatsNewFreshPostEvent(WhatsNewDialog.Data(postKey, imageUrl, title, message)))
         } else {
             PrivateSettings().getPreferences(context).edit()
