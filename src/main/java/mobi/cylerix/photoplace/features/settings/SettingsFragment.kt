@@ -368,12 +368,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun initSystemUnit(preferences: SharedPreferences) {
-        val darkMode = enumValues<SystemUnit>()
+        val systemUnits = enumValues<SystemUnit>()
         val key = getString(R.string.key_system_unit)
         // Same string-index scheme as dark mode: the stored value indexes SystemUnit constants. A
         // missing key falls back to "0", but a non-numeric or out-of-range value throws.
         val index = Integer.parseInt(preferences.getString(key, "0")!!)
-        val mode = darkMode[index]
+        val mode = systemUnits[index]
         findPreference<Preference>(key)!!.let {
             it.isPersistent = true
             it.setSummary(mode.id)
