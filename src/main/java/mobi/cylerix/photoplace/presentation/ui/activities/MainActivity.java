@@ -359,10 +359,10 @@ public class MainActivity extends ConfigurationActivity implements FragmentManag
     @Override
     public void onBackStackChanged() {
         FragmentManager fm = getSupportFragmentManager();
-        int bse = fm.getBackStackEntryCount();
+        int backStackEntryCount = fm.getBackStackEntryCount();
         final String tag = "MainActivity";
         Log.d(tag, "onBackStackChanged: begin");
-        for (int i = 0; i < bse; i++) {
+        for (int i = 0; i < backStackEntryCount; i++) {
             Log.d(tag, "onBackStackChanged: " + fm.getBackStackEntryAt(i).getName());
         }
         Log.d(tag, "onBackStackChanged: end");
