@@ -99,14 +99,14 @@ class PPGalleryAdapter(
             val calendar = Calendar.getInstance()
             calendar.time = positionData.date
 
-            val monthDA = calendar.time
-            val currentDA = Date()
+            val monthDate = calendar.time
+            val currentDate = Date()
 
             val dateFormat: SimpleDateFormat
 
             // The year is shown only for months outside the current year, e.g. "March" this year
             // but "March 2019" otherwise.
-            if (monthDA.getSupportYear() == currentDA.getSupportYear()) {
+            if (monthDate.getSupportYear() == currentDate.getSupportYear()) {
                 dateFormat = SimpleDateFormat("LLLL", Locale.getDefault())
             } else {
                 dateFormat = SimpleDateFormat("LLLL yyyy", Locale.getDefault())
