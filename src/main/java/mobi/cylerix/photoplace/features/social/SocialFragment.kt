@@ -594,7 +594,7 @@ class SocialFragment : BaseFragment() {
             deleteAll()
             val images = AndroidStorageHelper()
                     .findAllImages(requireContext().contentResolver)
-            val gmpfImages = images
+            val imageDetails = images
                     .map { RealmPictureDetails().apply {
                         path = it.path
                         val dimens = AndroidCompat.measureImage(it.path)
@@ -610,7 +610,7 @@ class SocialFragment : BaseFragment() {
                     } }
                     .toTypedArray()
 
-            save(gmpfImages.toList())
+            save(imageDetails.toList())
         }
     }
 
@@ -657,9 +657,9 @@ class SocialFragment : BaseFragment() {
                         .forEach {
                     (it.toString() + "/PhotoPlace")
                             .let { photoPlaceDirectory ->
-                                val wspp = File(photoPlaceDirectory)
-                                if (wspp.isDirectory) {
-                                    pictureFiles.addAll(wspp.list()
+                                val directory = File(photoPlaceDirectory)
+                                if (directory.isDirectory) {
+                                    pictureFiles.addAll(directory.list()
                                             .map { "$photoPlaceDirectory/$it" })
                                 }
                             }
@@ -695,13 +695,13 @@ class SocialFragment : BaseFragment() {
                                         // use metadata
                                         var widthText: String? = null
                                         var heightText: String? = null
-                                        var _is: FileInputStream? = null
+                                        var inputStream: FileInputStream? = null
                                         var retriever: MediaMetadataRetriever? = null
                                         try {
-                                            val fnm = File(it).absolutePath
-                                            _is = FileInputStream(fnm)
+                                            val filePath = File(it).absolutePath
+                                            inputStream = FileInputStream(filePath)
                                             retriever = MediaMetadataRetriever()
-                                            retriever.setDataSource(_is.fd)
+                                            retriever.setDataSource(inputStream.fd)
                                             widthText = retriever
                                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                                             heightText = retriever
@@ -712,7 +712,7 @@ class SocialFragment : BaseFragment() {
                                             // Release and close run even after a failure, so no
                                             // retriever or stream is left open for the file.
                                             retriever?.release()
-                                            _is?.close()
+                                            inputStream?.close()
                                         }
                                         // When metadata cannot be read, the size becomes 0 x 0
                                         // instead of failing the whole import.
