@@ -56,7 +56,7 @@ abstract class BaseAdapter constructor(fm: FragmentManager) : FragmentStatePager
         return instantiatedItemAdapterPosition[fragment]
     }
 
-    fun getView(adapterPosition: Int): Fragment? {
+    fun getFragment(adapterPosition: Int): Fragment? {
         return adapterPositionInstantiatedItem[adapterPosition]
     }
 
