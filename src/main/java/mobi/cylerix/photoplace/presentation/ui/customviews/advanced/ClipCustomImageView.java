@@ -49,7 +49,7 @@ public class ClipCustomImageView extends ClipImageView {
     private void handleStyledAttributes(TypedArray attributes) {
         // Index 0 is the first entry of the CustomImageView styleable; when it is absent the
         // resource id passed on is -1.
-        source = new ResourceImageSource(getResources(), attributes.getResourceId(0, -1));
+        source = new ResourceImageSource(getResources(), attributes.getResourceId(R.styleable.CustomImageView_CustomImageView_source, -1));
         // Both caches are skipped and the target is a fixed 2048 by 2048, unlike CustomImageView,
         // which sizes to its laid-out bounds.
         ImageLoadingOptions options = new ImageLoadingOptions.Builder()

@@ -70,6 +70,6 @@ public class CustomImageView extends AppCompatImageView {
 
     private void handleStyledAttributes(TypedArray attributes) {
         // Index 0 falls back to resource id -1 when the attribute is not set.
-        source = new ResourceImageSource(getResources(), attributes.getResourceId(0, -1));
+        source = new ResourceImageSource(getResources(), attributes.getResourceId(R.styleable.CustomImageView_CustomImageView_source, -1));
     }
 }

@@ -59,8 +59,8 @@ public class GridGuideline extends View {
     private void handleStylesAttributes(TypedArray attributes) {
         // Both counts default to 0, and onMeasure divides the layout size by them, using a step
         // of 0 for a count of 0.
-        xDivisions = attributes.getInt(0, 0);
-        yDivisions = attributes.getInt(1, 0);
+        xDivisions = attributes.getInt(R.styleable.GridGuideline_GridGuideline_xDivisions, 0);
+        yDivisions = attributes.getInt(R.styleable.GridGuideline_GridGuideline_yDivisions, 0);
     }
 
     @Override

@@ -49,14 +49,13 @@ public class DateLabel extends AutoResizeTextView
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DateLabel);
 
-        // Styleable indices are used directly: 1 is the pattern and 0 is the day offset. A missing
-        // pattern becomes an empty one, which formats to empty text.
-        pattern = typedArray.getString(1);
+        // A missing pattern becomes an empty one, which formats to empty text.
+        pattern = typedArray.getString(R.styleable.DateLabel_DateLabel_pattern);
         if (pattern == null) {
             pattern = "";
         }
 
-        period = typedArray.getInt(0, 0);
+        period = typedArray.getInt(R.styleable.DateLabel_DateLabel_dayOffset, 0);
 
         typedArray.recycle();
 
