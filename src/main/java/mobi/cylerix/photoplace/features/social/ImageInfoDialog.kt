@@ -434,8 +434,7 @@ open class ImageInfoDialog : AbstractDialogFragment() {
      */
     private val chipSpacing: Int
         get() {
-            val value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
-            return value
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
         }
 
     internal fun showMap(geoLocation: Uri) {

@@ -64,8 +64,7 @@ class WhatsNewFragment() : AbstractDialogFragment(), OnItemClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_whats_new, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_whats_new, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -281,8 +281,7 @@ class TimeSpaceEditDialogFragment: AbstractDialogFragment() {
             .getPlaces("default").value
         // Only address-level place types are kept, and duplicate names collapse to the first
         // occurrence. A view model with no value yet gives an empty list.
-        val filteredPlaces = (places ?: emptyList()).filter {whitelistTypes.contains(it.type)  }.distinctBy {it.name}
-        return filteredPlaces
+        return (places ?: emptyList()).filter {whitelistTypes.contains(it.type)  }.distinctBy {it.name}
     }
 
     fun getFormattedDate(year: Int, month: Int, day: Int): String {
