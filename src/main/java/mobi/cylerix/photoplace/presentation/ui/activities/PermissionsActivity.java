@@ -389,9 +389,9 @@ public class PermissionsActivity extends AppCompatActivity
         {
             int count = 0;
 
-            for(String reurestPermission : permissionsRequest)
+            for(String requestPermission : permissionsRequest)
                 for(String templatePermission : permissionsTemplate)
-                    if(reurestPermission.equals(templatePermission))
+                    if(requestPermission.equals(templatePermission))
                         count++;
 
             if(count == permissionsTemplate.length)
