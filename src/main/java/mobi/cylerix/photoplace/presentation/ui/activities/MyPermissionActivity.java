@@ -91,8 +91,8 @@ public class MyPermissionActivity extends BaseActivity implements EasyPermission
             // than repeated on every start.
             if (!EasyPermissions.hasPermissions(this, REQUESTED_PERMISSIONS_ON_START)) {
                 if (EasyPermissions.hasPermissions(this, REQUIRED_PERMISSIONS_TO_START)) {
-                    FrequencyCapsManager fcm = ((PhotoPlaceApplication) getApplicationContext()).getFrequencyCapsManager();
-                    fcm.request(R.id.rc_request_permission_on_start, new FrequencyCapsManager.Callback() {
+                    FrequencyCapsManager frequencyCapsManager = ((PhotoPlaceApplication) getApplicationContext()).getFrequencyCapsManager();
+                    frequencyCapsManager.request(R.id.rc_request_permission_on_start, new FrequencyCapsManager.Callback() {
                         @Override
                         public void doSomething() {
                             EasyPermissions.requestPermissions(
