@@ -638,8 +638,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 	private int getRandomPosition(int bound) {
 		Random random = new Random();
 		// bound must be positive; execute guarantees this by returning early on an empty cursor.
-		int randomPosition = random.nextInt(bound);
-		return randomPosition;
+		return random.nextInt(bound);
 	}
 	
 	private boolean isPhotosWithExifExists(Cursor imageCursor) {

@@ -257,9 +257,7 @@ public class CustomAppWidgetUpdateService extends IntentService
 	
 	protected RemoteViews createInitializingRemoteView(Context context)
 	{
-		RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_appwidget_initializing);
-		
-		return remoteView;
+		return new RemoteViews(context.getPackageName(), R.layout.custom_appwidget_initializing);
 	}
 	
 	/**
@@ -297,9 +295,7 @@ public class CustomAppWidgetUpdateService extends IntentService
 		intent.putExtra(WIDGET_EXTRA_TYPE, widgetType);
 		
 		// The widget id is the request code, so each widget keeps its own share extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		
-		return pendingIntent;
+		return PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	protected void loadSharedData()
@@ -322,9 +318,7 @@ public class CustomAppWidgetUpdateService extends IntentService
 	{
 		// The file is named after the runtime class, so the 2x2 and 3x3 services keep separate
 		// skin state.
-		SharedPreferences prefs = getSharedPreferences(getClass().getName(), 0);
-		
-		return prefs;
+		return getSharedPreferences(getClass().getName(), 0);
 	}
 	
 	/**

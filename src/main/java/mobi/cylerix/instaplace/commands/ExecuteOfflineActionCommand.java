@@ -629,9 +629,7 @@ public class ExecuteOfflineActionCommand implements Command<Void>{
 		for(int i=0; i<4; ++i)
 			rectValues[i] = (float) jsonArray.getDouble(i);
 
-		RectF rect = new RectF(rectValues[0], rectValues[1], rectValues[2], rectValues[3]);
-		
-		return rect;
+		return new RectF(rectValues[0], rectValues[1], rectValues[2], rectValues[3]);
 	}
 	
 	private Bitmap getCroppedBitmap(Bitmap originalPicture, Matrix matrix, RectF cropRect, float cropScale){

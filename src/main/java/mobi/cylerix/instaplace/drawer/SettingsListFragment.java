@@ -93,9 +93,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
 	/** Called when create view */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View rootView = inflater.inflate(R.layout.list_settings, null);
-
-		return rootView;
+		return inflater.inflate(R.layout.list_settings, null);
 	}
 
 	/** Called once the view has been created; binds the controls to the current settings */

@@ -10,7 +10,6 @@ public class TimerEvent extends Event {
 
     @Override
     public Intent getIntent() {
-        Intent intent = new Intent(EVENT_TICK);
-        return intent;
+        return new Intent(EVENT_TICK);
     }
 }

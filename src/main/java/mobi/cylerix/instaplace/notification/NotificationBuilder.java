@@ -111,8 +111,7 @@ public class NotificationBuilder {
     * @return intent opening the splash screen
     */
    static Intent getGeneralReceiverIntent(Context context) {
-      Intent intent = new Intent(context, SplashScreen.class);
-      return intent;
+      return new Intent(context, SplashScreen.class);
    }
 
    /**
@@ -122,8 +121,7 @@ public class NotificationBuilder {
     * @return intent opening the share screen
     */
    static Intent getDailyReceiverIntent(Context context) {
-      Intent intent = new Intent(context, ShareActivity.class);
-      return intent;
+      return new Intent(context, ShareActivity.class);
    }
 
    /**

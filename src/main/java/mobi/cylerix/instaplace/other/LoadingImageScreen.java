@@ -53,8 +53,7 @@ public class LoadingImageScreen {
 		if (mFragment == null) {
 			return null;
 		}
-		SlidingFragmentActivity activity = mFragment.getSlidingFragmentActivity();
-		return activity;
+		return mFragment.getSlidingFragmentActivity();
 	}
 	
 	private Context getContext() {
@@ -62,16 +61,14 @@ public class LoadingImageScreen {
 		if (activity == null) {
 			return null;
 		}
-		Context context = activity.getApplicationContext();
-		return context;
+		return activity.getApplicationContext();
 	}
 	
 	private FragmentActivity getActivity() {
 		if (mFragment == null) {
 			return null;
 		}
-		FragmentActivity activity = mFragment.getActivity();
-		return activity;
+		return mFragment.getActivity();
 	}
 	
 	public void showCloud() {

@@ -207,8 +207,7 @@ public class OfflineActionSQLHelper extends SQLiteOpenHelper implements IRelease
         
 
         // Returns the new row id, or -1 when the unique index made the insert be ignored.
-        long result = mInsertStatement.executeInsert();
-        return result;
+        return mInsertStatement.executeInsert();
     }
 
     public OfflineActionsCursor select() {
@@ -274,9 +273,7 @@ public class OfflineActionSQLHelper extends SQLiteOpenHelper implements IRelease
 
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_NAME_IS_EXECUTED, 1);
-        long result = db.update(TABLE_NAME, cv, COLUMN_NAME_ID + "=?", new String[] { String.valueOf(id) });
-
-        return result;
+        return db.update(TABLE_NAME, cv, COLUMN_NAME_ID + "=?", new String[] { String.valueOf(id) });
     }
 
     /**
@@ -289,9 +286,7 @@ public class OfflineActionSQLHelper extends SQLiteOpenHelper implements IRelease
             return -1;
         }
 
-        int result = db.delete(TABLE_NAME, COLUMN_NAME_IS_EXECUTED + "=?", new String[] {"1"});
-
-        return result;
+        return db.delete(TABLE_NAME, COLUMN_NAME_IS_EXECUTED + "=?", new String[] {"1"});
     }
 
     public static class OfflineActionsCursor extends SQLiteCursor {

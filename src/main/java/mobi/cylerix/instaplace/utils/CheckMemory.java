@@ -19,8 +19,7 @@ public class CheckMemory {
 		activityManager.getMemoryInfo(mi);
 		// Integer division truncates: 1,572,864,000 bytes available gives 1500, and anything under
 		// 1 MiB gives 0.
-		long availableMegs = mi.availMem / (1024*1024);
-		return availableMegs;
+		return mi.availMem / (1024*1024);
 	}
 
 	/**
