@@ -318,7 +318,7 @@ public class CustomAppWidgetUpdateService extends IntentService
 	{
 		// The file is named after the runtime class, so the 2x2 and 3x3 services keep separate
 		// skin state.
-		return getSharedPreferences(getClass().getName(), 0);
+		return getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -16,7 +16,7 @@ class OnResumeCameraRunnable implements Runnable {
     public void run() {
 
         // state 3 is video mode
-        if(cameraPreview.mState != 3) {
+        if(cameraPreview.mState != CameraPreview.STATE_VIDEO_PLAYING) {
 
             // Retries every 50 ms until the camera opens, unless the resume thread has been
             // interrupted.
