@@ -67,6 +67,7 @@ import mobi.cylerix.instaplace.fragments.MainFragment;
 import mobi.cylerix.instaplace.interfaces.IOverlay;
 import mobi.cylerix.instaplace.interfaces.IReleaseable;
 import mobi.cylerix.instaplace.managers.BroadcastManager;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.utils.AnalyticsUtils;
 import mobi.cylerix.instaplace.utils.BitmapUtils;
@@ -480,13 +481,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             BroadcastManager.sendBroadcast(new CameraFlashVisibilityEvent(VISIBLE));
             // This reapplies the flash mode the user last picked: 0 off, 1 on, 2 auto.
             switch (mControlFlash) {
-            case 0:
+            case Constants.CAMERA_FLASH_OFF:
                 flashCameraOff();
                 break;
-            case 1:
+            case Constants.CAMERA_FLASH_ON:
                 flashCameraOn();
                 break;
-            case 2:
+            case Constants.CAMERA_FLASH_AUTO:
                 flashCameraAuto();
                 break;
             }
@@ -764,15 +765,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // Cycles 0 off, 1 on, 2 auto, the same codes setUpCamera reapplies.
             mControlFlash = ++mControlFlash % 3;
             switch (mControlFlash) {
-            case 0:
+            case Constants.CAMERA_FLASH_OFF:
                 ib.setImageResource(R.drawable.button_flash_off);
                 flashCameraOff();
                 break;
-            case 1:
+            case Constants.CAMERA_FLASH_ON:
                 ib.setImageResource(R.drawable.button_flash_on);
                 flashCameraOn();
                 break;
-            case 2:
+            case Constants.CAMERA_FLASH_AUTO:
                 ib.setImageResource(R.drawable.button_flash_auto);
                 flashCameraAuto();
                 break;
@@ -786,11 +787,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // so a value of 2 left over from photo mode becomes 0 or 1 here.
             mControlFlash = ++mControlFlash % 2;
             switch (mControlFlash) {
-            case 0:
+            case Constants.CAMERA_FLASH_OFF:
                 ib.setImageResource(R.drawable.button_flash_off);
                 flashCameraOff();
                 break;
-            case 1:
+            case Constants.CAMERA_FLASH_ON:
                 ib.setImageResource(R.drawable.button_flash_on);
                 flashCameraTorch();
                 break;
@@ -1607,10 +1608,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         //Настройка вспышки
         switch (mControlFlash) {
-        case 0:
+        case Constants.CAMERA_FLASH_OFF:
             flashCameraOff();
             break;
-        case 1:
+        case Constants.CAMERA_FLASH_ON:
             flashCameraTorch();
             break;
         }
