@@ -31,7 +31,7 @@ public class NotificationManager {
     private List<LocalizationData> mPhotoLocalizationList;
     private List<LocalizationData> mPositionLocalizationList;
     private Context mContext;
-    private LatLng mLngLng;
+    private LatLng mLatLng;
     /**
      * Static, so it is shared by every instance; sendDailyRandomizedNotification reloads it from
      * StorageUtils before each use.
@@ -42,7 +42,7 @@ public class NotificationManager {
         mUserLocalizationList = NotificationSQLUtils.getAllNotificationUserTable();
         mPhotoLocalizationList = NotificationSQLUtils.getAllNotificationPhotoTable();
         mPositionLocalizationList = NotificationSQLUtils.getAllNotificationPositionTable();
-        mLngLng = latLng;
+        mLatLng = latLng;
         mContext = context;
     }
 
@@ -62,9 +62,9 @@ public class NotificationManager {
         // compares against it and finds no distance.
         if (mUserLocalizationList.isEmpty()) {
             long date = System.currentTimeMillis();
-            LocalizationData localizationData = new LocalizationData(mLngLng, date);
+            LocalizationData localizationData = new LocalizationData(mLatLng, date);
             mUserLocalizationList.add(localizationData);
-            NotificationSQLUtils.insertNotificationUserData(mLngLng.toString(), date);
+            NotificationSQLUtils.insertNotificationUserData(mLatLng.toString(), date);
         } else {
             // Removing while indexing forward skips the element that slides into the removed slot,
             // so one pass may leave an expired entry until the next run.
@@ -83,7 +83,7 @@ public class NotificationManager {
                 removeFromPhotoLocationList(mPhotoLocalizationList.get(i));
             }
 
-        addToUserLocalizationList(mContext, mLngLng, System.currentTimeMillis());
+        addToUserLocalizationList(mContext, mLatLng, System.currentTimeMillis());
 
         // Columns are read by fixed index (1 path, 3 name, 11 latitude, 12 longitude, 13 date).
         // This depends on the column order of the MediaStore projection, which passes null and so
@@ -187,7 +187,7 @@ public class NotificationManager {
                 double lat1 = mUserLocalizationList.get(i).getLatLng().latitude;
                 double lng1 = mUserLocalizationList.get(i).getLatLng().longitude;
 
-                int distance = MathHelper.calculateDistanceTo(mLngLng.latitude, mLngLng.longitude, lat1, lng1);
+                int distance = MathHelper.calculateDistanceTo(mLatLng.latitude, mLatLng.longitude, lat1, lng1);
 
                 if (distance <= 800) {
                     return false;
@@ -213,9 +213,9 @@ public class NotificationManager {
             StorageUtils.storeLastNotificationDate(System.currentTimeMillis());
             LocalizationData userData = new LocalizationData(latLng, localizationDate);
             mUserLocalizationList.add(userData);
-            // Stores mLngLng rather than the latLng argument; the only caller passes the same
+            // Stores mLatLng rather than the latLng argument; the only caller passes the same
             // value.
-            NotificationSQLUtils.insertNotificationUserData(mLngLng.toString(), localizationDate);
+            NotificationSQLUtils.insertNotificationUserData(mLatLng.toString(), localizationDate);
             String message = "addToUserLocalizationList() LatLng: " + userData.getLatLng().latitude + "/" + userData.getLatLng().longitude + " Date : " + localizationDate;
         }
     }
