@@ -448,8 +448,8 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem>{
 			View child = holder.smallBitmaps.getChildAt(i);
 			if (child instanceof ImageView) {
 				if (holder.position == position) {
-					ImageView smallBitman = (ImageView) child;
-					smallBitman.setImageBitmap(mMockupSmall);
+					ImageView smallImageView = (ImageView) child;
+					smallImageView.setImageBitmap(mMockupSmall);
 					
 				} else {
 					// If the row has been reused, the whole load is abandoned.
