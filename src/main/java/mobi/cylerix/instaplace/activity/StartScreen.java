@@ -118,7 +118,7 @@ public class StartScreen extends FragmentActivity {
             int setID = data.getIntExtra("setID", -1);
             int skinID = data.getIntExtra("skinID", -1);
             long time = data.getLongExtra("time", -1);
-            int askFrom = data.getIntExtra("photoFrom", 1);
+            int photoFrom = data.getIntExtra("photoFrom", 1);
 
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             String imageFilePath = UriUtils.getPictureFilePathFromUri(getApplicationContext(), data.getData());
@@ -127,7 +127,7 @@ public class StartScreen extends FragmentActivity {
             intent.putExtra("setID", setID);
             intent.putExtra("skinID", skinID);
             intent.putExtra("time", time);
-            intent.putExtra("photoFrom", askFrom);
+            intent.putExtra("photoFrom", photoFrom);
             startActivity(intent);
         }
     }
