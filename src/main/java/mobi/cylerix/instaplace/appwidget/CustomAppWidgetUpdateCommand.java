@@ -55,7 +55,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 	private int mSkinSetId;
 	private int mSkinId;
 	
-	private int mError = 0;
+	private int mError = CustomAppWidgetError.NO_ERROR;
 	
 	private LocalizationModel mLocalizationModel;
 	
@@ -98,7 +98,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 		// Error 10 is also used for decoding and drawing failures, so it marks any failure to
 		// build a picture.
 		if (mContext == null) {
-			mError = 10;
+			mError = CustomAppWidgetError.ERROR_UNKNOWN;
 			return null;
 		}
 		
@@ -137,7 +137,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 			if (imageCursor != null) {
 				imageCursor.close();
 			}
-        	mError = 3;
+        	mError = CustomAppWidgetError.ERROR_NO_PICTURE;
         	return null;
         }
 
@@ -145,7 +145,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 		// moved, which is harmless since the loop repositions it.
 		if (!isPhotosWithExifExists(imageCursor)) {
 			imageCursor.close();
-			mError = 3;
+			mError = CustomAppWidgetError.ERROR_NO_PICTURE;
 			return null;
 		}
 		int totalNumberImages = imageCursor.getCount();
@@ -216,7 +216,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 		// The loop already rejects -1/-1, so this holds only as a second check on the chosen
 		// coordinates.
 		if (mLatitude == -1 && mLongitude == -1) {
-			mError = 5;
+			mError = CustomAppWidgetError.ERROR_NO_LOCATION;
 			return null;
 		}
 		
@@ -229,7 +229,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 								   orientation);
 
 		if (bmp == null) {
-			mError = 10;
+			mError = CustomAppWidgetError.ERROR_UNKNOWN;
 			return null;
 		}
 		
@@ -245,7 +245,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 		String line = "initializeGeocode() " + initializeGeocode;
 
 		if (!initializeGeocode) {
-			mError = 2;
+			mError = CustomAppWidgetError.ERROR_GEOCODE;
 			return null;
 		}
 		
@@ -270,9 +270,9 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 		boolean isSaved = (bmp != null) ? true : false;
 		
 		if (!isSaved) { 
-			mError = 10;
+			mError = CustomAppWidgetError.ERROR_UNKNOWN;
 		} else {
-			mError = 0;
+			mError = CustomAppWidgetError.NO_ERROR;
 		}
 		
 		return bmp;
@@ -333,7 +333,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 			
 			if (cacheKey == null) {
 				if (!NetworkUtils.isOnline(mContext)) {
-					mError = 4;
+					mError = CustomAppWidgetError.ERROR_OFFLINE;
 					return currentLocation;
 				}
 				
@@ -392,7 +392,7 @@ public class CustomAppWidgetUpdateCommand implements Command<Bitmap> {
 		if (!NetworkUtils.isOnline(mContext)) {
 			// Offline sets error 4 even though execute carries on; a later success resets the
 			// error to 0.
-			mError = 4;
+			mError = CustomAppWidgetError.ERROR_OFFLINE;
 			return false;
 		}
 
