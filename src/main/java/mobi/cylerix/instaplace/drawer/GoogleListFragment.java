@@ -31,6 +31,7 @@ import mobi.cylerix.instaplace.interfaces.IReleaseable;
 import mobi.cylerix.instaplace.managers.BroadcastManager;
 import mobi.cylerix.instaplace.model.GoogleVenuesModel;
 import mobi.cylerix.instaplace.service.GoogleVenuesService;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.utils.AnalyticsUtils;
 import mobi.cylerix.instaplace.utils.ScreenUtils;
 
@@ -138,7 +139,7 @@ public class GoogleListFragment extends ListFragment implements IReleaseable {
 									search_string);
 							mGoogleVenuesService.execute();
 						}
-					}, 700);
+					}, Constants.SEARCH_REFRESH_TIME);
 				}
 
 				@Override

@@ -36,6 +36,7 @@ import mobi.cylerix.instaplace.model.FoursquareModel;
 import mobi.cylerix.instaplace.model.LocalizationModel;
 import mobi.cylerix.instaplace.service.FacebookService;
 import mobi.cylerix.instaplace.service.FoursquareService;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.skin.PageIndicator;
 import mobi.cylerix.instaplace.skin.SkinsManager;
 import mobi.cylerix.instaplace.utils.AnalyticsUtils;
@@ -166,7 +167,7 @@ public class LocateListFragment extends ListFragment implements View.OnClickList
 				        		}
 				        	}				        	
 				        }
-				    }, 700); 
+				    }, Constants.SEARCH_REFRESH_TIME); 
 				}
 		    });
 
