@@ -210,7 +210,7 @@ public class GoogleListFragment extends ListFragment implements IReleaseable {
 			icon.setImageResource(getItem(position).iconRes);
 
 			TextView title = (TextView) convertView.findViewById(R.id.row_title);
-			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.width() * 0.00275f * 16f);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.width() * Constants.SCREEN_SCALE * 16f);
 			TextView title2 = (TextView) convertView.findViewById(R.id.row_title2);
 			title.setText(getItem(position).tag);
 			title2.setText(getItem(position).tag2);

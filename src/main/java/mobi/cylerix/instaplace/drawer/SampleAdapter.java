@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.utils.ScreenUtils;
 
@@ -59,7 +60,7 @@ public class SampleAdapter extends ArrayAdapter<SampleItem> {
 
 		// Text size scales with screen width: on a 1080 px wide screen it is 16 × 2.97, about 47.5
 		// px.
-		holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16 * (ScreenUtils.width() * 0.00275f));
+		holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16 * (ScreenUtils.width() * Constants.SCREEN_SCALE));
 		holder.title.setText(getItem(position).tag);
 		holder.title2.setText(getItem(position).tag2);
 		holder.icon.setImageResource(getItem(position).iconRes);

@@ -25,6 +25,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import java.io.InputStream;
 
 import mobi.cylerix.instaplace.fragments.MainFragment;
+import mobi.cylerix.instaplace.settings.Constants;
 
 public class LoadingImageScreen {
 	
@@ -45,7 +46,7 @@ public class LoadingImageScreen {
 		
 		mWidthScreen = widthScreen;
 		
-		final float SCALAR = 0.00275f;
+		final float SCALAR = Constants.SCREEN_SCALE;
 		textSize = 18 * (mWidthScreen * SCALAR);
 	}
 	

@@ -18,6 +18,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import mobi.cylerix.instaplace.fragments.MainFragment;
 import mobi.cylerix.instaplace.gesture.PhotoGestureListener;
+import mobi.cylerix.instaplace.settings.Constants;
 
 /**
  * Shows the two loading overlays, one while locating and one while loading data, then runs the
@@ -45,7 +46,7 @@ public class LoadingStartScreen {
 		mWidthScreen = widthScreen;
 		// Text size scales with screen width, e.g. 18 * (720 * 0.00275) = 35.64 for a 720-pixel
 		// screen.
-		mTextSize = 18 * (mWidthScreen * 0.00275f);
+		mTextSize = 18 * (mWidthScreen * Constants.SCREEN_SCALE);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.Typeface;
 import android.view.View;
 
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 
 public class CircularTextView extends View {
@@ -25,7 +26,7 @@ public class CircularTextView extends View {
 		tPaint.setColor(Color.WHITE);
 		// Text size scales with SkinsBase.mFontSize; for example a font size of 1000 gives 17 *
 		// 2.75 = 46.75 pixels.
-		tPaint.setTextSize(17 * (SkinsBase.mFontSize * 0.00275f));
+		tPaint.setTextSize(17 * (SkinsBase.mFontSize * Constants.SCREEN_SCALE));
 	}
 
 	@Override 
