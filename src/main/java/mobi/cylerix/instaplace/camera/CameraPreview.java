@@ -564,9 +564,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // Memory limits: above 800 px height with 32 or less, above 1200 with 64 or less,
                 // above 2000 with 256 or less. The returned size is the last 4:3 size found before
                 // the limit was crossed, not tempSize.
-                if ((tempSize.height > 800 && deviceMemory <= 32) ||
-                        (tempSize.height > 1200 && deviceMemory <= 64) ||
-                        (tempSize.height > 2000 && deviceMemory <= 256) || size.height >= 2560) {
+                if ((tempSize.height > 800 && deviceMemory <= Constants.RAM_LIMIT_ZERO) ||
+                        (tempSize.height > 1200 && deviceMemory <= Constants.RAM_LIMIT_LOW) ||
+                        (tempSize.height > 2000 && deviceMemory <= Constants.RAM_LIMIT_MEDIUM) || size.height >= 2560) {
                     return size;
                 }
             }
@@ -578,9 +578,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     size = tempSize;
                 }
 
-                if ((tempSize.height > 800 && deviceMemory <= 32) ||
-                        (tempSize.height > 1200 && deviceMemory <= 64) ||
-                        (tempSize.height > 2000 && deviceMemory <= 256) || size.height >= 2560) {
+                if ((tempSize.height > 800 && deviceMemory <= Constants.RAM_LIMIT_ZERO) ||
+                        (tempSize.height > 1200 && deviceMemory <= Constants.RAM_LIMIT_LOW) ||
+                        (tempSize.height > 2000 && deviceMemory <= Constants.RAM_LIMIT_MEDIUM) || size.height >= 2560) {
                     return size;
                 }
             }
