@@ -38,16 +38,16 @@ public class WidgetUpdateService extends Service {
 	private void widgetUpdate() {
 
 		// get data about widgets added
-		int appWidgetIds1 = getWidgetInstance2x2().length;
-		int appWidgetIds2 = getWidgetInstance3x3().length;
+		int widgetCount2x2 = getWidgetInstance2x2().length;
+		int widgetCount3x3 = getWidgetInstance3x3().length;
 
 		// refresh 2x2 widget
-		if (isWigdetAdded(appWidgetIds1)) {
+		if (isWigdetAdded(widgetCount2x2)) {
 			// update
 			refreshWidget2x2();
 		}
 		// refresh 3x3 widget
-		if (isWigdetAdded(appWidgetIds2)) {
+		if (isWigdetAdded(widgetCount3x3)) {
 			// update
 			refreshWidget3x3();
 		}
@@ -106,12 +106,12 @@ public class WidgetUpdateService extends Service {
 	/**
 	 * Checks if widget is added on the screen and running.
 	 * 
-	 * @param appWidgetIds
-	 *            the app widget ids
+	 * @param widgetCount
+	 *            the number of placed widgets of one size
 	 * @return the boolean
 	 */
-	private boolean isWigdetAdded(int appWidgetIds) {
+	private boolean isWigdetAdded(int widgetCount) {
 		// True when at least one widget of that size is placed.
-		return appWidgetIds != 0 ? true : false;
+		return widgetCount != 0 ? true : false;
 	}
 }
