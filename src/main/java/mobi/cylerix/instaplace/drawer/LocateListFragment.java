@@ -196,9 +196,9 @@ public class LocateListFragment extends ListFragment implements View.OnClickList
 	String mCityEditText = "";
 	/**
 	 * The four arrays are read in parallel and must be null together or non-null with equal
-	 * lengths; the loop bound is place.length. Does nothing when there is no context.
+	 * lengths; the loop bound is category.length. Does nothing when there is no context.
 	 */
-	public void addItems(String[] name, int[] str, String[] place, String[] iconName) {
+	public void addItems(String[] name, int[] distance, String[] category, String[] iconName) {
 		Context context = getContext();
 		 if(context != null) {
 
@@ -233,12 +233,12 @@ public class LocateListFragment extends ListFragment implements View.OnClickList
 				 int i = 0;
 				 // A venue at 350 m with category "Food" gets tag2 "Food, 350m", or just "350m"
 				 // when the category is empty.
-				 for (i = 0; i < place.length; ++i) {
+				 for (i = 0; i < category.length; ++i) {
 					 String name2 = name[i];
-					 String place2 = Integer.toString(str[i]) + "m";
+					 String place2 = Integer.toString(distance[i]) + "m";
 					 
-					 if (!place[i].equals("")) {
-						 place2 = place[i] + ", " + Integer.toString(str[i]) + "m";
+					 if (!category[i].equals("")) {
+						 place2 = category[i] + ", " + Integer.toString(distance[i]) + "m";
 					 }
 					 
 					 // Unknown icon names fall back to the default drawable;
