@@ -21,6 +21,7 @@ import mobi.cylerix.instaplace.interfaces.IReleaseable;
 import mobi.cylerix.instaplace.managers.BroadcastManager;
 import mobi.cylerix.instaplace.model.LocalizationModel;
 import mobi.cylerix.instaplace.model.ModelFacade;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.utils.LocationUtils;
 import mobi.cylerix.instaplace.utils.MathHelper;
@@ -249,7 +250,7 @@ public class GPSLocationListener implements LocationListener, IReleaseable {
             };
             // Runs on the handler's thread after 12 seconds; the Thread object is only used as a
             // Runnable and is never started.
-            mHandler.postDelayed(mThread, 12000L);
+            mHandler.postDelayed(mThread, Constants.GPS_GET_LAST_LOCATION);
         }
         // Always returns false, so refresh never calls onLocationStarted.
         return false;
