@@ -352,7 +352,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mVideoFromGalleryFile));
             // Request code 3 marks a video import, compared with 1 for the system gallery and 6 for
             // the gallery list.
-            startActivityForResult(mIntent, 3);
+            startActivityForResult(mIntent, REQUEST_PICK_VIDEO);
             mPhotoFromCamera = false;
         }
 
@@ -374,7 +374,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 // intent. Otherwise a toast says import is not supported.
                 if (mIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
                     StorageUtils.storePhotoGalleryFile(mPhotoGalleryFile);
-                    startActivityForResult(mIntent, 1);
+                    startActivityForResult(mIntent, REQUEST_PICK_IMAGE);
                 } else {
                     DialogUtils.showToast(getApplicationContext(),
                             ResourcesUtils.getString(R.string.gallery_import_not_supported));
@@ -382,7 +382,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             } else {
                 AnalyticsUtils.sendScreenStatistic("Gallery Memories");
                 Intent intent = new Intent(getApplicationContext(), GalleryListActivity.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, REQUEST_GALLERY_INSTA);
             }
             mPhotoFromCamera = false;
         }
