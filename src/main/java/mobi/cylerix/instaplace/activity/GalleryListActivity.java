@@ -22,6 +22,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import java.io.File;
 
 import mobi.cylerix.instaplace.gallery.GalleryAdapter;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.tasks.AbstractTask;
 import mobi.cylerix.instaplace.tasks.LoadPhotoGalleryTask;
@@ -123,7 +124,7 @@ public class GalleryListActivity extends FragmentListActivity {
 
                     // The output file is stored first so it can be found again after the picker
                     // returns, even if the activity was recreated meanwhile.
-                    File outputPhotoFileToStore = PhotoUtils.getOutputMediaFile(3, getApplicationContext());
+                    File outputPhotoFileToStore = PhotoUtils.getOutputMediaFile(Constants.IMG_CROP, getApplicationContext());
                     StorageUtils.storePhotoGalleryFile(outputPhotoFileToStore);
 
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

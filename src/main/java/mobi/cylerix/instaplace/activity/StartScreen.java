@@ -24,6 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import mobi.cylerix.instaplace.amazon.AmazonTestsUtils;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.utils.DialogUtils;
 import mobi.cylerix.instaplace.utils.PhotoUtils;
 import mobi.cylerix.instaplace.utils.ResourcesUtils;
@@ -88,7 +89,7 @@ public class StartScreen extends FragmentActivity {
             }
             break;
             case R.id.start_screen_album_button:{
-                File mediaStorageDir = PhotoUtils.getOutputMediaFile(3, getApplicationContext());
+                File mediaStorageDir = PhotoUtils.getOutputMediaFile(Constants.IMG_CROP, getApplicationContext());
                 Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 intent.putExtra("return-data", true);

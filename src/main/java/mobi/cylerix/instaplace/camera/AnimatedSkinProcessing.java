@@ -370,7 +370,7 @@ public class AnimatedSkinProcessing implements IReleaseable{
 
                         // Each frame gets its own PNG file; files and filesString grow in step,
                         // one entry per frame, in frame order.
-                        final File fileImage = PhotoUtils.getOutputMediaFile(5, mContext);
+                        final File fileImage = PhotoUtils.getOutputMediaFile(Constants.IMG_SKIN, mContext);
                         FileOutputStream variable = null;
                         try {
                             variable = new FileOutputStream(fileImage);

@@ -1157,7 +1157,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     private File createFileOverlay(Bitmap bitmap) {
         // PhotoUtils type 5 is the overlay image file; type 4 is used for recorded video.
-        File file = PhotoUtils.getOutputMediaFile(5, getContext());
+        File file = PhotoUtils.getOutputMediaFile(Constants.IMG_SKIN, getContext());
 
         try {
             FileOutputStream out = new FileOutputStream(file);
@@ -1378,7 +1378,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public File getRecordedVideoPath() {
-        return PhotoUtils.getOutputMediaFile(4, getContext());
+        return PhotoUtils.getOutputMediaFile(Constants.IMG_VIDEO, getContext());
     }
 
     final int getScreenWidth() {

@@ -21,6 +21,7 @@ import mobi.cylerix.instaplace.fragments.MainFragment;
 import mobi.cylerix.instaplace.interfaces.IReleaseable;
 import mobi.cylerix.instaplace.model.LocalizationModel;
 import mobi.cylerix.instaplace.model.ModelFacade;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.utils.BitmapUtils;
 import mobi.cylerix.instaplace.utils.PhotoUtils;
 
@@ -118,7 +119,7 @@ public class PhotoHandler implements Camera.PictureCallback, IReleaseable {
 				addToView(bitmap2);
 
 				// The argument 1 is passed through to PhotoUtils as it stands.
-				final File pictureFile = PhotoUtils.getOutputMediaFile(1, getContext());
+				final File pictureFile = PhotoUtils.getOutputMediaFile(Constants.IMG_ORIGINAL, getContext());
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 				Bitmap bitmapToSave = null;

@@ -27,6 +27,7 @@ import mobi.cylerix.instaplace.model.LocalizationModel;
 import mobi.cylerix.instaplace.model.ModelFacade;
 import mobi.cylerix.instaplace.receivers.OfflineActionNotificationReceiver;
 import mobi.cylerix.instaplace.service.NetworkService;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.skin.SkinSets;
 import mobi.cylerix.instaplace.skin.SkinsBase;
@@ -414,7 +415,7 @@ public class ExecuteOfflineActionCommand implements Command<Void>{
 	
 	
 	private File getPictureFileSaveTo(Context context){
-		return PhotoUtils.getOutputMediaFile(2, context);
+		return PhotoUtils.getOutputMediaFile(Constants.IMG_FINAL, context);
 	}
 	
 	/**

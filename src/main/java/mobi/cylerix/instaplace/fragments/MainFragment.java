@@ -363,7 +363,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             // Other builds open the app's own gallery list.
             if (AmazonTestsUtils.isSimpleInterfaceVersion()) {
                 AnalyticsUtils.sendScreenStatistic("Gallery");
-                mPhotoGalleryFile = PhotoUtils.getOutputMediaFile(3,
+                mPhotoGalleryFile = PhotoUtils.getOutputMediaFile(Constants.IMG_CROP,
                         getApplicationContext());
 
                 Intent mIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -762,7 +762,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 public void run() {
                     try {
                         // A failure here is ignored, so the video is still shared without the location box.
-                        MP4ParserUtils.addXyzBox(dir, original, encoded, PhotoUtils.getOutputMediaFile(4, getApplicationContext()), mLocalizationModel.getLatitude(), mLocalizationModel.getLongitude(), 0.0);
+                        MP4ParserUtils.addXyzBox(dir, original, encoded, PhotoUtils.getOutputMediaFile(Constants.IMG_VIDEO, getApplicationContext()), mLocalizationModel.getLatitude(), mLocalizationModel.getLongitude(), 0.0);
                     } catch (Exception localException1) {
                     }
 
@@ -2684,7 +2684,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                         .getString(R.string.generic_error_message));
                         return;
                     }
-                    mPhotoGalleryFile = PhotoUtils.getOutputMediaFile(3, getApplicationContext());
+                    mPhotoGalleryFile = PhotoUtils.getOutputMediaFile(Constants.IMG_CROP, getApplicationContext());
                     StorageUtils.storePhotoGalleryFile(mPhotoGalleryFile);
                     StorageUtils.storePhotoGalleryUri(pickedUri);
 
@@ -3779,7 +3779,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                 } else {
                                     // The output file has to exist before PhotoProcessing is built, because the
                                     // success listener reads pictureFile2.
-                                    pictureFile2 = PhotoUtils.getOutputMediaFile(2, getApplicationContext());
+                                    pictureFile2 = PhotoUtils.getOutputMediaFile(Constants.IMG_FINAL, getApplicationContext());
                                     new PhotoProcessing(getActivity(), mSkinsManager, mPreviewCamera.mAttacher, mLayoutForeground, shareTagLast, mCurrentPhotoPath, pictureFile2, hashTags, new PhotoProcessing.PhotoProcessinglistener() {
                                         /**
                                          * Photo processing listener for the static skin path; it re-enables the
@@ -4755,7 +4755,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     final void onShareView() {
-        pictureFile2 = PhotoUtils.getOutputMediaFile(2, getApplicationContext());
+        pictureFile2 = PhotoUtils.getOutputMediaFile(Constants.IMG_FINAL, getApplicationContext());
 
         new PhotoProcessing(getActivity(), mSkinsManager,
                 mPreviewCamera.mAttacher, mLayoutForeground,

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import mobi.cylerix.instaplace.model.LocalizationModel;
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.skin.SkinSets;
 import mobi.cylerix.instaplace.skin.SkinsBase;
 import mobi.cylerix.instaplace.utils.PhotoUtils;
@@ -140,7 +141,7 @@ public class ShareGalleryTask extends AbstractTask<Void, Void, java.io.File> {
 		canvas.drawBitmap(backImage, 0f, 0f, null);
 
 		java.io.File picture_file = null;
-		picture_file = PhotoUtils.getOutputMediaFile(2, mContext);
+		picture_file = PhotoUtils.getOutputMediaFile(Constants.IMG_FINAL, mContext);
 
 		try {
 			FileOutputStream stream = new FileOutputStream(picture_file);

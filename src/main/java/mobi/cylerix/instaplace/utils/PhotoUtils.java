@@ -27,6 +27,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import mobi.cylerix.instaplace.settings.Constants;
 import mobi.cylerix.instaplace.settings.Settings;
 import mobi.cylerix.instaplace.skin.SkinsManager;
 
@@ -60,23 +61,23 @@ public class PhotoUtils {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
 		File mediaFile;
-		if (type == 1) {
+		if (type == Constants.IMG_ORIGINAL) {
 			mediaFile = new File(mediaStorageDir.getPath() + File.separator
 					+ "instaplace_org_" + timeStamp
 					+ ".jpg");
-		} else if (type == 2) {
+		} else if (type == Constants.IMG_FINAL) {
 			mediaFile = new File(mediaStorageDir.getPath() + File.separator
 					+ "instaplace_" + timeStamp
 					+ ".jpg");
-		} else if (type == 3) {
+		} else if (type == Constants.IMG_CROP) {
 			mediaFile = new File(mediaStorageDir.getPath() + File.separator
 					+ "instaplace_crop_" + timeStamp
 					+ ".jpg");
-		} else if (type == 4) {
+		} else if (type == Constants.IMG_VIDEO) {
 			mediaFile = new File(mediaStorageDir.getPath() + File.separator
 					+ "instaplace_org_vid_" + timeStamp
 					+ ".mp4");
-		} else if (type == 5) {
+		} else if (type == Constants.IMG_SKIN) {
 			mediaFile = new File(mediaStorageDir.getPath() + File.separator
 					+ "instaplace_skin_" + timeStamp + ".png");
 		} else if (type == 6) {
