@@ -26,9 +26,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
     private final List<ItemModel> itemModelList;
 
     public static BackgroundAdapter newInstance() {
-        BackgroundAdapter instance = new BackgroundAdapter();
-
-        return instance;
+        return new BackgroundAdapter();
     }
 
     public BackgroundAdapter() {
@@ -40,9 +38,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.holder__background, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -64,9 +60,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
 
     @Override
     public int getItemCount() {
-        int itemCount = itemModelList.size();
-
-        return itemCount;
+        return itemModelList.size();
     }
 
     public void setItemModelList(List<ItemModel> itemModelList) {

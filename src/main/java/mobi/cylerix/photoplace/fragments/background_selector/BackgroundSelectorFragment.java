@@ -60,8 +60,7 @@ public class BackgroundSelectorFragment extends AbstractFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_background_selector, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_background_selector, container, false);
     }
 
     @Override

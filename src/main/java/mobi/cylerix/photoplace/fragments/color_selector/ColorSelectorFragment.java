@@ -28,8 +28,7 @@ public class ColorSelectorFragment extends AbstractFragment {
     private ColorAdapter adapter;
 
     public static ColorSelectorFragment newInstance() {
-        ColorSelectorFragment fragment = new ColorSelectorFragment();
-        return fragment;
+        return new ColorSelectorFragment();
     }
 
     @Override
@@ -47,8 +46,7 @@ public class ColorSelectorFragment extends AbstractFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_editor__bottom_panel_colors_palette, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_editor__bottom_panel_colors_palette, container, false);
     }
 
     @Override

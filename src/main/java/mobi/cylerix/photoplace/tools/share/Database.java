@@ -80,11 +80,10 @@ public class Database {
                 break;
         }
         args = where.toArray(args);
-        int result = context.getContentResolver().delete(
+        return context.getContentResolver().delete(
                 contentUri,
                 selection,
                 args
         );
-        return result;
     }
 }
