@@ -256,10 +256,9 @@ open class QuickGalleryFragment : Fragment() {
                             parentFragmentManager.popBackStackImmediate()
                             enterEditor()
                         } else {
-                            val msg = R.string.failed_to_load_video_file
                             Toast.makeText(
                                 requireActivity(),
-                                msg,
+                                R.string.failed_to_load_video_file,
                                 Toast.LENGTH_SHORT
                             ).show()
                         }

@@ -32,8 +32,7 @@ class StickerCatalogFragment : AbstractFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_emoji_catalog, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_emoji_catalog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

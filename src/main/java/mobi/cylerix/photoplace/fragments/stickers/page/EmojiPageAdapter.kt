@@ -151,7 +151,7 @@ class EmojiPageAdapter(
     }
 
     private fun getEmojiTypeface(): Typeface? {
-        val emojiTypeface = try {
+        return try {
             // From API 24 the Noto font is tried first; if a font is missing, the emojione font is
             // tried next and finally the default typeface, so this never throws NotFoundException.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -165,7 +165,6 @@ class EmojiPageAdapter(
                 Typeface.DEFAULT
             }
         }
-        return emojiTypeface
     }
 
     /**

@@ -56,8 +56,7 @@ class StickerPageFragment : Fragment(), ItemClickListener {
   var itemSize: Int = 88
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    val view = inflater.inflate(R.layout.fragment_emoji_page, container, false)
-    return view
+    return inflater.inflate(R.layout.fragment_emoji_page, container, false)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
