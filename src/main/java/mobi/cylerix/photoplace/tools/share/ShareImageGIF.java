@@ -23,7 +23,7 @@ public class ShareImageGIF extends ShareBase {
     private int mDefaultSize = 512;
     private int mHDSize = 1024;
     private boolean isManyFrames;
-    private int mSVGDuration = -1;
+    private int mSVGDuration = GIFCreatorBase.DURATION_NONE;
 
     public ShareImageGIF(Activity activity, IShareCreator iShareCreator)
     {

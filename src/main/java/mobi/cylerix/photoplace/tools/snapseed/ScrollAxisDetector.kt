@@ -45,7 +45,7 @@ class ScrollAxisDetector(context: Context) {
         val action = ev.action
         // Masking with 0xff drops the pointer index bits, so POINTER_DOWN and POINTER_UP events
         // are matched regardless of which finger fired.
-        val actionMasked = action and 0xff
+        val actionMasked = action and MotionEvent.ACTION_MASK
         when (actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 initialMotionX = ev.x

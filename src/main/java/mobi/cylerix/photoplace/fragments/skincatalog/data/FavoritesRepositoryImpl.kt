@@ -39,7 +39,7 @@ FavoritesRepositoryImpl
     {
         // Mode 0 is MODE_PRIVATE, which overwrites the whole file, so the file always mirrors the
         // list.
-        IOTools.write(context.openFileOutput(path, 0), gson.toJson(data).toByteArray())
+        IOTools.write(context.openFileOutput(path, Context.MODE_PRIVATE), gson.toJson(data).toByteArray())
     }
 
     override
