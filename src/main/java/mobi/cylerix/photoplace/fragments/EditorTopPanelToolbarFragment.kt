@@ -1,5 +1,6 @@
 package mobi.cylerix.photoplace.fragments
 
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -215,7 +216,7 @@ class EditorTopPanelToolbarFragment : BaseFragment() {
             }
             R.id.settings -> {
                 val intent: Intent = Intent(context, SettingsActivity::class.java)
-                startActivityForResult(intent, 7922)
+                startActivityForResult(intent, RC_SETTINGS)
             }
         }
         // Every branch falls through to the super call, so this method never reports an item as
@@ -242,7 +243,7 @@ class EditorTopPanelToolbarFragment : BaseFragment() {
             activity.overridePendingTransition(R.anim.left_enter__500, R.anim.right_exit__500)
             // -1 is Activity.RESULT_OK; a cancelled pick or one with no data intent is dropped
             // without notifying the callback.
-            if (resultCode != -1 || data == null) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
                 return
             }
             val uri: Uri? = data.data
