@@ -404,7 +404,7 @@ public class CameraMiddlePanelFragment extends LoggerFragment implements DialogF
     public void onDialogResult(int requestCode, int resultCode, Bundle bundle) {
         // Only results for request code 1463 with RESULT_OK are handled. Each missing key leaves
         // the matching user-data field unchanged.
-        if (requestCode == 1463 && resultCode == DialogFragmentCallback.Companion.getRESULT_OK()) {
+        if (requestCode == EditorBottomPanelShareFragment.RC_TEXT_EDITOR && resultCode == DialogFragmentCallback.Companion.getRESULT_OK()) {
             if (bundle != null) {
                 UserData userData = (UserData) requireActivity().getIntent().getSerializableExtra("user_data");
                 if (userData == null) {

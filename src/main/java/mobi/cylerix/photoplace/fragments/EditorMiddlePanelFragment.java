@@ -2238,7 +2238,7 @@ public class EditorMiddlePanelFragment extends BaseFragment
     public void onDialogResult(int requestCode, int resultCode, Bundle data) {
         // Request code 1463 belongs to the text editor dialog. Only non-null fields overwrite the
         // stored UserData, and the pages rebuild so they show it. Stickers receive every result.
-        if (requestCode == 1463 && resultCode == DialogFragmentCallback.Companion.getRESULT_OK() && data != null) {
+        if (requestCode == EditorBottomPanelShareFragment.RC_TEXT_EDITOR && resultCode == DialogFragmentCallback.Companion.getRESULT_OK() && data != null) {
             UserData userData = (UserData) requireActivity().getIntent().getSerializableExtra("user_data");
             if (userData == null) {
                 userData = new UserData();
