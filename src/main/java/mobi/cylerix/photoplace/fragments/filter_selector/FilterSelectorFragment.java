@@ -69,7 +69,7 @@ public class FilterSelectorFragment extends AbstractFragment {
         super.onAttach(context);
         // Registers this tag with the back-stack manager under the "popBackStack" name.
         // onActivityCreated later binds that name to the back handler.
-        getBackStackPressedManager().addToBackStack(ViewGroup.LayoutParams.MATCH_PARENT,
+        getBackStackPressedManager().addToBackStack(-1,
                 getTag(),
                 "popBackStack");
     }
