@@ -235,7 +235,7 @@ class EditorTopPanelToolbarFragment : BaseFragment() {
                 object : ViewTools.ViewVisitor {
                     override fun visitView(view: View) {
                         if (view is Refreshable) {
-                            (view as Refreshable).refresh()
+                            view.refresh()
                         }
                     }
                 })
