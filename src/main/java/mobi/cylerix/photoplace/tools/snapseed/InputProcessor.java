@@ -40,11 +40,11 @@ public abstract class InputProcessor
 	public InputProcessor(Context context) {
 		this.context = context;
 		this.moveGestureDetector = new MoveGestureDetector(context,
-				getOnMoveGestureDetector());
+				getOnMoveGestureListener());
 		this.rotateGestureDetector = new RotateGestureDetector(context,
-				getOnRotateGestureDetector());
+				getOnRotateGestureListener());
 		this.scaleGestureDetector = new ScaleGestureDetector(context,
-				getOnScaleGestureDetector());
+				getOnScaleGestureListener());
 		this.moveGestureDetectorEnabled = true;
 		this.rotateGestureDetectorEnabled = true;
 		this.scaleGestureDetectorEnabled = true;
@@ -181,11 +181,11 @@ public abstract class InputProcessor
 	protected void innerTouch(MotionEvent motionEvent) {
 	}
 
-	protected abstract MoveGestureDetector.OnMoveGestureListener getOnMoveGestureDetector();
+	protected abstract MoveGestureDetector.OnMoveGestureListener getOnMoveGestureListener();
 
-	protected abstract RotateGestureDetector.OnRotateGestureListener getOnRotateGestureDetector();
+	protected abstract RotateGestureDetector.OnRotateGestureListener getOnRotateGestureListener();
 
-	protected abstract ScaleGestureDetector.OnScaleGestureListener getOnScaleGestureDetector();
+	protected abstract ScaleGestureDetector.OnScaleGestureListener getOnScaleGestureListener();
 
 	/**
 	 * Listeners are never removed and run in the order they were added.

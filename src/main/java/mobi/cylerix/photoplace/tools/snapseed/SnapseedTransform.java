@@ -96,7 +96,7 @@ public class SnapseedTransform extends ViewTransformBase {
     }
 
     @Override
-    protected MoveGestureDetector.OnMoveGestureListener getOnMoveGestureDetector() {
+    protected MoveGestureDetector.OnMoveGestureListener getOnMoveGestureListener() {
         return new MoveGestureDetector.SimpleOnMoveGestureListener() {
             @Override
             public boolean onMove(MoveGestureDetector detector) {
@@ -123,7 +123,7 @@ public class SnapseedTransform extends ViewTransformBase {
     }
 
     @Override
-    protected RotateGestureDetector.OnRotateGestureListener getOnRotateGestureDetector() {
+    protected RotateGestureDetector.OnRotateGestureListener getOnRotateGestureListener() {
         return new RotateGestureDetector.SimpleOnRotateGestureListener() {
             @Override
             public boolean onRotate(RotateGestureDetector detector) {
@@ -134,7 +134,7 @@ public class SnapseedTransform extends ViewTransformBase {
     }
 
     @Override
-    protected ScaleGestureDetector.OnScaleGestureListener getOnScaleGestureDetector() {
+    protected ScaleGestureDetector.OnScaleGestureListener getOnScaleGestureListener() {
         return new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
