@@ -34,12 +34,12 @@ class ExtractColorFromImage : AsyncTask<Bitmap, Void, List<Int>>() {
   private fun extractAndSort(palette: Palette): List<Int> {
     val colorsPalette = ArrayList<Int>()
 
-    colorsPalette.addAll(sortProcess(getMore(palette)))
+    colorsPalette.addAll(sortProcess(getSwatchColors(palette)))
 
     return colorsPalette
   }
 
-  private fun getMore(p: Palette): MutableList<Int> {
+  private fun getSwatchColors(p: Palette): MutableList<Int> {
     val colorsPalette = ArrayList<Int>()
 
     for (swatch in p.swatches) {
