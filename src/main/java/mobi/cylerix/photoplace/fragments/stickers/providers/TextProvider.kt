@@ -28,10 +28,10 @@ class TextProvider(private val context: Context) {
      * Returns the text for a sticker tag; unknown or null tags yield "unknown".
      */
     fun getText(provider: String?, attributes: Map<String, String>): String {
-        return getTextProvider2(provider, attributes).get()
+        return getTextProvider(provider, attributes).get()
     }
 
-    private fun getTextProvider2(tag: String?, attributes: Map<String, String>): Getter<String> {
+    private fun getTextProvider(tag: String?, attributes: Map<String, String>): Getter<String> {
         tag?.let {
             when(it) {
                 "date" -> {
