@@ -581,10 +581,10 @@ class StickerManager(
                         // SVG assets go through ImageLoader. Other assets are loaded by Glide from
                         // the android_asset path.
                         if (imageName.lowercase(Locale.getDefault()).endsWith("svg")) {
-                            val imageSoure =
+                            val imageSource =
                                 AssetImageSource(context.resources.assets, imageName)
                             val options = ImageLoadingOptions.Builder().skipDiskCache().build()
-                            ImageLoader.getInstance().display(imageSoure, options,
+                            ImageLoader.getInstance().display(imageSource, options,
                                 imageViewResult, imageViewResult.resources)
 
                         } else {
@@ -603,10 +603,10 @@ class StickerManager(
                                 else
                                     ResourcesCompat.getFont(fragmentActivity,
                                         R.font.emojione_android)
-                            val imageSoure = TextImageSource(symbol, symbol, 256f, typeface)
+                            val imageSource = TextImageSource(symbol, symbol, 256f, typeface)
                             val options = ImageLoadingOptions.Builder().skipMemoryCache()
                                 .skipDiskCache().config(Bitmap.Config.ARGB_8888).build()
-                            ImageLoader.getInstance().display(imageSoure, options,
+                            ImageLoader.getInstance().display(imageSource, options,
                                 imageViewResult, imageViewResult.resources)
                         }
                     }
