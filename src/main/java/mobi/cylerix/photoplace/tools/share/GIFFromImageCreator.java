@@ -229,10 +229,10 @@ public class GIFFromImageCreator extends GIFCreatorBase {
     }
 
     private Bitmap mergeBitmaps(Bitmap image, Bitmap skin) {
-        if (isBitmapNot(image)) {
+        if (isEmptyBitmap(image)) {
             return null;
         }
-        if (isBitmapNot(skin)) {
+        if (isEmptyBitmap(skin)) {
             return null;
         }
         Canvas canvas = new Canvas(image);
@@ -240,7 +240,7 @@ public class GIFFromImageCreator extends GIFCreatorBase {
         return image;
     }
 
-    private boolean isBitmapNot(Bitmap bitmap) {
+    private boolean isEmptyBitmap(Bitmap bitmap) {
         if (bitmap == null || bitmap.getByteCount() == 0 || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
             return true;
         }
@@ -368,7 +368,7 @@ public class GIFFromImageCreator extends GIFCreatorBase {
 
                     float duration = (System.currentTimeMillis() - mStart) / 1000f;
                     Console.info(getClass(), "ANIMATED GIF: Created. Time: " + duration);
-                    onSuccesFinishedGIF();
+                    onSuccessFinishedGIF();
                 }
 
                 @Override
@@ -430,7 +430,7 @@ public class GIFFromImageCreator extends GIFCreatorBase {
         onFinish();
     }
 
-    private void onSuccesFinishedGIF() {
+    private void onSuccessFinishedGIF() {
         onFinishedGIF();
 
         if (mIShareCreatorGIFImage != null) {

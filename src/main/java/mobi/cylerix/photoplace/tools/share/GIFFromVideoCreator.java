@@ -113,7 +113,7 @@ public class GIFFromVideoCreator extends GIFCreatorBase {
                     // Elapsed seconds since the command was built, e.g. 2500 ms logs 2.5.
                     float time = (System.currentTimeMillis() - mStart) / 1000.0f;
                     Console.info(getClass(), "ANIMATED GIF: Created. Time: " + time);
-                    onSuccesFinishedGIF();
+                    onSuccessFinishedGIF();
                 }
 
                 @Override
@@ -163,7 +163,7 @@ public class GIFFromVideoCreator extends GIFCreatorBase {
         deleteFile(mContext, 3, mPathIn);
     }
 
-    private void onSuccesFinishedGIF()
+    private void onSuccessFinishedGIF()
     {
         onFinishedGIF();
         if (mIShareCreatorGIFVideo != null)
