@@ -64,11 +64,11 @@ class ShareImage(activity: Activity, iShareCreator: IShareCreator) : ShareBase(a
             mImageCreator.setGfxFilterId(gfxFilterId)
             // Caps the output side at sqrt(maxMemory / 4) / 3 pixels. With a 256 MiB heap that is
             // sqrt(67108864) / 3 = 8192 / 3, about 2730 px per side.
-            val memoryClass =
+            val maxSideByMemory =
                     (Math.sqrt((Runtime.getRuntime().maxMemory() / 4).toDouble()) / 3).toInt()
             val availableFreeAreaWhenCached =
                     Rectangle(0f, 0f,
-                            memoryClass.toFloat(), memoryClass.toFloat())
+                            maxSideByMemory.toFloat(), maxSideByMemory.toFloat())
             val availableFreeAreaBound =
                     Rectangle(0f, 0f,
                             getSettings()!!.imageSize.toFloat(),
