@@ -105,9 +105,9 @@ class StickerManager(
     // in order to avoid any possible NullPointerException.
 
     init {
-        val metrics = fragmentActivity.resources
+        val resources = fragmentActivity.resources
         trashSensitive =
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, metrics.displayMetrics)
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)
 
         stickerTouchListener = object : View.OnTouchListener {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -550,12 +550,12 @@ class StickerManager(
                     layoutInflater.inflate(context, layout, parent) as ImageView
 
                 //SHORTCUT Limit the maximal size and keep aspect ratio
-                val metrics = fragmentActivity.resources
+                val resources = fragmentActivity.resources
                 // An image box is a fifth of the shorter screen side, such as 216 px on a
                 // 1080x1920 screen. The image keeps its aspect ratio inside that box.
-                val sz =
-                    min(metrics.displayMetrics.widthPixels, metrics.displayMetrics.heightPixels) / 5f
-                val viewport = Rectangle(0f, 0f, sz, sz)
+                val boxSide =
+                    min(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) / 5f
+                val viewport = Rectangle(0f, 0f, boxSide, boxSide)
                 // Both width and height attributes are required here; a missing one or a
                 // non-number throws. A height of zero gives an infinite or NaN ratio.
                 val ratio = attributes.getValue("width").toFloat() /
@@ -707,9 +707,9 @@ class StickerManager(
             // center at 250 in a 1000 px parent gives 0.25, which inflateSticker reads back the
             // same way.
             val stickerAnchor = getPosition(key, Vector2(0.5f, 0.5f))
-            val other = key.parent as ViewGroup
+            val parent = key.parent as ViewGroup
             val relativeAnchor = Vector2(
-                stickerAnchor.x / other.width, stickerAnchor.y / other.height)
+                stickerAnchor.x / parent.width, stickerAnchor.y / parent.height)
             value.horizontalBias = relativeAnchor.x
             value.verticalBias = relativeAnchor.y
         }
