@@ -275,17 +275,17 @@ open class QuickGalleryFragment : Fragment() {
     private fun getMetadataFromCurrentImageSource(): Metadata? {
         var metadata: Metadata? = null
         val intent = requireActivity().intent
-        val extra = intent.getParcelableExtra<Parcelable?>(
+        val imageUri = intent.getParcelableExtra<Parcelable?>(
             resources.getString(R.string.image_uri)
         )
-        if (extra != null) {
-            metadata = getMetadataFromUri(extra as Uri)
+        if (imageUri != null) {
+            metadata = getMetadataFromUri(imageUri as Uri)
         }
-        val extra1 = intent.getStringExtra(
+        val imagePath = intent.getStringExtra(
             getString(R.string.image_path)
         )
-        if (extra1 != null) {
-            metadata = getMetadataFromFile(extra1)
+        if (imagePath != null) {
+            metadata = getMetadataFromFile(imagePath)
         }
         return metadata
     }
