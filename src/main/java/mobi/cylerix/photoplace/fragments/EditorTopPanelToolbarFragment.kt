@@ -187,8 +187,8 @@ class EditorTopPanelToolbarFragment : BaseFragment() {
                         override fun onShow(dialog: DialogInterface) {
                             // onShow can fire after the fragment is gone, and requireContext would
                             // then throw, so button tinting is guarded.
-                            val bool = !isDetached
-                            if (isAdded && bool) {
+                            val notDetached = !isDetached
+                            if (isAdded && notDetached) {
                                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                     .setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
                                 alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
