@@ -105,9 +105,9 @@ public class GIFCreatorBase extends Database {
     }
 
     private String getFromText(String text, String subtextStart, String subtextEnd) {
-        boolean isStartNot = text.indexOf(subtextStart) == -1;
-        boolean isEndNot = text.indexOf(subtextEnd) == -1;
-        if (isStartNot || isEndNot) {
+        boolean isStartMissing = text.indexOf(subtextStart) == -1;
+        boolean isEndMissing = text.indexOf(subtextEnd) == -1;
+        if (isStartMissing || isEndMissing) {
             return "";
         }
         String output = text.substring(text.indexOf(subtextStart) + subtextStart.length());
