@@ -30,18 +30,18 @@ class FrequencyCapsManager {
     ) : Serializable
 
     interface Callback {
-        fun doSomething()
-        fun doSomethingElse()
+        fun onAllowed()
+        fun onRefused()
     }
 
     open class CallbackAdapter : Callback {
-        override fun doSomething() {}
-        override fun doSomethingElse() {}
+        override fun onAllowed() {}
+        override fun onRefused() {}
     }
 
     class StubCallback : Callback {
-        override fun doSomething() {}
-        override fun doSomethingElse() {}
+        override fun onAllowed() {}
+        override fun onRefused() {}
     }
 
     /**
@@ -59,9 +59,9 @@ class FrequencyCapsManager {
         }
         if (result) {
             history.getOrPut(requestCode) { mutableListOf() }.add(Date())
-            callback.doSomething()
+            callback.onAllowed()
         } else {
-            callback.doSomethingElse()
+            callback.onRefused()
         }
     }
 

@@ -11,7 +11,7 @@ import mobi.cylerix.photoplace.util.DimmedPromptBackground
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 
 class GotoCameraPromptCallback internal constructor(private val outer: GotoCameraPromptRunnable) : FrequencyCapsManager.Callback {
-    override fun doSomething() {
+    override fun onAllowed() {
         // Shows a tap target prompt over the camera button; the view must exist, since view!!
         // throws once the fragment's view is destroyed.
         MaterialTapTargetPrompt.Builder(outer.fragment)
@@ -38,6 +38,6 @@ class GotoCameraPromptCallback internal constructor(private val outer: GotoCamer
     /**
      * Nothing happens when the caps manager declines the prompt.
      */
-    override fun doSomethingElse() {
+    override fun onRefused() {
     }
 }

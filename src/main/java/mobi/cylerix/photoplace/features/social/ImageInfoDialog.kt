@@ -346,10 +346,10 @@ open class ImageInfoDialog : AbstractDialogFragment() {
         shareHintTask = object : Runnable {
             override fun run() {
                 // FrequencyCapsManager decides whether the share prompt may show this time.
-                // doSomething shows it and then saves the cap state, and doSomethingElse leaves
+                // onAllowed shows it and then saves the cap state, and onRefused leaves
                 // the screen as it is.
                 frequencyCapsManager.request(R.id.rc_share_prompt, object : FrequencyCapsManager.Callback {
-                    override fun doSomething() {
+                    override fun onAllowed() {
                         val shareView = requireView().findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.share)
                         MaterialTapTargetPrompt.Builder(this@ImageInfoDialog)
                                 .setTarget(shareView)
@@ -372,7 +372,7 @@ open class ImageInfoDialog : AbstractDialogFragment() {
                         }
                     }
 
-                    override fun doSomethingElse() {
+                    override fun onRefused() {
                         // do nothing
                     }
                 })

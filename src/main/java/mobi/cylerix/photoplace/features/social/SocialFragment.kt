@@ -389,12 +389,12 @@ class SocialFragment : BaseFragment() {
                     requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).lastUpdateTime)
                 .apply()
 
-            // The frequency cap decides between the new-module dialog (doSomething) and,
+            // The frequency cap decides between the new-module dialog (onAllowed) and,
             // otherwise, the intro dialog, and save() persists the counter straight after the
             // request.
             frequencyCapsManager.request(R.id.rc_new_module_info_dialog_step_1,
                 object : FrequencyCapsManager.CallbackAdapter() {
-                    override fun doSomething() {
+                    override fun onAllowed() {
                         if (!requireFragmentManager().isStateSaved) {
                             NewModuleInfoDialog
                                 .newInstance(
@@ -408,7 +408,7 @@ class SocialFragment : BaseFragment() {
                         }
                     }
 
-                    override fun doSomethingElse() {
+                    override fun onRefused() {
                         if (!MyProperties(requireContext()).isDoneIntroDialog) {
                             // The intro dialog is shown only when no instance with its tag exists
                             // or the existing one is detached, so two copies are never stacked.

@@ -229,12 +229,12 @@ public class ConfigurationActivity extends BillingActivity implements DialogFrag
             // "premium_dialog", or while any new-module dialog exists.
             if ((premiumDialogFragment == null || !premiumDialogFragment.isVisible())
                     && modulesDialogFragment == null) {
-                // doSomething runs when the premium cap allows a showing, and doSomethingElse runs
+                // onAllowed runs when the premium cap allows a showing, and onRefused runs
                 // when it does not. In the second case only the connection prompts are considered.
                 frequencyCapsManager.request(R.id.rc_premium_dialog, new FrequencyCapsManager.Callback() {
 
                     @Override
-                    public void doSomething() {
+                    public void onAllowed() {
                         boolean showNoNetwork = !isShowed(NoLocationDialogFragment.class.getName());
                         boolean showNoInternet = !isShowed(NoInternetConnectionDialogFragment.class.getName());
                         if (showNoNetwork && showNoInternet) {
@@ -338,7 +338,7 @@ public class ConfigurationActivity extends BillingActivity implements DialogFrag
                     }
 
                     @Override
-                    public void doSomethingElse() {
+                    public void onRefused() {
                         boolean showNoNetwork = !isShowed(NoLocationDialogFragment.class.getName());
                         boolean showNoInternet = !isShowed(NoInternetConnectionDialogFragment.class.getName());
                         if (showNoNetwork && showNoInternet && !myLocationManager.getAvailable()) {
@@ -364,7 +364,7 @@ public class ConfigurationActivity extends BillingActivity implements DialogFrag
         frequencyCapsManager.addFrequencyCap(rcHash, new FrequencyCapsManager.FrequencyCap(3, DateUtils.WEEK_IN_MILLIS * 52));
         frequencyCapsManager.request(rcHash, new FrequencyCapsManager.Callback() {
             @Override
-            public void doSomething() {
+            public void onAllowed() {
                 // Showing a DialogFragment after state is saved throws, so the dialog is skipped
                 // in that case. The cap is saved only when the dialog was actually shown.
                 if (!getSupportFragmentManager().isStateSaved()) {
@@ -378,7 +378,7 @@ public class ConfigurationActivity extends BillingActivity implements DialogFrag
             }
 
             @Override
-            public void doSomethingElse() {
+            public void onRefused() {
                 // premium dialog
                 showPremiumDialogSafety();
             }

@@ -94,7 +94,7 @@ public class MyPermissionActivity extends BaseActivity implements EasyPermission
                     FrequencyCapsManager frequencyCapsManager = ((PhotoPlaceApplication) getApplicationContext()).getFrequencyCapsManager();
                     frequencyCapsManager.request(R.id.rc_request_permission_on_start, new FrequencyCapsManager.Callback() {
                         @Override
-                        public void doSomething() {
+                        public void onAllowed() {
                             EasyPermissions.requestPermissions(
                                     new PermissionRequest.Builder(MyPermissionActivity.this,
                                             AndroidUtil.normalizeId(R.id.rc_required_permission),
@@ -105,7 +105,7 @@ public class MyPermissionActivity extends BaseActivity implements EasyPermission
                         }
 
                         @Override
-                        public void doSomethingElse() {
+                        public void onRefused() {
                         }
                     });
                 } else {

@@ -82,12 +82,12 @@ public class StartUpRulesTest {
         int[] shown = {0, 0};
         FrequencyCapsManager.Callback count = new FrequencyCapsManager.Callback() {
             @Override
-            public void doSomething() {
+            public void onAllowed() {
                 shown[0]++;
             }
 
             @Override
-            public void doSomethingElse() {
+            public void onRefused() {
                 shown[1]++;
             }
         };
