@@ -120,6 +120,7 @@ internal class AdsRepository(val context: Context, val analytics:AnalyticsCenter
 
             // Create an ad request.
             val adRequest = AdRequest.Builder().build()
+            loadAd(adRequest)
 
             AdLoadHook.onLoadRequest()
 
@@ -160,11 +161,9 @@ internal class AdsRepository(val context: Context, val analytics:AnalyticsCenter
 
                         onResult(SharedUIComponent.LOADING)
 
-                        context.getString(R.string.ad_unit_id_interstitial)
-
                         val adRequest = AdRequest.Builder().build()
 
-                        InterstitialLoadCallback(onResult, this, act)
+                        InterstitialAd.load(act, context.getString(R.string.ad_unit_id_interstitial), adRequest, InterstitialLoadCallback(onResult, this, act))
 
                         AdLoadHook.onLoadRequest()
 
@@ -198,9 +197,7 @@ internal class AdsRepository(val context: Context, val analytics:AnalyticsCenter
             Log.i(TAG, "loadRewarded() ${activity}")
             activity?.let { act ->
                 callback(SharedUIComponent.LOADING)
-                context.getString(R.string.ad_unit_id_rewarded)
-                AdRequest.Builder().build()
-                RewardedLoadCallback(this, callback, act)
+                RewardedAd.load(act, context.getString(R.string.ad_unit_id_rewarded), AdRequest.Builder().build(), RewardedLoadCallback(this, callback, act))
                 AdLoadHook.onLoadRequest()
             }
         }
@@ -236,9 +233,8 @@ internal class AdsRepository(val context: Context, val analytics:AnalyticsCenter
             Log.i(TAG, "preloadInterstitial() ${activity}")
             activity?.let { act ->
                 interstitialPreloading = true
-                context.getString(R.string.ad_unit_id_interstitial)
                 val adRequest = AdRequest.Builder().build()
-                PreloadInterstitialCallback(this, act)
+                InterstitialAd.load(act, context.getString(R.string.ad_unit_id_interstitial), adRequest, PreloadInterstitialCallback(this, act))
                 AdLoadHook.onLoadRequest()
             }
         }

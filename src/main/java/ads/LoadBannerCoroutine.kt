@@ -43,6 +43,7 @@ internal suspend fun loadBannerCoroutine(repository: AdsRepository, bannerView: 
 
                     // Create an ad request.
                     val adRequest = AdRequest.Builder().build()
+                    loadAd(adRequest)
 
                     AdLoadHook.onLoadRequest()
 

@@ -3,6 +3,7 @@ package ads
 import android.util.Log
 import androidx.fragment.app.M_2
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
 import hooks.AdLoadHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,13 +33,11 @@ internal suspend fun loadRewardedCoroutine(
                 // With a null activity nothing is requested and callback is never called.
                 activity?.let { act ->
                     callback(SharedUIComponent.LOADING)
-                    context.getString(R.string.ad_unit_id_rewarded)
-                    AdRequest.Builder().build()
-                    RewardedLoadCallback(
+                    RewardedAd.load(act, context.getString(R.string.ad_unit_id_rewarded), AdRequest.Builder().build(), RewardedLoadCallback(
                         repository,
                         callback,
                         act
-                    )
+                    ))
                     AdLoadHook.onLoadRequest()
                 }
             }

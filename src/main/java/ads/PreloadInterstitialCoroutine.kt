@@ -3,6 +3,7 @@ package ads
 import android.util.Log
 import androidx.fragment.app.M_2
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import hooks.AdLoadHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,12 +34,10 @@ internal suspend fun preloadInterstitialCoroutine(
                 activity?.let { act ->
                     interstitialPreloading = true
 
-                    context.getString(R.string.ad_unit_id_interstitial)
-                    AdRequest.Builder().build()
-                    PreloadInterstitialCallback(
+                    InterstitialAd.load(act, context.getString(R.string.ad_unit_id_interstitial), AdRequest.Builder().build(), PreloadInterstitialCallback(
                         repository,
                         act
-                    )
+                    ))
                     AdLoadHook.onLoadRequest()
                 }
             }
