@@ -222,13 +222,10 @@ class MessageTask : Runnable {
                     0,
                     "dispatchFrame: executing. Passing", frame.timestamp(), "to processors."
                 )
-                // Entries can never be processed here: a non-null one fails the cast, a null one fails the call.
+                // A processor that throws is logged, and the frame is still released.
                 for (processor in (controller.cameraView as CameraView).s) {
-                    if (processor != null) {
-                        throw ClassCastException()
-                    }
                     try {
-                        throw NullPointerException()
+                        processor.process(frame)
                     } catch (e: Exception) {
                         (controller.logger as CameraConfig).log(2, "Frame processor crashed:", e)
                     }
