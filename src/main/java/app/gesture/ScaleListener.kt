@@ -11,13 +11,13 @@ class ScaleListener(val target: Any, val kind: Int): ScaleGestureDetector.Simple
         when (this.kind) {
             0 -> {
                 val scaleFactor = detector.scaleFactor
-                val handler = this.target as TransformGestureHandler
+                val handler = this.target as SwipeTouchListener
                 // Each flag picks which scale axis the pinch factor multiplies, so one axis can be
                 // scaled alone.
-                if (handler.snapRotation) {
+                if (handler.moveX) {
                     handler.scale.x *= scaleFactor
                 }
-                if (handler.moveX) {
+                if (handler.moveY) {
                     handler.scale.y *= scaleFactor
                 }
                 return true

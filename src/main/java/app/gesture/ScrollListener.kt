@@ -9,8 +9,8 @@ class ScrollListener(val target: Any, val kind: Int) : com.facebook.appevents.i_
     override fun Z(detector: RotateGestureDetector) {
         when (this.kind) {
             0 -> {
-                val handler = this.target as TransformGestureHandler
-                if (handler.lockTilt) {
+                val handler = this.target as SwipeTouchListener
+                if (handler.snapRotation) {
                     // Subtracting the delta makes the z rotation turn opposite to the detector's
                     // rotation delta.
                     handler.rotation.z -= detector.rotationDelta()

@@ -59,7 +59,7 @@ class TransformListener(val target: Any, val kind: Int) : com.facebook.appevents
         when (this.kind) {
             0 -> {
 
-                val handler = this.target as TransformGestureHandler
+                val handler = this.target as SwipeTouchListener
                 val k = detector.focusDelta
                 // Each flag gates one axis of movement; when a flag is false that axis does not
                 // move.
@@ -72,13 +72,13 @@ class TransformListener(val target: Any, val kind: Int) : com.facebook.appevents
                 if (handler.lockRotation) {
                     // Vertical drag turns the x rotation; one screen height of drag changes it by
                     // 256, for example 1024 px of drag on a 2048 px screen subtracts 128.
-                    handler.rotation.x -= k.y / (handler.context.resources.displayMetrics.heightPixels / 256.0f)
+                    handler.rotation.x -= k.y / (handler.activity.resources.displayMetrics.heightPixels / 256.0f)
                 }
                 if (handler.lockScale) {
                     val info = handler.rotation
                     // Horizontal drag adds to the y rotation using the same 256-per-screen-width
                     // ratio.
-                    info.y = (k.x / (handler.context.resources.displayMetrics.widthPixels / 256.0f)) + info.y
+                    info.y = (k.x / (handler.activity.resources.displayMetrics.widthPixels / 256.0f)) + info.y
                 }
             }
             else -> {
