@@ -8,7 +8,7 @@ import k9.i_2
 import mobi.cylerix.photoweather.presentation.ui.customviews.advanced.DraggableBitmapView
 
 /**
- * Kind 0 expects host to be a DraggableImageDialog and kind 1 expects a LoginFragment; any other
+ * Kind 0 expects host to be a BitmapPreviewDialog and kind 1 expects a LoginFragment; any other
  * host throws ClassCastException.
  */
 class BackKeyListener(@JvmField val host: FullscreenDialogFragment, @JvmField val kind: Int) : DialogInterface.OnKeyListener {
@@ -18,9 +18,9 @@ class BackKeyListener(@JvmField val host: FullscreenDialogFragment, @JvmField va
                 var z = false
                 // back key pressed down
                 if (keyCode == 4 && event.action == 0) {
-                    val binding = (host as DraggableImageDialog).binding
+                    val binding = (host as BitmapPreviewDialog).binding
                     if (binding != null) {
-                        val v = binding.b_3 as DraggableBitmapView
+                        val v = binding.bitmapView as DraggableBitmapView
                         val d = v.image
                         // Back is consumed only when the image has been moved; otherwise it falls
                         // through and the dialog closes normally.
