@@ -35,6 +35,8 @@ class CommentAdapter(context: Context) : L_2<PostComment, t0_2>(PostDiffCallback
         val avatarUrl = item.getUserPhotoUrl()
         // A null or blank URL shows the bundled fallback avatar and starts no image load.
         if (avatarUrl == null || avatarUrl.isBlank()) {
+            // A load started for the holder's earlier row is cancelled, so its avatar can't land here.
+            com.bumptech.glide.Glide.with(holder.itemView.getContext()).clear(holder.avatarView)
             holder.avatarView.setImageResource(R.drawable.social_fallback_avatar)
         } else {
             com.bumptech.glide.b.f(holder.itemView.getContext())
