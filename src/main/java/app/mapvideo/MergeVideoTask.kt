@@ -43,7 +43,7 @@ internal class MergeVideoTask(
         if (videoFile != null) {
 
             // Only use location if the setting is enabled
-            val MapLocation = if ((config.settings as AppSettings).isSoundEnabled()) location else null
+            val MapLocation = if ((config.settings as AppSettings).isSaveLocation) location else null
             // Center-crop the bitmap to the desired aspect ratio.
             val imageWidth = bitmap.width.toFloat()
             val imageHeight = bitmap.height.toFloat()

@@ -41,4 +41,7 @@ class AppSettings(private val appContext: Context) : SettingsStore {
 
   override val isConfirmDelete: Boolean
     get() = preferences.getBoolean(appContext.getString(R.string.key_confirm_delete), true)
+
+  val isSaveLocation: Boolean
+    get() = preferences.getBoolean(appContext.getString(R.string.key_save_location), true)
 }
