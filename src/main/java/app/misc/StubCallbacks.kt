@@ -147,12 +147,12 @@ class StubCallbacks(@JvmField val kind: Int) : EngineCallback, Decoder2, Viewpor
     }
 
     @Throws(NoSuchAlgorithmException::class)
-    override fun createSignature(p: Provider?): Any {
-        // Kind 2 yields a KeyAgreement, any other kind a Signature; both request the same
-        // algorithm name, and a null provider falls back to the default provider lookup.
+    override fun createSignature(algorithm: String, p: Provider?): Any {
+        // Kind 2 yields a KeyAgreement, any other kind a Signature, for the algorithm asked for; a
+        // null provider falls back to the default provider lookup.
         return when (kind) {
-            2 -> if(p == null) KeyAgreement.getInstance("SHA-512") else KeyAgreement.getInstance("SHA-512",p )
-            else -> if(p == null) Signature.getInstance("SHA-512") else Signature.getInstance("SHA-512",p )
+            2 -> if(p == null) KeyAgreement.getInstance(algorithm) else KeyAgreement.getInstance(algorithm,p )
+            else -> if(p == null) Signature.getInstance(algorithm) else Signature.getInstance(algorithm,p )
         }
     }
 
