@@ -15,6 +15,10 @@ internal class NetworkStateMonitor(context: Context) : ConnectivityManager.Netwo
     private var isConnected = false
     private val lock = Any()
 
+    fun addCallback(callback: LocationCallback) = synchronized(lock) { callbacks.add(callback) }
+
+    fun removeCallback(callback: LocationCallback) = synchronized(lock) { callbacks.remove(callback) }
+
     /**
      * Every state change broadcasts the current isConnected to all callbacks under the lock, so a
      * listener may receive the same state more than once.

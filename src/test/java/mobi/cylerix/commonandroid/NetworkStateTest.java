@@ -14,6 +14,9 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import location.LocationCallback;
+import location.NetworkStateMonitor;
+
 import mobi.cylerix.commonandroid.manager.MyNetworkManager;
 
 import org.junit.Test;
@@ -81,5 +84,27 @@ public class NetworkStateTest {
         manager.onResume();
         assertFalse(manager.getAvailable());
         assertEquals(2, events.size());
+    }
+
+    @Test
+    public void theMonitorTellsItsCallbacksOfAConnection() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkStateMonitor monitor = new NetworkStateMonitor(app);
+        List<String> events = new ArrayList<>();
+        monitor.addCallback(new LocationCallback() {
+            @Override
+            public void onAvailable() {
+                events.add("available");
+            }
+
+            @Override
+            public void onUnavailable() {
+                events.add("unavailable");
+            }
+        });
+
+        monitor.onAvailable(app.getSystemService(ConnectivityManager.class).getActiveNetwork());
+
+        assertEquals(List.of("available"), events);
     }
 }
