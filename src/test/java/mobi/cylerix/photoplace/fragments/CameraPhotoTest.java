@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.view.Surface;
 import androidx.fragment.app.FragmentActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 import java.io.ByteArrayOutputStream;
 import mobi.cylerix.camera.CameraViewTest;
+import mobi.cylerix.cameraGL.main.model.ImageTransformations;
+import mobi.cylerix.cameraGL.main.utils.RatioData;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.StartProgram;
 import mobi.cylerix.photoplace.presentation.ui.activities.MyPermissionActivity;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -76,5 +82,25 @@ public class CameraPhotoTest {
         assertEquals(300, saved.getHeight());
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
+    }
+
+    @Test
+    @Config(application = android.app.Application.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSquarePhotoIsCutFromTheMiddleOfALandscapePicture() {
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(picture).drawRect(50, 0, 350, 300, red);
+        RatioData square = new RatioData();
+        square.set(1, 1);
+
+        Bitmap photo = new ImageTransformations(square, false, 0).getBitmap(picture, false, Surface.ROTATION_0, 0);
+
+        assertEquals(300, photo.getWidth());
+        assertEquals(300, photo.getHeight());
+        assertEquals(Color.RED, photo.getPixel(0, 150));
+        assertEquals(Color.RED, photo.getPixel(299, 150));
     }
 }

@@ -68,9 +68,9 @@ public class ImageTransformations {
         int x = 0;
         int y = 0;
 
-        // Landscape or square ratios crop vertically and portrait ratios crop horizontally,
+        // A crop that keeps the full width is offset vertically, any other horizontally,
         // matching the offsets set in setRatioData.
-        if( ratioData.getRatioX( ) >= ratioData.getRatioY( ) ) {
+        if( w == bitmap.getWidth( ) ) {
 
             if( isFilter )
                 matrix.postScale( scaleY, scaleY );
@@ -269,7 +269,7 @@ public class ImageTransformations {
         float xratio = (float)previewSurfaceWidth / surfaceHeight;
         float yratio = (float)surfaceWidth / surfaceWidth1;
 
-        if( ratioX >= ratioY ) {
+        if( surfaceHeight == previewSurfaceWidth ) {
 
             translateX = 0;
             translateY = (  surfaceWidth * 0.5f ) - ( surfaceWidth1 * 0.5f );
