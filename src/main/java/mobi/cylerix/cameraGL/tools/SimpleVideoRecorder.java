@@ -331,7 +331,7 @@ public class SimpleVideoRecorder
         if (mVideoPreviewSize.getWidth() > mVideoPreviewSize.getHeight())
         {
             // Case of LANDSCAPE mode.
-            width = (int) (mVideoPreviewSize.getWidth() / 4f);
+            width = mVideoPreviewSize.getWidth();
             height = mVideoPreviewSize.getHeight();
             float ratio = mScreenWidth / (width * 1f);
             width *= ratio;
