@@ -9,7 +9,7 @@ public class JavaScriptHandler
      * nothing here registers it.
      */
     @JavascriptInterface
-    void onReady()
+    public void onReady()
     {
         System.out.println("ready");
     }
