@@ -154,18 +154,17 @@ public class AmazonTestsUtils {
                     mShowStartScreen    = variation.getVariableAsBoolean(AmazonSettings.SHOW_START_SCREEN, mShowStartScreen);
                     mIsAmazonLoaded     = true;
 
-                    // The listener is notified before mSkinSetId is updated, so it can still see
-                    // the previous skin set id.
-                    if (mOnAmazonInsightsListener != null) {
-                        mOnAmazonInsightsListener.onComplete();
-                    }
-
                     // For example, a skin set of "TRAVEL" gives id 6, which is also stored as the
                     // last skin set.
                     int parsedSkinSet   = AmazonSkinSetsParser.parseSkinSetFromAmazon(mSkinSet);
                     mSkinSetId          = parsedSkinSet;
 
                     Settings.setLastSkinSet(parsedSkinSet);
+
+                    // The listener is notified after mSkinSetId is updated, so it sees the new id.
+                    if (mOnAmazonInsightsListener != null) {
+                        mOnAmazonInsightsListener.onComplete();
+                    }
 
                     String display = displaySettings();
                 }
