@@ -12,10 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import java.time.Duration;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.StartProgram;
@@ -92,16 +94,18 @@ public class StickersTest {
         return view.getY() + view.getHeight() / 2f;
     }
 
-    /** Opens the sticker catalog with the given button and picks the first sticker of its first page. */
-    private static void placeFirstSticker(FragmentActivity activity, int button) {
+    /** Opens the sticker catalog with the given button and picks the first sticker of the given page. */
+    private static void placeFirstSticker(FragmentActivity activity, int button, int pageNumber) {
         activity.findViewById(button).performClick();
         idle();
         FragmentManager fm = activity.getSupportFragmentManager();
         StickerCatalogFragment catalog = (StickerCatalogFragment) fm.findFragmentById(R.id.template_item_container);
         assertNotNull(catalog);
+        ((ViewPager) catalog.requireView().findViewById(R.id.view_pager)).setCurrentItem(pageNumber, false);
+        idle();
         RecyclerView page = null;
         for (Fragment fragment : catalog.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof StickerPageFragment && ((StickerPageFragment) fragment).getPosition() == 0) {
+            if (fragment instanceof StickerPageFragment && ((StickerPageFragment) fragment).getPosition() == pageNumber) {
                 page = fragment.requireView().findViewById(R.id.recycler_view);
             }
         }
@@ -116,8 +120,8 @@ public class StickersTest {
     @Test
     public void twoStickersArePlacedInTheMiddleOneIsMovedTurnedAndDroppedOnTheTrash() {
         FragmentActivity activity = (FragmentActivity) StartProgram.start();
-        placeFirstSticker(activity, R.id.sticker_button);
-        placeFirstSticker(activity, R.id.add_button);
+        placeFirstSticker(activity, R.id.sticker_button, 0);
+        placeFirstSticker(activity, R.id.add_button, 0);
         FragmentManager fm = activity.getSupportFragmentManager();
 
         ViewGroup layer = fm.findFragmentByTag(CameraMiddlePanelFragment.class.getName()).requireView().findViewById(R.id.sticker_layer);
@@ -164,5 +168,17 @@ public class StickersTest {
         assertEquals(2, layer.getChildCount());
         assertEquals(layer, first.getParent());
         assertEquals(layer.getWidth() / 2f, centreX(first), 1f);
+    }
+
+    @Test
+    public void anEmojiIsPlacedAsItsText() {
+        FragmentActivity activity = (FragmentActivity) StartProgram.start();
+        placeFirstSticker(activity, R.id.sticker_button, 6);
+
+        ViewGroup layer = activity.getSupportFragmentManager().findFragmentByTag(CameraMiddlePanelFragment.class.getName())
+                .requireView().findViewById(R.id.sticker_layer);
+        View sticker = layer.getChildAt(layer.getChildCount() - 1);
+        assertTrue(sticker instanceof TextView);
+        assertEquals("\uD83D\uDE00", ((TextView) sticker).getText().toString());
     }
 }

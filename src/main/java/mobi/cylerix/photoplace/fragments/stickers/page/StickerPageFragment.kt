@@ -124,7 +124,7 @@ class StickerPageFragment : Fragment(), ItemClickListener {
     when(itemData) {
       is UnicodeEmojiItemData -> {
         EventBus.getDefault().post(OnItemClickEvent("", mapOf(
-            "type" to "ImageView",
+            "type" to "TextView",
             "text" to itemData.unicode.value,
             "width" to "256",
             "height" to "256"

@@ -127,7 +127,7 @@ class StickerPageFragment : Fragment(), ItemClickListener {
                     OnItemClickEvent(
                         "",
                         mapOf(
-                            "type" to "ImageView",
+                            "type" to "TextView",
                             "text" to item.unicode.value,
                             "width" to "256",
                             "height" to "256"
