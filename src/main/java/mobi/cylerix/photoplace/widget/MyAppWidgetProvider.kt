@@ -39,19 +39,15 @@ open class MyAppWidgetProvider : BroadcastReceiver() {
                     onAppWidgetOptionsChanged(context, intent, AppWidgetManager.getInstance(context), appWidgetId, appWidgetOptions)
                 }
             }
-            // The enabled and disabled hooks are reached only when the broadcast carries a widget
-            // id.
+            // The system's enabled and disabled broadcasts carry no widget id, so their hooks get
+            // the -1 fallback.
             AppWidgetManager.ACTION_APPWIDGET_ENABLED -> {
                 val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
-                if (appWidgetId != -1) {
-                    onAppWidgetEnabled(context, intent, AppWidgetManager.getInstance(context), appWidgetId)
-                }
+                onAppWidgetEnabled(context, intent, AppWidgetManager.getInstance(context), appWidgetId)
             }
             AppWidgetManager.ACTION_APPWIDGET_DISABLED -> {
                 val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
-                if (appWidgetId != -1) {
-                    onAppWidgetDisabled(context, intent, AppWidgetManager.getInstance(context), appWidgetId)
-                }
+                onAppWidgetDisabled(context, intent, AppWidgetManager.getInstance(context), appWidgetId)
             }
         }
     }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.tools.share.ImportAndShareTest;
 import org.junit.Test;
@@ -63,5 +66,18 @@ public class AppWidgetATest {
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(400, shown.getWidth());
         assertEquals(300, shown.getHeight());
+    }
+
+    @Test
+    public void theFirstWidgetPlacedReachesTheEnabledHook() {
+        List<Integer> enabled = new ArrayList<>();
+        new MyAppWidgetProvider() {
+            @Override
+            public void onAppWidgetEnabled(Context context, Intent data, AppWidgetManager appWidgetManager, int appWidgetId) {
+                enabled.add(appWidgetId);
+            }
+        }.onReceive(RuntimeEnvironment.getApplication(), new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+
+        assertEquals(1, enabled.size());
     }
 }
