@@ -38,12 +38,14 @@ class SettingsActivity : BillingActivity() {
         val fragment = supportFragmentManager.findFragmentByTag("settings_fragment") as? SettingsFragment
         if (fragment != null && fragment.pendingUpdate) {
             // RESULT_OK is set before super.onBackPressed() finishes the activity, so the caller
-            // sees it only when settings changed.
+            // sees it only when settings changed. The activity finishes once the message is closed.
             setResult(Activity.RESULT_OK)
             val builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.settings_updated_title)
             builder.setMessage(R.string.settings_updated_message)
+            builder.setOnDismissListener { super.onBackPressed() }
             builder.show()
+            return
         }
 
         super.onBackPressed()
