@@ -217,6 +217,7 @@ public class SkinsManager implements IReleaseable {
 	public void initSets() {
 
 		mIsUp = true;
+		SkinsBase[] previousSet = actualSet;
 
 		// An unlisted value, including the animated set ids 12 and 13, leaves actualSet unchanged.
 		switch (controlMain) {
@@ -282,6 +283,12 @@ public class SkinsManager implements IReleaseable {
 
 			}
 			break;
+		}
+		// A replaced set is released, as onDestroy releases the last one.
+		if (previousSet != null && previousSet != actualSet) {
+			for (SkinsBase skin : previousSet) {
+				skin.release();
+			}
 		}
 
 		// GPS speed tracking runs only while the ARTLINES set is active and is released for every

@@ -29,6 +29,7 @@ public class Summer_9 extends SkinsBase {
 	 * Package-visible so the song receiver can set these labels directly.
 	 */
 	AutoScaleTextView mSongTitleLabel, mArtistLabel;
+	private SkinsSongInfoReceiver mReceiver;
 			
 	public Summer_9(RelativeLayout backgroundLayout,
 			LocalizationModel localizationModel, int widthScreen, int heightScreen, String skinName,
@@ -47,13 +48,18 @@ public class Summer_9 extends SkinsBase {
 		iF.addAction("com.android.music.playstatechanged");
 		iF.addAction("com.android.music.playbackcomplete");
 		
-		// The receiver is kept only in this local variable; nothing here unregisters it.
-		SkinsSongInfoReceiver mReceiver = new SkinsSongInfoReceiver(this);
+		// The receiver is unregistered when the skin is released.
+		mReceiver = new SkinsSongInfoReceiver(this);
 		mContext.registerReceiver(mReceiver , iF);
 
 		mListeningLabel.setText("I'm listening to");
 	}
 	
+	@Override
+	public void release() {
+		mContext.unregisterReceiver(mReceiver);
+	}
+
 	@Override
 	public void displayText() {
 		// Placeholder text until a broadcast brings a track name.
