@@ -416,11 +416,12 @@ public class ConfigurationActivity extends BillingActivity implements DialogFrag
         // not posted again when the activity restarts.
         handler.removeCallbacks(deleteExpiredCacheTask);
 
-        // Teardown mirrors onStart, which starts tracking only when the permission is held.
+        // onStart starts tracking only when the permission is held, but registers the callbacks
+        // of configureLocationAndWeather always, so they are always removed.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             locationAndWeatherTaskStarted = false;
-            deInitializeLocationAndWeather();
         }
+        deInitializeLocationAndWeather();
 
         // Pending dialog tasks are dropped so they do not run while the activity is stopped.
         handler.removeCallbacks(showNoLocationDialogTask);

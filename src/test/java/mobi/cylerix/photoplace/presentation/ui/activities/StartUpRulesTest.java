@@ -18,12 +18,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import mobi.cylerix.commonandroid.control.FrequencyCapsManager;
+import mobi.cylerix.commonandroid.manager.MyNetworkManager;
+import mobi.cylerix.commonandroid.manager.MyNetworkManagerProvider;
 import mobi.cylerix.commonjava.util.AndroidUtil;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.application.MainFragmentViewModel;
@@ -140,6 +144,19 @@ public class StartUpRulesTest {
 
         assertEquals(AppSettingsDialogHolderActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheAppWithoutLocationLeavesNoNetworkCallbacksBehind() throws Exception {
+        guideDone();
+        MainActivity activity = start();
+        MyNetworkManager network = ((MyNetworkManagerProvider) activity.getApplication()).getMyNetworkManager();
+        Field callbacks = MyNetworkManager.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+
+        assertTrue(((List<?>) callbacks.get(network)).isEmpty());
     }
 
     @Test
