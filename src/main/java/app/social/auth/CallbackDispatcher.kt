@@ -828,8 +828,7 @@ class CallbackDispatcher(
                         } else {
                             message
                         }
-                        ServerException(responseCode, errorMessage, 0)
-                        realtime.reportFailure()
+                        realtime.reportFailure(ServerException(responseCode, errorMessage, 0))
                     } else {
                         realtime.retryConnection()
                     }
