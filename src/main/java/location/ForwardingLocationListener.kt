@@ -36,9 +36,10 @@ internal class ForwardingLocationListener(private val manager: LocationTracker) 
         Log.d(TAG, "MyLocationManager.onProviderDisabled: provider = [$provider]")
         val isLocationProvider = provider == LocationManager.NETWORK_PROVIDER
                 || provider == LocationManager.GPS_PROVIDER
-        // Disabling either network or GPS marks location unavailable, even if the other provider
-        // is still enabled.
-        if (isLocationProvider && manager.isAvailable) {
+        // Location is marked unavailable only when neither network nor GPS is still enabled.
+        if (isLocationProvider && manager.isAvailable
+                && !manager.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                && !manager.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             manager.onLocationLost()
         }
     }

@@ -15,7 +15,7 @@ import json.JsonUtils
 
 internal class LocationTracker(private val context: Context) : LifecycleEventObserver {
 
-    private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val listener = ForwardingLocationListener(this)
     private val callbacks = mutableListOf<LocationAware>()
 

@@ -16,6 +16,9 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import location.LocationAware;
+import location.LocationTracker;
+
 import mobi.cylerix.commonandroid.manager.MyLocationManager;
 import mobi.cylerix.commonandroid.manager.MyLocationManagerProvider;
 
@@ -140,6 +143,37 @@ public class LocationTest {
         providers.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         idle();
         assertEquals(List.of("available", "losing", "available"), events);
+    }
+
+    @Test
+    public void theTrackerKeepsLocationWhileTheNetworkProviderOutlivesGps() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        providers.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        providers.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationTracker tracker = new LocationTracker(app);
+        tracker.addCallback(new LocationAware() {
+            @Override
+            public void onAvailable() {
+                events.add("tracker available");
+            }
+
+            @Override
+            public void onUnavailable() {
+                events.add("tracker lost");
+            }
+
+            @Override
+            public void onLocationChanged(Location location) {
+            }
+        });
+        tracker.startUpdates();
+
+        providers.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        idle();
+        assertTrue(tracker.isAvailable());
+        providers.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        idle();
+        assertEquals(List.of("tracker lost"), events);
     }
 
     @Test
