@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.DataSetObserver;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -35,9 +36,12 @@ import mobi.cylerix.appdal.parsers.FoursquareJsonParser;
 import mobi.cylerix.appdal.parsers.GeocoderJsonParser;
 import mobi.cylerix.appdal.parsers.GeocodingJsonParser;
 import mobi.cylerix.appdal.parsers.PlaceSearchJsonParser;
+import mobi.cylerix.appdal.providers.DataProvider;
 import mobi.cylerix.appdal.providers.DataProviderHelper;
 import mobi.cylerix.appdal.providers.FoursquareProvider;
 import mobi.cylerix.appdal.providers.PlaceProvider;
+import mobi.cylerix.photoplace.application.MyApplication;
+import mobi.cylerix.photoplace.presentation.ui.adapters.FacebookPlacesAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +124,26 @@ public class PlaceDataTest {
                 "{\"results\":[{\"name\":\"Museum\",\"types\":[\"point_of_interest\",\"museum\"]}]}")
                 .getResults().get(0).getTypes().get(0));
         assertNull(placeSearch.apply("{\"results\":7}"));
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void theNearbyPlacesListIsToldWhenFoursquareClearsItsVenues() {
+        FacebookPlacesAdapter places = new FacebookPlacesAdapter(RuntimeEnvironment.getApplication());
+        int[] changes = {0};
+        places.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        FoursquareProvider venues = DataProvider.getInstance().getFoursquareProvider();
+        venues.updateModel(new FoursquareJsonParser().apply("{\"response\":{\"venues\":[{\"name\":\"Cafe\"}]}}"));
+        assertEquals(1, places.getCount());
+
+        venues.updateModel(null);
+        assertEquals(0, places.getCount());
+        assertEquals(2, changes[0]);
     }
 
     @Test

@@ -99,8 +99,9 @@ class FacebookPlacesAdapter(context: Context) : TwoLineAdapter(context), Foursqu
                 val modelHolder = ModelHolder(line1, line2)
                 add(modelHolder)
             }
-            notifyDataSetChanged()
         }
+        // Also after a clear for null data, as automatic notifications are off.
+        notifyDataSetChanged()
     }
 
     private inner class CurrentPlaceRequestCallback : PlaceManager.OnRequestReadyCallback, GraphRequest.Callback {
