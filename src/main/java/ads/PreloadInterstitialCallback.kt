@@ -32,5 +32,8 @@ internal class PreloadInterstitialCallback(
      * Called when an ad is successfully loaded.
      */
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
+        // The preloaded ad is kept to be shown, and the flag is cleared as the request is done.
+        repository.interstitialAd = interstitialAd
+        repository.interstitialPreloading = false
     }
 }

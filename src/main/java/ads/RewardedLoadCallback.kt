@@ -43,5 +43,7 @@ internal class RewardedLoadCallback(
      * Called when an ad is successfully loaded.
      */
     override fun onAdLoaded(rewardedAd: RewardedAd) {
+        repository.rewardedAd = rewardedAd
+        callback(rewardedAd)
     }
 }
