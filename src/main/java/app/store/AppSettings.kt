@@ -44,4 +44,8 @@ class AppSettings(private val appContext: Context) : SettingsStore {
 
   val isSaveLocation: Boolean
     get() = preferences.getBoolean(appContext.getString(R.string.key_save_location), true)
+
+  /** The chosen logo image's address; empty when none is chosen. */
+  fun getCustomLogo(): String =
+    preferences.getString(appContext.getString(R.string.preference_custom_logo_image), "") ?: ""
 }

@@ -135,7 +135,7 @@ open class DynamicLogo(@NonNull context: Context, attrs: AttributeSet?) :
             val settings = preferences as AppSettings
             val key = settings.context.getString(2131952238)
             if (settings.sharedPreferences.getBoolean(key, false)) {
-                val logoUri = (preferences as AppSettings).getPreferredUnit()
+                val logoUri = (preferences as AppSettings).getCustomLogo()
                 // An empty stored value hides the image and returns early without loading
                 // anything.
                 if (logoUri.isEmpty()) {
