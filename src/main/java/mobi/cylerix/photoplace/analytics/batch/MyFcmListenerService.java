@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.apptentive.android.sdk.Apptentive;
+import com.batch.android.Batch;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -99,6 +100,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         {
             Intent ourIntent = new Intent(this, MainActivity.class);
 
+            /* Passes the Batch needed data to the intent, from the push as its intent carries it */
+            Intent pushIntent = new Intent();
+            for (Map.Entry<String, String> entry : data.entrySet()) {
+                pushIntent.putExtra(entry.getKey(), entry.getValue());
+            }
+            Batch.Push.appendBatchData(pushIntent, ourIntent);
             // A random ID keeps notifications apart, though two can collide and replace each
             // other.
             int id = (int) (Math.random() * Integer.MAX_VALUE);
@@ -108,6 +115,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             notificationManager.notify(id, builder.build());
+
+            /* Notify Batch that the notification has been displayed */
+            Batch.Push.onNotificationDisplayed(this, pushIntent);
         }
 
     }

@@ -49,6 +49,7 @@ public class PushTest {
         assertEquals("Try them on your photos", shadowOf(shown.get(0)).getContentText().toString());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("{}", shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra(MyFcmListenerService.KEY_BATCH));
         assertNotNull(notifications.getNotificationChannel("1"));
 
         Bundle apptentive = new Bundle();
