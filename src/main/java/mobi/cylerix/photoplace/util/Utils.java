@@ -171,16 +171,14 @@ public class Utils {
         Log.v(TAG, "date: " + dateMetadata);
         // Release happens before parsing because only the already extracted string is needed.
         mediaMetadataRetriever.release();
-        // The pattern expects values such as "20240101T120000.000Z"; any other shape falls through
-        // to the current time instead of null.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSSZ", Locale.getDefault());
+        // The pattern reads values such as "20240101T120000.000Z" (X takes the Z letter as well as
+        // an offset); any other shape gives null, as absent metadata does.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSSX", Locale.getDefault());
         try {
             return dateFormat.parse(dateMetadata);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // A date that cannot be parsed gives "now", while absent metadata gives null, so callers
-        // see the two cases differently.
-        return new Date();
+        return null;
     }
 }

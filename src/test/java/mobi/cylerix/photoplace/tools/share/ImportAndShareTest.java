@@ -229,6 +229,15 @@ public class ImportAndShareTest {
         assertEquals(151.2093, sydney.getLng(), 1e-4);
     }
 
+    @Test
+    public void aGalleryVideosDateIsReadFromItsDateTagOrLeftUnknown() throws Exception {
+        // The recorder's form, in UTC with the zone letter Z.
+        ShadowMediaMetadataRetriever.addMetadata("/sdcard/paris.mp4", MediaMetadataRetriever.METADATA_KEY_DATE, "20240101T120000.000Z");
+        ShadowMediaMetadataRetriever.addMetadata("/sdcard/sydney.mp4", MediaMetadataRetriever.METADATA_KEY_DATE, "2024");
+        assertEquals(1704110400000L, Utils.getDateFromVideoFile("/sdcard/paris.mp4").getTime());
+        assertNull(Utils.getDateFromVideoFile("/sdcard/sydney.mp4"));
+    }
+
     /** Whether the editor comes to show a landscape (or a portrait) photo. */
     private static boolean shownAfterLoading(PhotoView preview, boolean landscape) throws InterruptedException {
         for (int step = 0; step < 50; step++) {
