@@ -30,8 +30,8 @@ public class WidgetUpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		widgetUpdate();
-		// Every start updates the widgets at once; the return value is the default Service start
-		// mode.
+		// Every start updates the widgets at once, and the service then stops, its work done.
+		stopSelf(startId);
 		return super.onStartCommand(intent, flags, startId);
 	}
 

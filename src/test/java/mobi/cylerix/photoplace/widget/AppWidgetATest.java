@@ -2,6 +2,7 @@ package mobi.cylerix.photoplace.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import mobi.cylerix.instaplace.service.WidgetUpdateService;
 import mobi.cylerix.photoplace.R;
 import mobi.cylerix.photoplace.tools.share.ImportAndShareTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,6 +52,12 @@ public class AppWidgetATest {
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(MyIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals(5, started.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+    }
+
+    @Test
+    public void theWidgetUpdateServiceStopsOnceItHasUpdated() {
+        WidgetUpdateService service = Robolectric.buildService(WidgetUpdateService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
