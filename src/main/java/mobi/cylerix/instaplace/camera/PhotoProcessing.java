@@ -82,8 +82,8 @@ public class PhotoProcessing {
 		}
 		catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			// Only OutOfMemoryError reaches the listener. Other failures either throw out of the
-			// constructor or are logged inside doExecute.
+			// OutOfMemoryError and a failed save reach the listener; other failures throw out of
+			// the constructor.
 			mPhotoProcessinglistener.onPhotoProcessingError(R.string.error_out_of_memory);
 		}
 	}
@@ -175,6 +175,9 @@ public class PhotoProcessing {
 						localizationModel.getElevation());
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A photo that could not be saved whole is neither shared nor reported as done.
+				mPhotoProcessinglistener.onPhotoProcessingError(R.string.generic_error_message);
+				return;
 			}
 	
 			// Sharing is skipped in the simple-interface build, but onPostExecute still runs.

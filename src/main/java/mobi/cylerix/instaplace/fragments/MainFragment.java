@@ -3791,10 +3791,10 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                             // is touched.
                                             if (localContext != null) {
                                                 System.gc();
-                                                Toast.makeText(localContext, R.string.error_out_of_memory, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(localContext, value, Toast.LENGTH_SHORT).show();
                                                 buttonsOn();
                                                 // Turns off the foreground layout's drawing cache to free its bitmap
-                                                // after an out-of-memory failure.
+                                                // after a failure.
                                                 mLayoutForeground.setDrawingCacheEnabled(false);
                                             }
                                         }
@@ -4770,7 +4770,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                         // A null context means the fragment is detached, and the whole result is dropped.
                         if (localContext != null) {
                             System.gc();
-                            Toast.makeText(localContext, R.string.error_out_of_memory, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(localContext, i, Toast.LENGTH_SHORT).show();
                             // make buttons on
                             buttonsOn();
 
