@@ -7,4 +7,4 @@ import kotlin.jvm.internal.markers.KMutableList;
 /**
  * A java.util.List that also carries Kotlin's mutable-list marker.
  */
-public interface TrackedList extends List, KMutableList {}
+public interface TrackedList<E> extends List<E>, KMutableList {}
