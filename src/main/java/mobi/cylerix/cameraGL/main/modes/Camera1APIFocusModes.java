@@ -134,12 +134,12 @@ public class Camera1APIFocusModes extends FocusModes {
     }
 
     /**
-     * A null mode maps to continuous picture, but an Off mode reaches the default and maps to
-     * auto.
+     * A null mode maps to continuous picture where the device supports it, else to Off; Off
+     * reaches the default and maps to fixed focus.
      */
     private String mappingFromFocusMode( CameraModes.Focus focusMode ) {
 
-        focusMode = ( focusMode == null )? Focus.Picture : focusMode;
+        focusMode = ( focusMode == null )? ( isInList( Focus.Picture )? Focus.Picture : Focus.Off ) : focusMode;
 
         switch( focusMode ) {
 
@@ -159,7 +159,7 @@ public class Camera1APIFocusModes extends FocusModes {
                 return Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
 
             default:
-                return Camera.Parameters.FOCUS_MODE_AUTO;
+                return Camera.Parameters.FOCUS_MODE_FIXED;
 
         }
 
