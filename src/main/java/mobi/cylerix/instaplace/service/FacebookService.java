@@ -50,6 +50,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.List;
 
 import mobi.cylerix.instaplace.fragments.MainFragment;
@@ -438,11 +439,9 @@ public class FacebookService implements IReleaseable {
 					if (in != null) {
 						Bitmap tempBitmap = BitmapFactory.decodeStream(in);
 						
-						// A decode failure starts a fresh thread that tries the same download
-						// again. There is no limit on retries, so a URL that keeps failing to
-						// decode keeps spawning threads.
+						// Data that does not decode as an image leaves the person's avatar as it
+						// is; the download is not tried again.
 						if (tempBitmap == null) {
-							getFriendPicture(adapter, person, facebookId);
 							return;
 						} else if (tempBitmap.getWidth() != scanLenght) {
 							// The image is forced to square scanLenght by scanLenght. The circle
@@ -667,14 +666,17 @@ public class FacebookService implements IReleaseable {
 	        if (hasPublishPermission()) {
 			    OpenGraphObject photo_food = OpenGraphObject.Factory.createForPost("insta_weather_pro:photo");
                 photo_food.setProperty("title", "InstaWeatherPro");
-                photo_food.setProperty("image", "http://www.superwnetrze.pl/i/cms/szyld-kwadratowy-wc-blomus-signo-s.jpg");
 
 			    OpenGraphAction f_action = GraphObject.Factory.create(OpenGraphAction.class);
 			    f_action.setProperty("photo", photo_food);          
-			    f_action.setProperty("place", "121596758460");
+			    // As in sharePhoto, a place is attached only when one has been selected.
+			    if (FacebookVenuesModel.getFacebookSelectPlace().equals("") == false)
+			    	f_action.setProperty("place", FacebookVenuesModel.getFacebookSelectPlace());
 
+			    // The given file becomes the photo object's image.
 			    FacebookDialog shareDialog = new FacebookDialog.OpenGraphActionDialogBuilder(getActivity()
-			    		, f_action, "insta_weather_pro:share", "photo").build();
+			    		, f_action, "insta_weather_pro:share", "photo")
+			    		.setImageAttachmentFilesForObject("photo", Collections.singletonList(file)).build();
 			    
 			    // The share dialog's result comes back through onActivityResult and
 			    // dialogCallback.
