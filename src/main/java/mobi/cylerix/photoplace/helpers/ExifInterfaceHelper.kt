@@ -15,21 +15,21 @@ class ExifInterfaceHelper {
     }
 
     /**
-     * Only the requested keys are filled; a missing or unparsable EXIF datetime leaves DATETIME
-     * absent.
+     * Only the requested keys are filled; missing GPS tags leave the coordinates absent, and a
+     * missing or unparsable EXIF datetime leaves DATETIME absent.
      */
     fun query(path: String, projection: Array<String>): Map<String,Any> {
         val resultMap = mutableMapOf<String,Any>()
         val exifInterface = ExifInterface(path)
         if (projection.contains(LATITUDE) || projection.contains(LONGITUDE)) {
             val latLngFloat = FloatArray(2)
-            // If the image has no GPS tags, getLatLong returns false and the array stays (0, 0),
-            // so both coordinates are stored as 0.
-            exifInterface.getLatLong(latLngFloat)
-            if (projection.contains(LATITUDE)) {
+            // If the image has no GPS tags, getLatLong returns false and both coordinates are
+            // left absent.
+            val hasLatLong = exifInterface.getLatLong(latLngFloat)
+            if (hasLatLong && projection.contains(LATITUDE)) {
                 resultMap[LATITUDE] = latLngFloat[0]
             }
-            if (projection.contains(LONGITUDE)) {
+            if (hasLatLong && projection.contains(LONGITUDE)) {
                 resultMap[LONGITUDE] = latLngFloat[1]
             }
         }
