@@ -119,8 +119,6 @@ public class GIFFromImageCreator extends GIFCreatorBase {
         mFPS = 30;
         mImageProvider = imageProvider;
         mSkinProvider = skinProvider;
-        // The frames are cut from a square as large as the size limit that the caller passes.
-        bounds = new Rectangle(0, 0, caller, caller);
         // DURATION_NONE falls back to the default length set by the last start call or the field
         // initializer.
         mSVGDuration = duration == DURATION_NONE ? mDefaultDuration : duration;
