@@ -13,8 +13,7 @@ import mobi.cylerix.photoplace.data.imageinfo.ImageInfoRepository
  */
 class PictureDetailsRepository : ImageInfoRepository {
 
-    private val realm: Realm
-        get() = Realm.getDefaultInstance()
+    private val realm: Realm = Realm.getDefaultInstance()
 
     private fun all(realm: Realm = this.realm): List<RealmPictureDetails> =
         realm.where(RealmPictureDetails::class.java).findAll().sort("timestamp", Sort.ASCENDING)
