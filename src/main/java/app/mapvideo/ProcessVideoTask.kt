@@ -50,7 +50,7 @@ internal class ProcessVideoTask(
         }
 
         // Only use location if the setting is enabled
-        val MapLocation = if ((config.settings as AppSettings).isSoundEnabled()) location else null
+        val MapLocation = if ((config.settings as AppSettings).isSaveLocation) location else null
 
         // Call the VideoMerger process function
         val videoMerger = VideoMerger(map)

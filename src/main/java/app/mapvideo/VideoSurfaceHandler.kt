@@ -28,9 +28,9 @@ import java.util.Locale
 internal class VideoSurfaceHandler(
     private val context: Context, textureView: TextureView,
     private val sourceUri: String?,
-    private  val settings: SettingsStore,
+    val settings: SettingsStore,
     private val photoFilterRepository: FilterCatalog,
-    private val enabled: Boolean
+    val enabled: Boolean
 ) : TextureView.SurfaceTextureListener {
 
     /**
@@ -50,7 +50,7 @@ internal class VideoSurfaceHandler(
      * whose last path segment is the row id, then mapped to the DATA file path. Returns null if no
      * row matches or the query fails.
      */
-    private fun resolveVideoUri(uri: Uri): Uri? {
+    fun resolveVideoUri(uri: Uri): Uri? {
         if (MediaUtils.isLocalFileUri(uri))
             return uri
         var result: Uri? = null
