@@ -5,7 +5,7 @@ import androidx.work.WorkerParameters
 import crashlytics.TimeWindow
 import java.util.Calendar
 import mobi.cylerix.photowheater.data.weather.models.WeatherData
-import notification.NotificationData
+import notificationmodel.NotificationData
 import repository.WeatherRepository
 import utils.isTheSameDate
 
@@ -113,5 +113,5 @@ class WeatherForecastNotificationWorker(context: Context, workerParams: WorkerPa
     /**
      * Must stay equal to the tag passed in every NotificationData built above.
      */
-    override fun getNotificationTag(): String = "WeatherShotNotificationForecast"
+    override val notificationTag: String get() = "WeatherShotNotificationForecast"
 }
